@@ -1,0 +1,69 @@
+package app.document;
+
+import android.os.AsyncTask;
+
+import com.pelmenix.vizio.screencast.R;
+import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
+
+import ads.AdState;
+import app.media.MediaItem;
+import app.upload.PdfConverter;
+
+import java.io.File;
+
+/**
+ * Callback collecting the converted document images
+ */
+public class DocumentPickerCallback implements PdfConverter.UnzipListener
+{
+    public final DocumentFragment fragment;
+    public final String appId;
+    public final String title;
+
+    /**
+     * Ctr.
+     * @param fragment {@link DocumentFragment}
+     * @param appId String
+     * @param title String
+     */
+    public DocumentPickerCallback(DocumentFragment fragment, String appId, String title)
+    {
+        this.fragment = fragment;
+        this.appId = appId;
+        this.title = title;
+    }
+
+    /* (non-Javadoc)
+     * @see PdfConverter.UnzipListener#onFileSelected(java.io.File)
+     */
+    @Override
+    public void onFileSelected(File file)
+    {
+        file.getAbsolutePath();
+        MediaItem mediaItem = new MediaItem();
+        // Each converted file becomes one "jpg" item.
+        mediaItem.path = file.getAbsolutePath();
+        mediaItem.folderName = fragment.requireActivity().getResources().getString(R.string.app_name);
+        mediaItem.name = appId;
+        mediaItem.mediaType = 2;
+        mediaItem.extension = "jpg";
+        // AdState.mediaQueue must already be non-null before conversion calls back here.
+        AdState.mediaQueue.add(mediaItem);
+    }
+
+    /* (non-Javadoc)
+     * @see PdfConverter.UnzipListener#onDialogResult(boolean)
+     */
+    @Override
+    public void onDialogResult(boolean result)
+    {
+        // The progress dialog is dismissed only if it is still showing.
+        if ((fragment.progressDialog != null) && fragment.progressDialog.isShowing())
+        {
+            fragment.progressDialog.dismiss();
+        }
+
+        // The save and cast step runs whatever the value of result.
+        new SaveDocumentTask(fragment, appId, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}

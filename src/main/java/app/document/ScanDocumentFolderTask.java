@@ -1,0 +1,108 @@
+package app.document;
+
+import android.os.AsyncTask;
+
+import com.pelmenix.vizio.screencast.R;
+import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
+
+import ads.AdState;
+import app.media.MediaItem;
+import app.storage.AppStorage;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Class for scanning app document directory.
+ */
+public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
+{
+    public final DocumentFragment fragment;
+    public final String appPackage;
+    public final ArrayList items;
+    public final String label;
+
+    /**
+     * Ctr.
+     * @param fragment {@link DocumentFragment}
+     * @param appPackage String
+     * @param items ArrayList
+     * @param label String
+     */
+    public ScanDocumentFolderTask(DocumentFragment fragment, String appPackage, ArrayList items, String label)
+    {
+        this.fragment = fragment;
+        this.appPackage = appPackage;
+        this.items = items;
+        this.label = label;
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#doInBackground(Object[])
+     */
+    @Override
+    public Void doInBackground(Void... params)
+    {
+        // Only the first returned directory is scanned.
+        File[] paths = AppStorage.StorageVolumes.getExternalFilesDirs(fragment.requireActivity(), null);
+        // The folder scanned is "<first dir>/<app_name string>".
+        String documentAppFolderName = paths[0].getAbsolutePath() + File.separator + fragment.requireActivity().getResources().getString(R.string.app_name);
+        File folder = new File(documentAppFolderName);
+        folder.getAbsolutePath();
+        // listFiles returns null when the folder is missing, is not a directory, or cannot be
+        // read. In that case nothing is added.
+        File[] listOfFiles = folder.listFiles();
+
+        if (listOfFiles != null)
+        {
+            if (listOfFiles.length > 0)
+            {
+                for (int i = 0; i < listOfFiles.length; i++)
+                {
+                    if (listOfFiles[i].isDirectory())
+                    {
+                        // The subfolder must be named after the package with dots replaced by
+                        // underscores, e.g. "a.b.c" matches "a_b_c".
+                        if (appPackage.replace(".", "_").equals(listOfFiles[i].getName()))
+                        {
+                            listOfFiles[i].getName();
+                            File[] listWithAppName = listOfFiles[i].listFiles();
+                            // This throws NullPointerException when the matching subfolder cannot
+                            // be listed.
+                            for (int j = 0; j < Objects.requireNonNull(listWithAppName).length; j++)
+                            {
+                                MediaItem mediaItem = new MediaItem();
+                                mediaItem.name = appPackage;
+                                // Every file in the subfolder becomes an item tagged "jpg",
+                                // whatever its real extension.
+                                mediaItem.path = listWithAppName[j].getAbsolutePath();
+                                mediaItem.folderName = fragment.requireActivity().getResources().getString(R.string.app_name);
+                                mediaItem.mediaType = 2;
+                                mediaItem.extension = "jpg";
+                                items.add(mediaItem);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /* (non-Javadoc)
+     * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
+     */
+    @Override
+    public void onPostExecute(Void result)
+    {
+        super.onPostExecute(result);
+        // This runs on the UI thread after the scan, so the queue is complete before
+        // SaveDocumentTask starts.
+        AdState.mediaQueue = items;
+        // THREAD_POOL_EXECUTOR lets the save run alongside other tasks instead of waiting on the
+        // serial default executor.
+        new SaveDocumentTask(fragment, appPackage, label).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}

@@ -1,0 +1,91 @@
+package app.payload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+import app.json.JsonHelper;
+import app.model.JsonSerializable;
+
+/**
+ * Identifies app's locale on device.
+ */
+public class LocaleInfo implements JsonSerializable
+{
+    /**
+     * Local id.
+     */
+    public String localId;
+
+    /**
+     * Locale on device
+     */
+    public String locale;
+
+    /**
+     * Ctr.
+     */
+    public LocaleInfo() { }
+
+    /* (non-Javadoc)
+     * @see app.model.JsonSerializable#fromJson(org.json.JSONObject)
+     */
+    @Override
+    public void fromJson(JSONObject json)
+    {
+        // optString never throws here, which is why this fromJson declares no JSONException. A
+        // missing key leaves the field null.
+        localId = json.optString("localId", null);
+        locale = json.optString("locale", null);
+    }
+
+    /* (non-Javadoc)
+     * @see app.model.JsonSerializable#toJson(org.json.JSONStringer)
+     */
+    @Override
+    public void toJson(JSONStringer stringer) throws JSONException
+    {
+        // Null fields are left out, so a round trip keeps absent keys absent.
+        JsonHelper.putIfNotNull(stringer, "localId", localId);
+        JsonHelper.putIfNotNull(stringer, "locale", locale);
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Object#equals(java.lang.Object)
+     */
+    @Override
+    public boolean equals(Object obj)
+    {
+        if (this == obj)
+        {
+            return true;
+        }
+
+        // An exact class match is required, so subclasses never compare equal.
+        if ((obj == null) || (LocaleInfo.class != obj.getClass()))
+        {
+            return false;
+        }
+
+        LocaleInfo other = (LocaleInfo)obj;
+        if (localId != null ? !localId.equals(other.localId) : other.localId != null)
+        {
+            return false;
+        }
+
+        return (locale != null ? locale.equals(other.locale) : other.locale == null);
+    }
+
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode()
+    {
+        // The fields and their null handling match equals, so equal objects hash alike; both null
+        // gives 0.
+        int result = (localId != null ? localId.hashCode() : 0);
+        result = (31 * result) + (locale != null ? locale.hashCode() : 0);
+        return result;
+    }
+}

@@ -1,0 +1,15 @@
+package com.pelmenix.vizio.screencast.fragments;
+
+import app.adapters.ImageAdapter2;
+
+/**
+ * Album click listener tied to one ImageFragment, which creates it at field initialisation.
+ */
+public class AlbumClickHandler implements ImageAdapter2.AlbumClickListener {
+    
+    public final ImageFragment fragment;
+    
+    public AlbumClickHandler(ImageFragment imageFragment) {
+        this.fragment = imageFragment;
+    }
+}

@@ -1,0 +1,41 @@
+package com.pelmenix.vizio.screencast.fragments;
+
+import com.pelmenix.vizio.screencast.activities.MediaActivity;
+import model.MediaItem;
+import ads.AdManager.AdsController.AdCompletionListener;
+
+/**
+ * Runs after an ad completes. It shows the item's title, reveals the cast button and starts
+ * loading the item's bucket.
+ */
+public class ImageOpenCallback implements AdCompletionListener {
+    public final VideoFragment.VideoClickListener fragmentHolder;
+    public final MediaItem item;
+
+    @Override
+    public void onComplete() {
+
+        // A title that is empty or is the text "null" in any case leaves the current title
+        // unchanged.
+        if (item.title != null && !item.title.isEmpty() && !item.title.equalsIgnoreCase("") && !item.title.equalsIgnoreCase("null")) {
+            if (fragmentHolder.fragment.mediaCallback != null) {
+                String title = "" + item.title;
+                ((MediaActivity) fragmentHolder.fragment.mediaCallback).setTitleText(title);
+            }
+        }
+        String edited_link = item.bucketId;
+        if (fragmentHolder.fragment.mediaCallback != null) {
+            ((MediaActivity) fragmentHolder.fragment.mediaCallback).setCastButtonVisible(true);
+        }
+
+        // Loading starts even when mediaCallback is null, so only the UI updates above are
+        // skipped.
+        fragmentHolder.fragment.new VideoLoadTask(item.bucketId).execute();
+
+    }
+
+    public ImageOpenCallback(VideoFragment.VideoClickListener fragmentHolder, MediaItem item) {
+        this.fragmentHolder = fragmentHolder;
+        this.item = item;
+    }
+}
