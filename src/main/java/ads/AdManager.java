@@ -10,26 +10,57 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
-import c.h_2;
+import kotlin.ResultKt;
 import kotlin.text.StringsKt;
 import model.AdConfig;
 
 /**
- * Static ad hub. settings is read once from the remote config when the class loads. retryCount is
+ * Static ad hub. settings is read from the saved remote config at each load. retryCount is
  * one counter shared by the open, native and interstitial retry chains, so a count left at 1 by
  * one chain shortens another's retry.
  */
 public final class AdManager {
 public static final AdsController controller = new AdsController();
+    // The same controller under the names its callers use.
+    public static final AdsController instance = controller;
+    public static final AdsController adsController = controller;
+
+    public static void showAd(Activity activity, AdsController.OpenAdsListener listener) {
+        controller.showAd(activity, listener);
+    }
+
+    /** Loads the interstitial ahead of the next screens, then tells the listener. */
+    public static void loadAd(Activity activity, AdsController.AdCompletionListener listener) {
+        controller.loadInterstitialAdFallback(activity);
+        listener.onComplete();
+    }
     public static final class AdsController {
         private AdsController(){}
+
+        /** App-open ad chain (loadOpenAds), ending in listener.onFinished(). */
+        public final void showAd(Activity activity, OpenAdsListener listener) {
+            loadOpenAds(activity, listener);
+        }
+
+        /** Interstitial with its frequency cap (showInterstitial). */
+        public final void showAd(Activity activity, boolean force, AdCompletionListener listener) {
+            showInterstitial(activity, force, listener);
+        }
+
+        /** The custom app-open ad with nobody to tell when it ends. */
+        public final void loadCustomAds(Activity activity) {
+            loadCustomAds(activity, new OpenAdsListener() {
+                @Override
+                public void onFinished() { }
+            });
+        }
 
         public static interface OpenAdsListener {
             public void onFinished();
         }
 
         public static interface NativeAdCallback {
-            public void onNativeAdReady(NativeAd nativeAd);
+            public void onNativeAdLoaded(NativeAd nativeAd);
             public void onNativeAdFailed();
         }
 
@@ -44,6 +75,7 @@ public static final AdsController controller = new AdsController();
          */
         public final void loadCustomAds(Activity activity, OpenAdsListener openAdsListener) {
             Log.e("CustomAds", "laodCustomAds: ");
+            settings = MyApplication.getRemoteConfig();
             CustomOpenAdLoadCallback customOpenAdLoadCallback = new CustomOpenAdLoadCallback(activity, openAdsListener);
             AdRequest build = new AdRequest.Builder().build();
             if (settings != null) {
@@ -91,6 +123,7 @@ public static final AdsController controller = new AdsController();
         public final void loadNativeAd(Activity act,
                                       NativeAdCallback callback1) {
             nativeCallback = callback1;
+            settings = MyApplication.getRemoteConfig();
             try {
                 if (settings != null) {
                     AdConfig adConfig = settings;
@@ -116,11 +149,11 @@ public static final AdsController controller = new AdsController();
                     try {
                         callback1.onNativeAdFailed();
                     } catch (Throwable th) {
-                        h_2.d(th);
+                        ResultKt.createFailure(th);
                     }
                 }
             } catch (Throwable th2) {
-                h_2.d(th2);
+                ResultKt.createFailure(th2);
             }
         }
 
@@ -131,6 +164,7 @@ public static final AdsController controller = new AdsController();
          */
         public final void loadOpenAds(Activity activity, OpenAdsListener openAdsListener) {
             Log.e("CustomAds", "loadOpenAds: " + retryCount);
+            settings = MyApplication.getRemoteConfig();
             OpenAdFallbackLoadCallback openAdLoadCallback = new OpenAdFallbackLoadCallback(activity, openAdsListener);
             AdRequest build = new AdRequest.Builder().build();
             AdConfig adConfig = settings;
@@ -155,6 +189,7 @@ public static final AdsController controller = new AdsController();
          * here.
          */
         public final void loadInterstitialAdFallback(Activity activity) {
+            settings = MyApplication.getRemoteConfig();
             try {
                 AdConfig adConfig = settings;
                 String str;
@@ -177,7 +212,7 @@ public static final AdsController controller = new AdsController();
                 }
                 AdState.interstitialAd = null;
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
         /**
@@ -185,6 +220,7 @@ public static final AdsController controller = new AdsController();
          * retry, so a failed load leaves the slot null.
          */
         public final void loadInterstitialAd(Activity activity) {
+            settings = MyApplication.getRemoteConfig();
             try {
                 AdConfig adConfig = settings;
                 String str;
@@ -206,7 +242,7 @@ public static final AdsController controller = new AdsController();
                 }
                 AdState.interstitialAd = null;
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
         /**
@@ -235,7 +271,7 @@ public static final AdsController controller = new AdsController();
                 try {
                     listener.onComplete();
                 } catch (Throwable th) {
-                    h_2.d(th);
+                    ResultKt.createFailure(th);
                 }
             } else if (AdState.interstitialCounter == 5) {
                 // The counter is reset even when no ad is cached, so the next show attempt is six
@@ -255,7 +291,7 @@ public static final AdsController controller = new AdsController();
                 try {
                     listener.onComplete();
                 } catch (Throwable th2) {
-                    h_2.d(th2);
+                    ResultKt.createFailure(th2);
                 }
             } else {
                 Log.e("CustomAds", "showInterstitial: " + AdState.interstitialCounter);
@@ -264,12 +300,13 @@ public static final AdsController controller = new AdsController();
                 try {
                     listener.onComplete();
                 } catch (Throwable th22) {
-                    h_2.d(th22);
+                    ResultKt.createFailure(th22);
                 }
             }
         }
     }
 
+    /** Read again from the saved config at the start of every load. */
     public static AdConfig settings = MyApplication.getRemoteConfig();
     public static AdsController.NativeAdCallback nativeCallback = null;
 

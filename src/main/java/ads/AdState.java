@@ -6,7 +6,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 
-import model.MediaItem;
+import models.MediaItem;
 
 /**
  * Process-wide static state shared by the ad and casting code. Nothing here synchronizes access.
@@ -15,7 +15,7 @@ public class AdState {
      public static MediaItem currentMedia = null;
      public static ArrayList<MediaItem> mediaQueue = null;
      public static ArrayList<MediaItem> mediaItems = new ArrayList<>();
-     public static boolean adsEnabled = true;
+     public static boolean isAdsEnabled = true;
      /**
       * showInterstitial counts skipped calls here from 0 up to 5, and resets to 0 when it shows.
       */

@@ -15,12 +15,15 @@ public class AppPreferences {
      * only the value it has just put.
      */
     public SharedPreferences.Editor mEditor;
+    // The same two objects under the names the callers use.
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor editor;
 
     private static String KEY_REMOTE_CONFIG = "KEY_REMOTE_CONFIG";
 
     public AppPreferences(Context context) {
-        mPreference = context.getSharedPreferences("power_bomb", Context.MODE_PRIVATE);
-        mEditor = mPreference.edit();
+        mPreference = preferences = context.getSharedPreferences("power_bomb", Context.MODE_PRIVATE);
+        mEditor = editor = mPreference.edit();
     }
 
     /**
@@ -35,7 +38,7 @@ public class AppPreferences {
     }
 
     /**
-     * Defaults to 5 when unset. This class has no setter for it.
+     * Defaults to 5 when unset.
      */
     public int getImageSlideShowDuration() {
         return mPreference.getInt("image_slide_show_duration", 5);
@@ -85,4 +88,24 @@ public class AppPreferences {
         mEditor.putInt("video_sorting_type", videoSortingType);
         mEditor.commit();
     }
+
+    public void setImageSlideShowDuration(int imageSlideShowDuration) {
+        mEditor.putInt("image_slide_show_duration", imageSlideShowDuration);
+        mEditor.commit();
+    }
+
+    // The same values under the names the callers use.
+    public int getSortMode() { return getAudioSortingType(); }
+    public void setSortMode(int type) { setAudioSortingType(type); }
+    public int getAudioSortType() { return getAudioSortingType(); }
+    public int getImageSortOrder() { return getImageSortingType(); }
+    public void setImageSortOrder(int type) { setImageSortingType(type); }
+    public int getImageSortType() { return getImageSortingType(); }
+    public int getDocumentSortOrder() { return getDocumentSortingType(); }
+    public void setDocumentSortOrder(int type) { setDocumentSortingType(type); }
+    public int getPdfSortType() { return getDocumentSortingType(); }
+    public int getVideoSortType() { return getVideoSortingType(); }
+    public void setPlaying(boolean playing) { setMediaPlaying(playing); }
+    public void setAutoPlayRunning(boolean running) { setAutoplayOn(running); }
+    public int getIntervalSeconds() { return getImageSlideShowDuration(); }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import c.h_2;
+import kotlin.ResultKt;
 
 /**
  * Completion for an interstitial shown with z true. Dismissal and show failure both request the
@@ -33,7 +33,7 @@ public final class InterstitialCloseCallback extends FullScreenContentCallback {
             try {
                 listener.onComplete();
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class InterstitialCloseCallback extends FullScreenContentCallback {
             try {
                 listener.onComplete();
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
     }

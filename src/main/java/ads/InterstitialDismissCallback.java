@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import c.h_2;
+import kotlin.ResultKt;
 
 /**
  * Completion for an interstitial shown on the every-sixth-call path. It works like
@@ -34,7 +34,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
             try {
                 listener2.onComplete();
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -49,7 +49,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
             try {
                 listener2.onComplete();
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         AdManager.AdsController.NativeAdCallback cb = this.callback;
         if (cb != null) {
-            cb.onNativeAdReady(nativeAd);
+            cb.onNativeAdLoaded(nativeAd);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
-import c.h_2;
+import kotlin.ResultKt;
 import kotlin.text.StringsKt;
 import model.AdConfig;
 
@@ -56,11 +56,11 @@ public final class NativeFallbackAdListener extends AdListener {
                     try {
                         callback1.onNativeAdFailed();
                     } catch (Throwable e) {
-                        h_2.d(e);
+                        ResultKt.createFailure(e);
                     }
                 }
             } catch (Throwable th) {
-                h_2.d(th);
+                ResultKt.createFailure(th);
             }
         } else {
             AdManager.retryCount++;

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.models.MediaItem;
+import models.MediaItem;
 
 /**
  * Yes button of the delete dialog: closes it and starts removing the document.

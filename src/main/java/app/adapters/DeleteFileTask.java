@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import app.database.AppDatabaseHolder;
-import app.models.MediaItem;
+import models.MediaItem;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.fragments.DocumentFragment;

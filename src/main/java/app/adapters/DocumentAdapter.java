@@ -12,15 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 import ads.MediaUtils;
-import app.models.MediaItem;
+import models.MediaItem;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.fragments.DocumentFragmentItemListener;
 import com.pelmenix.vizio.screencast.fragments.DocumentScanCallback;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
- * Document list with a type icon, a text built from the modified value, and a delete action on
+ * Document list with a type icon, the date from the dateAdded value, and a delete action on
  * durationView.
  */
 public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -91,9 +93,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             document.typeIcon.setText("" + context.getResources().getString(R.string.fa_other_file));
         }
-        MediaUtils.formatDuration(Long.parseLong(item.modified));
-        // modified must parse as a long, or Long.parseLong throws NumberFormatException.
-        document.sizeView.setText("" + MediaUtils.formatDuration(Long.parseLong(item.modified)));
+        MediaUtils.formatDuration(Long.parseLong(item.dateAdded));
+        // dateAdded (the stored timestamp in ms) must parse as a long, or Long.parseLong throws
+        // NumberFormatException. It is shown as a date.
+        document.sizeView.setText("" + DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(item.dateAdded))));
         document.nameView.setText(item.name);
 
         document.durationView.setOnClickListener(new View.OnClickListener() {

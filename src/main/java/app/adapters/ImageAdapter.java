@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.models.MediaItem;
+import models.MediaItem;
 import com.bumptech.glide.Glide;
 import com.pelmenix.vizio.screencast.R;
 

@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelmenix.vizio.screencast.R;
-import com.pelmenix.vizio.screencast.fragments.AlbumOpenTask;
-import com.pelmenix.vizio.screencast.fragments.ImageFragment;
-import com.pelmenix.vizio.screencast.fragments.ImageOpenTask;
+import com.pelmenix.vizio.screencast.fragments.AlbumClickHandler;
+import com.pelmenix.vizio.screencast.fragments.ImageFolderOpenCallback;
+import com.pelmenix.vizio.screencast.fragments.ImagePlayCallback;
+import com.pelmenix.vizio.screencast.fragments.ImageSelectListener;
 
 import java.util.ArrayList;
 
@@ -65,20 +66,20 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The folder name is only written for a non-empty bucketName, but the count is always
             // written.
             if (item.bucketName != null && !item.bucketName.isEmpty()) {
-                TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.bucketName, albumViewHolder.folderName);
+                TextSetter.appendAndSet(new StringBuilder(""), item.bucketName, albumViewHolder.folderName);
             }
-            TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.count, albumViewHolder.videoCount);
+            TextSetter.appendAndSet(new StringBuilder(""), item.count, albumViewHolder.videoCount);
             albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (albumClickListener != null) {
                         // Opening the album is routed through the action manager of the hosting activity
-                        ImageFragment.AlbumClickHandler handler = (ImageFragment.AlbumClickHandler) albumClickListener;
-                        // The listener must be an ImageFragment.AlbumClickHandler, or this cast
+                        AlbumClickHandler handler = (AlbumClickHandler) albumClickListener;
+                        // The listener must be an AlbumClickHandler, or this cast
                         // throws on click. requireActivity() throws if that fragment is not
                         // attached to an activity.
-                        ActionManager.INSTANCE.perform(handler.this$0.requireActivity(), false,
-                                new AlbumOpenTask(handler, item));
+                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                                new ImageFolderOpenCallback(handler, item));
                     }
                 }
             });
@@ -88,7 +89,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The literal text "null" counts as no name. The else branch clears the field so a
             // reused holder does not keep an earlier name.
             if (item.name != null && !item.name.equals("null") && !item.name.isEmpty()) {
-                TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.name, imageViewHolder.folderName);
+                TextSetter.appendAndSet(new StringBuilder(""), item.name, imageViewHolder.folderName);
             } else {
                 imageViewHolder.folderName.setText("");
             }
@@ -99,11 +100,11 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (imageClickListener != null) {
-                        // The listener must be an ImageFragment.ImageClickHandler. The task
+                        // The listener must be an ImageSelectListener. The task
                         // receives the position as it was at bind time, not the item.
-                        ImageFragment.ImageClickHandler handler = (ImageFragment.ImageClickHandler) imageClickListener;
-                        ActionManager.INSTANCE.perform(handler.this$0.requireActivity(), false,
-                                new ImageOpenTask(handler, position));
+                        ImageSelectListener handler = (ImageSelectListener) imageClickListener;
+                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                                new ImagePlayCallback(handler, position));
                     }
                 }
             });

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import ads.AdManager;
-import app.models.MediaItem;
+import models.MediaItem;
 import com.pelmenix.vizio.screencast.activities.ImagePlayerItemListener;
 import com.pelmenix.vizio.screencast.activities.ImagePlayerPageSelector;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
-import app.models.MediaItem;
+import models.MediaItem;
 import com.bumptech.glide.Glide;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.fragments.AudioFolderOpenCallback;
@@ -93,14 +93,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoViewHolder video = (VideoViewHolder) viewHolder;
 
             // On a null or empty folderName the name view is left as it is.
-            if (item.folderName != null && !item.folderName.isEmpty()) {
-                video.nameView.setText("" + item.folderName);
+            if (item.bucketName != null && !item.bucketName.isEmpty()) {
+                video.nameView.setText("" + item.bucketName);
 
             }
 
             // Concatenating with "" makes setText receive text; a plain int would be looked up as
             // a string resource id.
-            video.countView.setText("" + item.videoCount);
+            video.countView.setText("" + item.count);
             Glide.with(context)
                     .load(item.path)
                     .placeholder(R.drawable.ic_image_placeholder)  // Placeholder image

@@ -17,7 +17,7 @@ import com.pelmenix.vizio.screencast.R;
 
 import java.util.ArrayList;
 
-import models.AdConfig;
+import model.AdConfig;
 import rating.RateHelper;
 import ui.splash.PopupItemClickListener;
 
@@ -106,7 +106,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             RateHelper.showRateDialog(listener.activity.context, null);
                         }
                         // This runs after every branch, including when no label matched.
-                        listener.activity.popupDialog.dismiss();
+                        listener.activity.popupWindow.dismiss();
                     }
                 }
             });

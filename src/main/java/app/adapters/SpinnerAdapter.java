@@ -27,7 +27,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         String player = getItem(i);
         // A new row is inflated on every call, and the recycled view argument is ignored.
         View view1 = inflater.inflate(R.layout.item_spinner, null, true);
-        TextView textView = (TextView) view1.findViewById(com.castsdk.R.id.title);
+        TextView textView = (TextView) view1.findViewById(R.id.title);
         // A null item is shown as the text "null".
         textView.setText("" + player);
         return view1;

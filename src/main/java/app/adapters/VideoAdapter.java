@@ -13,9 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelmenix.vizio.screencast.R;
-import com.pelmenix.vizio.screencast.fragments.VideoAlbumOpenTask;
-import com.pelmenix.vizio.screencast.fragments.VideoFragment;
-import com.pelmenix.vizio.screencast.fragments.VideoOpenTask;
+import com.pelmenix.vizio.screencast.fragments.ImageOpenCallback;
+import com.pelmenix.vizio.screencast.fragments.VideoFragmentAlbumClickListener;
+import com.pelmenix.vizio.screencast.fragments.VideoFragmentClickListener;
+import com.pelmenix.vizio.screencast.fragments.VideoPlayCallback;
 
 import java.util.ArrayList;
 
@@ -118,23 +119,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final MediaItem item = items.get(position);
         if (holder instanceof VideoAlbumViewHolder) {
             VideoAlbumViewHolder videoAlbumHolder = (VideoAlbumViewHolder) holder;
-            // Album thumbnails load from thumbnailPath and are not checked for null or empty
+            // Album thumbnails load from path and are not checked for null or empty
             // first, unlike the image album path.
-            Glide.with(context).load(item.thumbnailPath).placeholder(R.drawable.ic_video_palceholder).into(videoAlbumHolder.thumbnail);
+            Glide.with(context).load(item.path).placeholder(R.drawable.ic_video_palceholder).into(videoAlbumHolder.thumbnail);
             if (item.bucketName != null && !item.bucketName.isEmpty()) {
                 // The folder name is only written for a non-empty bucketName, but the count is
                 // always written.
-                TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.bucketName, videoAlbumHolder.folderName);
+                TextSetter.appendAndSet(new StringBuilder(""), item.bucketName, videoAlbumHolder.folderName);
             }
-            TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.count, videoAlbumHolder.videoCount);
+            TextSetter.appendAndSet(new StringBuilder(""), item.count, videoAlbumHolder.videoCount);
             videoAlbumHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (albumClickListener != null) {
                         // Opening the album is routed through the action manager of the hosting activity
-                        VideoFragment.AlbumClickHandler handler = (VideoFragment.AlbumClickHandler) albumClickListener;
-                        ActionManager.INSTANCE.perform(handler.this$0.requireActivity(), false,
-                                new VideoAlbumOpenTask(handler, item));
+                        VideoFragmentAlbumClickListener handler = (VideoFragmentAlbumClickListener) albumClickListener;
+                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                                new ImageOpenCallback(handler, item));
                     }
                 }
             });
@@ -142,20 +143,20 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoViewHolder videoHolder = (VideoViewHolder) holder;
             Glide.with(context).load(item.path).placeholder(R.drawable.ic_video_palceholder).into(videoHolder.thumbnail);
             // The name is written without any check for null or empty.
-            TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.name, videoHolder.title);
+            TextSetter.appendAndSet(new StringBuilder(""), item.name, videoHolder.title);
             // A null, empty or "0" duration is skipped, and the field is left as it is.
             if (item.duration != null && !item.duration.isEmpty() && !item.duration.equals("0")) {
-                TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), item.duration, videoHolder.duration);
+                TextSetter.appendAndSet(new StringBuilder(""), item.duration, videoHolder.duration);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (videoClickListener != null) {
-                        // The listener must be a VideoFragment.VideoClickHandler. The task gets
+                        // The listener must be a VideoFragmentClickListener. The task gets
                         // the position as it was at bind time, not the item.
-                        VideoFragment.VideoClickHandler handler = (VideoFragment.VideoClickHandler) videoClickListener;
-                        ActionManager.INSTANCE.perform(handler.this$0.requireActivity(), false,
-                                new VideoOpenTask(handler, position));
+                        VideoFragmentClickListener handler = (VideoFragmentClickListener) videoClickListener;
+                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                                new VideoPlayCallback(handler, position));
                     }
                 }
             });

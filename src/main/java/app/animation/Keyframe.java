@@ -1,10 +1,9 @@
 package app.animation;
 
 import android.graphics.PointF;
-import android.support.v4.media.e_2;
 import android.view.animation.Interpolator;
 
-import app.composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Values for one animation segment from startFrame to endFrame; start and end progress are worked
@@ -33,9 +32,9 @@ public class Keyframe<T> {
     public Float endFrame;
     public final T startValue;
     public T endValue;
-    public final Composition composition;
+    public final LottieComposition composition;
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -47,7 +46,7 @@ public class Keyframe<T> {
     }
 
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -59,7 +58,7 @@ public class Keyframe<T> {
     }
 
 
-    public Keyframe(Composition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -103,7 +102,7 @@ public class Keyframe<T> {
             return 0f;
         }
         if (startProgress == Float.MIN_VALUE) {
-            startProgress = (startFrame - composition.startFrame) / composition.getDurationFrames();
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
         return startProgress;
     }
@@ -139,7 +138,7 @@ public class Keyframe<T> {
 
     @Override
     public String toString() {
-        return e_2.a("Keyframe{startValue=").append(startValue)
+        return new StringBuilder("Keyframe{startValue=").append(startValue)
                 .append(", endValue=").append(endValue)
                 .append(", startFrame=").append(startFrame)
                 .append(", endFrame=").append(endFrame)

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.database.AppDatabase;
 
-import app.persistence.Database;
-import app.persistence.DatabaseFactory;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 public class AppDatabaseHolder {
 
@@ -28,10 +28,10 @@ public class AppDatabaseHolder {
                 // The application context is used so the database does not hold on to the caller's
                 // context. The database name comes from the app_name string, so renaming that
                 // string changes the name given to the builder.
-                Database.Builder builder = DatabaseFactory.databaseBuilder(context.getApplicationContext(), databaseClass,
+                RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), databaseClass,
                         context.getResources().getString(R.string.app_name));
-                builder.requireMigration = false;
-                builder.allowMainThreadQueries = true;
+                builder.fallbackToDestructiveMigration();
+                builder.allowMainThreadQueries();
                 AppDatabase.instance = (AppDatabase) builder.build();
             }
             instance = AppDatabase.instance;

@@ -16,9 +16,9 @@ public abstract class MediaDao {
 
     public abstract void insert(MediaModel mediaModel);
 
-    public abstract MediaModel findByNameAndPath(String name, String path);
+    public abstract MediaModel find(String name, String path);
 
-    public abstract List<MediaModel> getAllMedia();
+    public abstract List<MediaModel> getAll();
 
     public abstract void updateTimestamp(String key, long last);
 

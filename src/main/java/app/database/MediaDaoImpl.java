@@ -7,27 +7,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.MediaModel;
-import app.persistence.Database;
-import app.persistence.InsertionAdapter;
-import app.persistence.QueryStatement;
-import app.persistence.SharedStatement;
-import app.persistence.util.CursorUtils;
-import app.persistence.util.DbUtils;
-import app.sqlite.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class MediaDaoImpl extends MediaDao {
-    public final Database __db;
+    public final RoomDatabase __db;
 
-    public final InsertionAdapter<MediaModel> __insertionAdapterOfMediaModel;
+    public final EntityInsertionAdapter<MediaModel> __insertionAdapterOfMediaModel;
 
-    public final SharedStatement __preparedStmtOfUpdateTimestamp;
+    public final SharedSQLiteStatement __preparedStmtOfUpdateTimestamp;
 
-    public final SharedStatement __preparedStmtOfDeleteByPath;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
-    public MediaDaoImpl(Database __db) {
+    public MediaDaoImpl(RoomDatabase __db) {
         super(0);
         this.__db = __db;
-        this.__insertionAdapterOfMediaModel = new InsertionAdapter<MediaModel>(__db) {
+        this.__insertionAdapterOfMediaModel = new EntityInsertionAdapter<MediaModel>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns a uid of 0 into NULL, so an unset uid is not stored as key 0. OR
@@ -37,37 +37,37 @@ public final class MediaDaoImpl extends MediaDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, MediaModel value) {
+            public void bind(SupportSQLiteStatement stmt, MediaModel value) {
                 // Indexes are 1-based and follow the column order of the INSERT above. Media_type
-                // holds mediaCategory.
+                // holds mediaType.
                 stmt.bindLong(1, value.uid);
                 if (value.name == null) {
                     stmt.bindNull(2);
                 } else {
                     stmt.bindString(2, value.name);
                 }
-                if (value.mediaPath == null) {
+                if (value.path == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.mediaPath);
+                    stmt.bindString(3, value.path);
                 }
-                if (value.mediaMimeType == null) {
+                if (value.extension == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.mediaMimeType);
+                    stmt.bindString(4, value.extension);
                 }
-                stmt.bindLong(5, value.mediaCategory);
-                stmt.bindLong(6, value.timeStamp);
+                stmt.bindLong(5, value.mediaType);
+                stmt.bindLong(6, value.timestamp);
             }
         };
-        this.__preparedStmtOfUpdateTimestamp = new SharedStatement(__db) {
+        this.__preparedStmtOfUpdateTimestamp = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE MediaModelDB SET timeStamp =? WHERE media_path =?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByPath = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // SQLite table names ignore case, so this is the same table as MediaModelDB.
@@ -78,9 +78,9 @@ public final class MediaDaoImpl extends MediaDao {
     }
 
     @Override
-    public MediaModel findByNameAndPath(String name, String path) {
+    public MediaModel find(String name, String path) {
         final String _sql = "SELECT * FROM MediaModelDB WHERE media_name=? AND media_path=?";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (name == null) {
             _statement.bindNull(_argIndex);
@@ -94,15 +94,15 @@ public final class MediaDaoImpl extends MediaDao {
             _statement.bindString(_argIndex, path);
         }
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtils.query(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Columns are looked up by name, so the SELECT * column order does not matter.
-            final int _cursorIndexOfUid = CursorUtils.getColumnIndex(_cursor, "uid");
-            final int _cursorIndexOfMediaName = CursorUtils.getColumnIndex(_cursor, "media_name");
-            final int _cursorIndexOfMediaPath = CursorUtils.getColumnIndex(_cursor, "media_path");
-            final int _cursorIndexOfMediaMimeType = CursorUtils.getColumnIndex(_cursor, "media_mime_type");
-            final int _cursorIndexOfMediaType = CursorUtils.getColumnIndex(_cursor, "Media_type");
-            final int _cursorIndexOfTimeStamp = CursorUtils.getColumnIndex(_cursor, "timeStamp");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+            final int _cursorIndexOfMediaName = CursorUtil.getColumnIndex(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = CursorUtil.getColumnIndex(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = CursorUtil.getColumnIndex(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndex(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndex(_cursor, "timeStamp");
             final MediaModel _result;
             if (_cursor.moveToFirst()) {
                 _result = new MediaModel();
@@ -113,17 +113,17 @@ public final class MediaDaoImpl extends MediaDao {
                     _result.name = _cursor.getString(_cursorIndexOfMediaName);
                 }
                 if (_cursor.isNull(_cursorIndexOfMediaPath)) {
-                    _result.mediaPath = null;
+                    _result.path = null;
                 } else {
-                    _result.mediaPath = _cursor.getString(_cursorIndexOfMediaPath);
+                    _result.path = _cursor.getString(_cursorIndexOfMediaPath);
                 }
                 if (_cursor.isNull(_cursorIndexOfMediaMimeType)) {
-                    _result.mediaMimeType = null;
+                    _result.extension = null;
                 } else {
-                    _result.mediaMimeType = _cursor.getString(_cursorIndexOfMediaMimeType);
+                    _result.extension = _cursor.getString(_cursorIndexOfMediaMimeType);
                 }
-                _result.mediaCategory = _cursor.getInt(_cursorIndexOfMediaType);
-                _result.timeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _result.mediaType = _cursor.getInt(_cursorIndexOfMediaType);
+                _result.timestamp = _cursor.getLong(_cursorIndexOfTimeStamp);
             } else {
                 _result = null;
             }
@@ -135,18 +135,18 @@ public final class MediaDaoImpl extends MediaDao {
     }
 
     @Override
-    public List<MediaModel> getAllMedia() {
+    public List<MediaModel> getAll() {
         final String _sql = "SELECT * FROM MediaModelDB ORDER BY timeStamp DESC";
-        final QueryStatement _statement = QueryStatement.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DbUtils.query(this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUid = CursorUtils.getColumnIndex(_cursor, "uid");
-            final int _cursorIndexOfMediaName = CursorUtils.getColumnIndex(_cursor, "media_name");
-            final int _cursorIndexOfMediaPath = CursorUtils.getColumnIndex(_cursor, "media_path");
-            final int _cursorIndexOfMediaMimeType = CursorUtils.getColumnIndex(_cursor, "media_mime_type");
-            final int _cursorIndexOfMediaType = CursorUtils.getColumnIndex(_cursor, "Media_type");
-            final int _cursorIndexOfTimeStamp = CursorUtils.getColumnIndex(_cursor, "timeStamp");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+            final int _cursorIndexOfMediaName = CursorUtil.getColumnIndex(_cursor, "media_name");
+            final int _cursorIndexOfMediaPath = CursorUtil.getColumnIndex(_cursor, "media_path");
+            final int _cursorIndexOfMediaMimeType = CursorUtil.getColumnIndex(_cursor, "media_mime_type");
+            final int _cursorIndexOfMediaType = CursorUtil.getColumnIndex(_cursor, "Media_type");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndex(_cursor, "timeStamp");
             final List<MediaModel> _result = new ArrayList<MediaModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MediaModel _item;
@@ -158,17 +158,17 @@ public final class MediaDaoImpl extends MediaDao {
                     _item.name = _cursor.getString(_cursorIndexOfMediaName);
                 }
                 if (_cursor.isNull(_cursorIndexOfMediaPath)) {
-                    _item.mediaPath = null;
+                    _item.path = null;
                 } else {
-                    _item.mediaPath = _cursor.getString(_cursorIndexOfMediaPath);
+                    _item.path = _cursor.getString(_cursorIndexOfMediaPath);
                 }
                 if (_cursor.isNull(_cursorIndexOfMediaMimeType)) {
-                    _item.mediaMimeType = null;
+                    _item.extension = null;
                 } else {
-                    _item.mediaMimeType = _cursor.getString(_cursorIndexOfMediaMimeType);
+                    _item.extension = _cursor.getString(_cursorIndexOfMediaMimeType);
                 }
-                _item.mediaCategory = _cursor.getInt(_cursorIndexOfMediaType);
-                _item.timeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _item.mediaType = _cursor.getInt(_cursorIndexOfMediaType);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimeStamp);
                 _result.add(_item);
             }
             return _result;
@@ -182,7 +182,7 @@ public final class MediaDaoImpl extends MediaDao {
     public void insert(MediaModel mediaModel) {
         this.__db.assertNotSuspendingTransaction();
         this.__db.assertNotMainThread();
-        this.__db.beginTransactionInternal();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfMediaModel.insert(mediaModel);
             // This must run before endTransaction, or the insert is rolled back.
@@ -195,7 +195,7 @@ public final class MediaDaoImpl extends MediaDao {
     @Override
     public void save(MediaModel mediaModel) {
         this.__db.assertNotMainThread();
-        this.__db.beginTransactionInternal();
+        this.__db.beginTransaction();
         try {
             super.save(mediaModel);
             this.__db.setTransactionSuccessful();
@@ -209,7 +209,7 @@ public final class MediaDaoImpl extends MediaDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is taken before the transaction and freed in the finally block, so
         // a failed update still frees it. A null key updates no rows.
-        final SqlStatement _stmt = this.__preparedStmtOfUpdateTimestamp.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateTimestamp.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, last);
         _argIndex = 2;
@@ -219,23 +219,21 @@ public final class MediaDaoImpl extends MediaDao {
             _stmt.bindString(_argIndex, key);
         }
         this.__db.assertNotMainThread();
-        this.__db.beginTransactionInternal();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
             // Free the shared statement for the next caller.
-            if (_stmt == this.__preparedStmtOfUpdateTimestamp.statement) {
-                this.__preparedStmtOfUpdateTimestamp.lock.set(false);
-            }
+            this.__preparedStmtOfUpdateTimestamp.release(_stmt);
         }
     }
 
     @Override
     public void deleteByPath(String key) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteByPath.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByPath.acquire();
         int _argIndex = 1;
         if (key == null) {
             _stmt.bindNull(_argIndex);
@@ -243,7 +241,7 @@ public final class MediaDaoImpl extends MediaDao {
             _stmt.bindString(_argIndex, key);
         }
         this.__db.assertNotMainThread();
-        this.__db.beginTransactionInternal();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
@@ -254,9 +252,7 @@ public final class MediaDaoImpl extends MediaDao {
         }
         this.__db.endTransaction();
         // Free the shared statement for the next caller.
-        if (_stmt == this.__preparedStmtOfDeleteByPath.statement) {
-            this.__preparedStmtOfDeleteByPath.lock.set(false);
-        }
+        this.__preparedStmtOfDeleteByPath.release(_stmt);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
 
 import ads.AdState;
-import app.media.MediaItem;
+import models.MediaItem;
 import app.upload.PdfConverter;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class DocumentPickerCallback implements PdfConverter.UnzipListener
         MediaItem mediaItem = new MediaItem();
         // Each converted file becomes one "jpg" item.
         mediaItem.path = file.getAbsolutePath();
-        mediaItem.folderName = fragment.requireActivity().getResources().getString(R.string.app_name);
+        mediaItem.bucketName = fragment.requireActivity().getResources().getString(R.string.app_name);
         mediaItem.name = appId;
         mediaItem.mediaType = 2;
         mediaItem.extension = "jpg";

@@ -10,7 +10,7 @@ import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
 import ads.AdState;
 import app.database.AppDatabaseHolder;
 import app.databinding.MainLayoutBinding;
-import app.media.MediaItem;
+import models.MediaItem;
 import app.media.MediaModel;
 
 import java.util.List;

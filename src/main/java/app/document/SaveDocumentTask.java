@@ -12,7 +12,7 @@ import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
 import ads.AdState;
 import ads.AppPreferences;
 import app.database.AppDatabaseHolder;
-import app.media.MediaItem;
+import models.MediaItem;
 import app.media.MediaModel;
 
 /**

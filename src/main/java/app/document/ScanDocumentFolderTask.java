@@ -6,11 +6,12 @@ import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
 
 import ads.AdState;
-import app.media.MediaItem;
-import app.storage.AppStorage;
+import models.MediaItem;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -45,7 +46,7 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
     public Void doInBackground(Void... params)
     {
         // Only the first returned directory is scanned.
-        File[] paths = AppStorage.StorageVolumes.getExternalFilesDirs(fragment.requireActivity(), null);
+        File[] paths = ContextCompat.getExternalFilesDirs(fragment.requireActivity(), null);
         // The folder scanned is "<first dir>/<app_name string>".
         String documentAppFolderName = paths[0].getAbsolutePath() + File.separator + fragment.requireActivity().getResources().getString(R.string.app_name);
         File folder = new File(documentAppFolderName);
@@ -68,6 +69,8 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
                         {
                             listOfFiles[i].getName();
                             File[] listWithAppName = listOfFiles[i].listFiles();
+                            // Pages in file-name order; listFiles gives no order.
+                            Arrays.sort(Objects.requireNonNull(listWithAppName));
                             // This throws NullPointerException when the matching subfolder cannot
                             // be listed.
                             for (int j = 0; j < Objects.requireNonNull(listWithAppName).length; j++)
@@ -77,7 +80,7 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
                                 // Every file in the subfolder becomes an item tagged "jpg",
                                 // whatever its real extension.
                                 mediaItem.path = listWithAppName[j].getAbsolutePath();
-                                mediaItem.folderName = fragment.requireActivity().getResources().getString(R.string.app_name);
+                                mediaItem.bucketName = fragment.requireActivity().getResources().getString(R.string.app_name);
                                 mediaItem.mediaType = 2;
                                 mediaItem.extension = "jpg";
                                 items.add(mediaItem);
@@ -99,7 +102,11 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
     {
         super.onPostExecute(result);
         // This runs on the UI thread after the scan, so the queue is complete before
-        // SaveDocumentTask starts.
+        // SaveDocumentTask starts. The progress dialog shown before the scan closes here.
+        if ((fragment.progressDialog != null) && fragment.progressDialog.isShowing())
+        {
+            fragment.progressDialog.dismiss();
+        }
         AdState.mediaQueue = items;
         // THREAD_POOL_EXECUTOR lets the save run alongside other tasks instead of waiting on the
         // serial default executor.

@@ -1,14 +1,15 @@
 package app.factory;
 
-import w4.d_2;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class ProviderFactoryA extends x4.a_2 {
+public class ProviderFactoryA extends AbstractLogFactory {
     /**
-     * Shared singleton. Every create() call returns a new q4.b_2.
+     * Shared singleton. Every create() call returns a new ErrorAttachmentLog.
      */
     public static final ProviderFactoryA INSTANCE = new ProviderFactoryA();
 
-    public d_2 create() {
-        return new q4.b_2();
+    public Log create() {
+        return new com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog();
     }
 }

@@ -1,14 +1,15 @@
 package app.factory;
 
-import w4.d_2;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class ProviderFactoryB extends x4.a_2 {
+public class ProviderFactoryB extends AbstractLogFactory {
     /**
-     * Shared singleton. Every create() call returns a new q4.d_2.
+     * Shared singleton. Every create() call returns a new HandledErrorLog.
      */
     public static final ProviderFactoryB INSTANCE = new ProviderFactoryB();
 
-    public d_2 create() {
-        return new q4.d_2();
+    public Log create() {
+        return new com.microsoft.appcenter.crashes.ingestion.models.HandledErrorLog();
     }
 }

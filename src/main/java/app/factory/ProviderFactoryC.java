@@ -1,16 +1,17 @@
 package app.factory;
 
-import q4.e_2;
+import com.microsoft.appcenter.crashes.ingestion.models.ManagedErrorLog;
 
-import w4.d_2;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.json.AbstractLogFactory;
 
-public class ProviderFactoryC extends x4.a_2 {
+public class ProviderFactoryC extends AbstractLogFactory {
     /**
-     * Shared singleton. Every create() call returns a new q4.e_2.
+     * Shared singleton. Every create() call returns a new ManagedErrorLog.
      */
     public static final ProviderFactoryC INSTANCE = new ProviderFactoryC();
 
-    public d_2 create() {
-        return new e_2();
+    public Log create() {
+        return new ManagedErrorLog();
     }
 }

@@ -26,7 +26,7 @@ abstract class AsyncTaskCoroutine<I, O> {
     open fun onPostExecute(result: O) {}
     open fun onPreExecute() {}
 
-    fun <T> execute(vararg params: I) {
+    fun execute(vararg params: I) {
         // onPreExecute always runs on the main thread before any background work starts.
         GlobalScope.launch(Dispatchers.Main) {
             onPreExecute()

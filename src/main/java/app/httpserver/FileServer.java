@@ -5,28 +5,29 @@ import android.text.TextUtils;
 
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
-import i6.a_2;
+import fi.iki.elonen.NanoHTTPD;
+
+import util.AdHostCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Level;
 
-public class FileServer extends a_2 {
-    public static i6.a_2.n_2 createResponse(i6.a_2.n_2.d_2 status, String mimeType, String text) {
-        i6.a_2.n_2 response = i6.a_2.e(status, mimeType, text);
-        response.i.put("Accept-Ranges", "bytes");
+public class FileServer extends NanoHTTPD {
+    public static Response createResponse(Response.Status status, String mimeType, String text) {
+        Response response = newFixedLengthResponse(status, mimeType, text);
+        response.addHeader("Accept-Ranges", "bytes");
         return response;
     }
 
     @Override
-    public i6.a_2.n_2 g(i6.a_2.m_2 session) {
-        i6.a_2.n_2.d_2 okStatus = i6.a_2.n_2.d_2.OK;
-        i6.a_2.l_2 httpSession = (i6.a_2.l_2) session;
-        if (TextUtils.isEmpty(httpSession.f) || httpSession.f.equals("/") || "browse".equalsIgnoreCase(httpSession.k)) {
-            String uri = httpSession.f;
+    public Response serve(NanoHTTPD.IHTTPSession session) {
+        Response.Status okStatus = Response.Status.OK;
+        NanoHTTPD.IHTTPSession httpSession = session;
+        if (TextUtils.isEmpty(httpSession.getUri()) || httpSession.getUri().equals("/") || "browse".equalsIgnoreCase(httpSession.getQueryParameterString())) {
+            String uri = httpSession.getUri();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             String path;
             File[] listFiles;
@@ -37,20 +38,20 @@ public class FileServer extends a_2 {
                 listFiles = externalStorageDirectory.listFiles();
                 path = "";
             }
-            StringBuilder header = android.support.v4.media.e_2.a("<!DOCTYPE html>\n<html lang=\"en-US\">\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n<title>Browsing ");
-            header.append(c.e_2.i());
+            StringBuilder header = new StringBuilder("<!DOCTYPE html>\n<html lang=\"en-US\">\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n<title>Browsing ");
+            header.append(AdHostCallback.getIpAddress(MyApplication.getAppContext()));
             header.append("</title>\n</head>\n<body>\n... up ...<br><br>\n");
             String html = header.toString();
             if (listFiles != null) {
                 for (File file : listFiles) {
                     String absolutePath = file.getAbsolutePath();
                     String escapedPath = TextUtils.htmlEncode(absolutePath);
-                    StringBuilder page = android.support.v4.media.e_2.a(html);
-                    StringBuilder link = android.support.v4.media.e_2.a("<a href=\"");
-                    link.append(c.e_2.j(MyApplication.getAppContext()));
+                    StringBuilder page = new StringBuilder(html);
+                    StringBuilder link = new StringBuilder("<a href=\"");
+                    link.append(AdHostCallback.getBaseUrl(MyApplication.getAppContext()));
                     link.append(escapedPath);
                     // Playable or viewable files link directly, everything else opens the browser view
-                    link.append((!(absolutePath != null && absolutePath.toLowerCase().contains(".apk")) && (c.i_2.f(absolutePath) || c.i_2.g(absolutePath) || c.i_2.e(absolutePath) || (absolutePath != null && absolutePath.toLowerCase().contains(".pdf")) || (absolutePath != null && (absolutePath.toLowerCase().contains(".txt") || absolutePath.toLowerCase().contains(".log")))) ? "" : "?browse"));
+                    link.append((!(absolutePath != null && absolutePath.toLowerCase().contains(".apk")) && (isImage(absolutePath) || isVideo(absolutePath) || isAudio(absolutePath) || (absolutePath != null && absolutePath.toLowerCase().contains(".pdf")) || (absolutePath != null && (absolutePath.toLowerCase().contains(".txt") || absolutePath.toLowerCase().contains(".log")))) ? "" : "?browse"));
                     link.append("\" alt=\"\">");
                     link.append(escapedPath);
                     link.append("</a>\n<br>");
@@ -58,41 +59,41 @@ public class FileServer extends a_2 {
                     html = page.toString();
                 }
             } else {
-                if (c.i_2.g(path)) {
-                    StringBuilder page = android.support.v4.media.e_2.a(html);
-                    StringBuilder video = android.support.v4.media.e_2.a(" <video width=\"320\" height=\"240\" controls>\n  <source src=\"");
-                    video.append(c.e_2.j(MyApplication.getAppContext()));
+                if (isVideo(path)) {
+                    StringBuilder page = new StringBuilder(html);
+                    StringBuilder video = new StringBuilder(" <video width=\"320\" height=\"240\" controls>\n  <source src=\"");
+                    video.append(AdHostCallback.getBaseUrl(MyApplication.getAppContext()));
                     video.append(TextUtils.htmlEncode(path));
                     video.append("\" type=\"video/mp4\">\n  Your browser does not support the video tag.\n</video> ");
                     page.append(video.toString());
                     html = page.toString();
-                } else if (c.i_2.f(path)) {
-                    StringBuilder page = android.support.v4.media.e_2.a(html);
+                } else if (isImage(path)) {
+                    StringBuilder page = new StringBuilder(html);
                     page.append(ImageTags.imgTag(path));
                     html = page.toString();
-                } else if (c.i_2.e(path)) {
-                    StringBuilder page = android.support.v4.media.e_2.a(html);
+                } else if (isAudio(path)) {
+                    StringBuilder page = new StringBuilder(html);
                     page.append(ImageTags.imgTag(path));
                     html = page.toString();
                 } else {
-                    StringBuilder page = android.support.v4.media.e_2.a(html);
+                    StringBuilder page = new StringBuilder(html);
                     page.append(ImageTags.imgTag(path));
                     html = page.toString();
                 }
             }
-            return i6.a_2.e(okStatus, "text/html", html + "\n</body>\n</html>\n");
+            return newFixedLengthResponse(okStatus, "text/html", html + "\n</body>\n</html>\n");
         }
-        Map<String, String> headers = httpSession.i;
-        int method = httpSession.g;
-        String uri = httpSession.f;
+        Map<String, String> headers = httpSession.getHeaders();
+        Method method = httpSession.getMethod();
+        String uri = httpSession.getUri();
         HashMap<String, String> files = new HashMap<>();
-        if (r.g_2.m(3, method) || r.g_2.m(2, method)) {
+        if (Method.POST.equals(method) || Method.PUT.equals(method)) {
             try {
-                httpSession.g(files);
+                httpSession.parseBody(files);
             } catch (IOException e) {
-                return plainTextResponse(android.support.v4.media.e_2.a("Internal Error IO Exception: ").append(e.getMessage()).toString());
-            } catch (i6.a_2.o_2 responseException) {
-                return i6.a_2.e(responseException.e, "text/plain", responseException.getMessage());
+                return plainTextResponse(new StringBuilder("Internal Error IO Exception: ").append(e.getMessage()).toString());
+            } catch (NanoHTTPD.ResponseException responseException) {
+                return newFixedLengthResponse(responseException.getStatus(), "text/plain", responseException.getMessage());
             }
         }
         File file = new File(uri);
@@ -100,20 +101,7 @@ public class FileServer extends a_2 {
             entry.getKey();
             entry.getValue();
         }
-        int lastIndexOf = uri.lastIndexOf(46);
-        String mimeType = null;
-        if (lastIndexOf >= 0) {
-            // Load the MIME type table on first use
-            if (i6.a_2.l == null) {
-                i6.a_2.l = new HashMap<>();
-                i6.a_2.c(i6.a_2.l, "META-INF/nanohttpd/default-mimetypes.properties");
-                i6.a_2.c(i6.a_2.l, "META-INF/nanohttpd/mimetypes.properties");
-                if (i6.a_2.l.isEmpty()) {
-                    i6.a_2.k.log(Level.WARNING, "no mime types found in the classpath! please provide mimetypes.properties");
-                }
-            }
-            mimeType = i6.a_2.l.get(uri.substring(lastIndexOf + 1).toLowerCase());
-        }
+        String mimeType = getMimeTypeForFile(uri);
         String contentType = mimeType == null ? "application/octet-stream" : mimeType;
         String etag = Integer.toHexString((file.getAbsolutePath() + file.lastModified() + file.length()).hashCode());
         long end = -1;
@@ -135,12 +123,12 @@ public class FileServer extends a_2 {
             long length = file.length();
             if (range != null && start >= 0) {
                 if (start >= length) {
-                    i6.a_2.n_2 response = createResponse(i6.a_2.n_2.d_2.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                    response.i.put("Content-Range", "bytes 0-0/" + length);
-                    response.i.put("ETag", etag);
+                    Response response = createResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    response.addHeader("Content-Range", "bytes 0-0/" + length);
+                    response.addHeader("ETag", etag);
                     return response;
                 }
-                if (end < 0) {
+                if (end < 0 || end >= length) {
                     end = length - 1;
                 }
                 long rangeLength = (end - start) + 1;
@@ -149,21 +137,21 @@ public class FileServer extends a_2 {
                 }
                 LimitedFileInputStream limitedFileInputStream = new LimitedFileInputStream(file, rangeLength);
                 limitedFileInputStream.skip(start);
-                i6.a_2.n_2 response = i6.a_2.d(i6.a_2.n_2.d_2.PARTIAL_CONTENT, contentType, limitedFileInputStream, rangeLength);
-                response.i.put("Accept-Ranges", "bytes");
-                response.i.put("Content-Length", "" + rangeLength);
-                response.i.put("Content-Range", "bytes " + start + "-" + end + "/" + length);
-                response.i.put("ETag", etag);
+                Response response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, contentType, limitedFileInputStream, rangeLength);
+                response.addHeader("Accept-Ranges", "bytes");
+                response.addHeader("Content-Length", "" + rangeLength);
+                response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + length);
+                response.addHeader("ETag", etag);
                 return response;
             }
             if (etag.equals(headers.get("if-none-match"))) {
-                return createResponse(i6.a_2.n_2.d_2.NOT_MODIFIED, contentType, "");
+                return createResponse(Response.Status.NOT_MODIFIED, contentType, "");
             }
             FileInputStream fileInputStream = new FileInputStream(file);
-            i6.a_2.n_2 response = i6.a_2.d(okStatus, contentType, fileInputStream, fileInputStream.available());
-            response.i.put("Accept-Ranges", "bytes");
-            response.i.put("Content-Length", "" + length);
-            response.i.put("ETag", etag);
+            Response response = newFixedLengthResponse(okStatus, contentType, fileInputStream, fileInputStream.available());
+            response.addHeader("Accept-Ranges", "bytes");
+            response.addHeader("Content-Length", "" + length);
+            response.addHeader("ETag", etag);
             return response;
         } catch (IOException e) {
             return plainTextResponse("Forbidden: Reading file failed");
@@ -174,7 +162,20 @@ public class FileServer extends a_2 {
         super(port);
     }
 
-    public static i6.a_2.n_2 plainTextResponse(String text) {
-        return createResponse(i6.a_2.n_2.d_2.OK, "text/plain", text);
+    public static Response plainTextResponse(String text) {
+        return createResponse(Response.Status.OK, "text/plain", text);
+    }
+
+    // Media kind of a file, judged by the MIME type of its name
+    static boolean isImage(String path) {
+        return path != null && getMimeTypeForFile(path).startsWith("image/");
+    }
+
+    static boolean isVideo(String path) {
+        return path != null && getMimeTypeForFile(path).startsWith("video/");
+    }
+
+    static boolean isAudio(String path) {
+        return path != null && getMimeTypeForFile(path).startsWith("audio/");
     }
 }

@@ -3,15 +3,15 @@ package app.json;
 import java.util.Collection;
 import java.util.Collections;
 
-import app.model.ProviderConfig;
-import app.payload.ProviderItem;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
 /**
  * The default collectItems returns an empty list, never null.
  */
 public abstract class BaseItemProvider implements ItemProvider {
     @Override
-    public Collection<ProviderItem> collectItems(ProviderConfig config) {
+    public Collection<CommonSchemaLog> collectItems(Log config) {
         return Collections.emptyList();
     }
 }

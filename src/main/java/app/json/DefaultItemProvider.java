@@ -1,14 +1,14 @@
 package app.json;
 
-import app.model.DefaultProviderConfig;
-import app.model.ProviderConfig;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.StartServiceLog;
 
 /**
  * Adds only config creation and keeps the empty item list.
  */
 public class DefaultItemProvider extends BaseItemProvider {
     @Override
-    public ProviderConfig create() {
-        return new DefaultProviderConfig();
+    public Log create() {
+        return new StartServiceLog();
     }
 }

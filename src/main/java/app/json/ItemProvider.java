@@ -2,14 +2,14 @@ package app.json;
 
 import java.util.Collection;
 
-import app.model.ProviderConfig;
-import app.payload.ProviderItem;
+import com.microsoft.appcenter.ingestion.models.Log;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
 /**
  * Makes a config and collects the items that belong to it.
  */
 public interface ItemProvider {
-    ProviderConfig create();
+    Log create();
 
-    Collection<ProviderItem> collectItems(ProviderConfig config);
+    Collection<CommonSchemaLog> collectItems(Log config);
 }

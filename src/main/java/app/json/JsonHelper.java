@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import app.model.JsonSerializable;
+import com.microsoft.appcenter.ingestion.models.Model;
 
 public class JsonHelper {
     /**
@@ -71,11 +71,11 @@ public class JsonHelper {
      * Each element writes only its fields. The object braces around each one are added here.
      */
     public static void putObjectArray(
-            JSONStringer stringer, String key, List<? extends JsonSerializable> values)
+            JSONStringer stringer, String key, List<? extends Model> values)
             throws JSONException {
         if (values != null) {
             stringer.key(key).array();
-            for (JsonSerializable value : values) {
+            for (Model value : values) {
                 stringer.object();
                 value.write(stringer);
                 stringer.endObject();

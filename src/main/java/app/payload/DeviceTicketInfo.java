@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import app.model.JsonSerializable;
+import com.microsoft.appcenter.ingestion.models.Model;
 
 /**
  * Information about device: ticket keys, make and model.
  */
-public class DeviceTicketInfo implements JsonSerializable
+public class DeviceTicketInfo implements Model
 {
     /**
      * Ticket keys
@@ -36,25 +36,25 @@ public class DeviceTicketInfo implements JsonSerializable
     public DeviceTicketInfo() { }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#fromJson(org.json.JSONObject)
+     * @see Model#read(org.json.JSONObject)
      */
     @Override
-    public void fromJson(JSONObject json) throws JSONException
+    public void read(JSONObject json) throws JSONException
     {
         // ticketKeys is read through JsonHelper.optStringList, while the two text fields below
         // fall back to null when their key is missing.
         ticketKeys = JsonHelper.optStringList(json, "ticketKeys");
-        // A missing key leaves the field null, and toJson then skips it through putIfNotNull, so a
+        // A missing key leaves the field null, and write then skips it through putIfNotNull, so a
         // key that is absent on input stays absent on output.
         devMake = json.optString("devMake",  null);
         devModel = json.optString("devModel", null);
     }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#toJson(org.json.JSONStringer)
+     * @see Model#write(org.json.JSONStringer)
      */
     @Override
-    public void toJson(JSONStringer stringer) throws JSONException
+    public void write(JSONStringer stringer) throws JSONException
     {
         JsonHelper.putStringArray(stringer, "ticketKeys", ticketKeys);
         JsonHelper.putIfNotNull(stringer, "devMake", devMake);

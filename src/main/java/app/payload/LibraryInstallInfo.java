@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
 
-import app.model.JsonSerializable;
+import com.microsoft.appcenter.ingestion.models.Model;
 
 /**
  * Information about library installation on a device
  */
-public class LibraryInstallInfo implements JsonSerializable
+public class LibraryInstallInfo implements Model
 {
     /**
      * The version of the library
@@ -41,10 +41,10 @@ public class LibraryInstallInfo implements JsonSerializable
     public LibraryInstallInfo() { }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#fromJson(org.json.JSONObject)
+     * @see Model#read(org.json.JSONObject)
      */
     @Override
-    public void fromJson(JSONObject json) throws JSONException
+    public void read(JSONObject json) throws JSONException
     {
         libVer = json.optString("libVer", null);
         epoch = json.optString("epoch", null);
@@ -63,10 +63,10 @@ public class LibraryInstallInfo implements JsonSerializable
     }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#toJson(org.json.JSONStringer)
+     * @see Model#write(org.json.JSONStringer)
      */
     @Override
-    public void toJson(JSONStringer stringer) throws JSONException
+    public void write(JSONStringer stringer) throws JSONException
     {
         JsonHelper.putIfNotNull(stringer, "libVer", libVer);
         JsonHelper.putIfNotNull(stringer, "epoch", epoch);

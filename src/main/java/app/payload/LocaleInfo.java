@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 
 import app.json.JsonHelper;
-import app.model.JsonSerializable;
+import com.microsoft.appcenter.ingestion.models.Model;
 
 /**
  * Identifies app's locale on device.
  */
-public class LocaleInfo implements JsonSerializable
+public class LocaleInfo implements Model
 {
     /**
      * Local id.
@@ -28,22 +28,22 @@ public class LocaleInfo implements JsonSerializable
     public LocaleInfo() { }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#fromJson(org.json.JSONObject)
+     * @see Model#read(org.json.JSONObject)
      */
     @Override
-    public void fromJson(JSONObject json)
+    public void read(JSONObject json)
     {
-        // optString never throws here, which is why this fromJson declares no JSONException. A
+        // optString never throws here, which is why this read declares no JSONException. A
         // missing key leaves the field null.
         localId = json.optString("localId", null);
         locale = json.optString("locale", null);
     }
 
     /* (non-Javadoc)
-     * @see app.model.JsonSerializable#toJson(org.json.JSONStringer)
+     * @see Model#write(org.json.JSONStringer)
      */
     @Override
-    public void toJson(JSONStringer stringer) throws JSONException
+    public void write(JSONStringer stringer) throws JSONException
     {
         // Null fields are left out, so a round trip keeps absent keys absent.
         JsonHelper.putIfNotNull(stringer, "localId", localId);

@@ -2,19 +2,26 @@ package app.shape;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
- * Fields are final and set once by the constructor. Each call to a() builds a new m2.f_2 for the
+ * Fields are final and set once by the constructor. Each call to toContent() builds Lottie's CircleShape from them and returns its content for the
  * given drawable and layer.
  */
-public class EllipseShape implements r2.b_2 {
+public class EllipseShape implements ContentModel {
   public final String name;
-  public final q2.j_2<PointF, PointF> position;
-  public final q2.e_2 size;
+  public final AnimatableValue<PointF, PointF> position;
+  public final AnimatablePointValue size;
   public final boolean reversed;
   public final boolean hidden;
 
   public EllipseShape(
-      String name, q2.j_2<PointF, PointF> position, q2.e_2 size, boolean reversed, boolean hidden) {
+      String name, AnimatableValue<PointF, PointF> position, AnimatablePointValue size, boolean reversed, boolean hidden) {
     this.name = name;
     this.position = position;
     this.size = size;
@@ -23,7 +30,7 @@ public class EllipseShape implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.f_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.CircleShape(name, position, size, reversed, hidden).toContent(drawable, layer);
   }
 }

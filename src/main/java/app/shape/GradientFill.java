@@ -2,17 +2,28 @@ package app.shape;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.content.GradientType;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * Gradient fill settings with final fields. highlightLength and highlightAngle are accepted but
- * not stored. a() wraps this object in a new m2.h_2.
+ * not stored. toContent() builds Lottie's GradientFill from the fields
+ * (without the highlight values) and returns its content. gradientType is the GradientType ordinal + 1.
  */
-public class GradientFill implements r2.b_2 {
+public class GradientFill implements ContentModel {
   public final Path.FillType fillType;
   public final int gradientType;
-  public final q2.d_2 gradient;
-  public final q2.c_2 color;
-  public final q2.e_2 startPoint;
-  public final q2.e_2 endPoint;
+  public final AnimatableIntegerValue gradient;
+  public final AnimatableGradientColorValue color;
+  public final AnimatablePointValue startPoint;
+  public final AnimatablePointValue endPoint;
   public final String name;
   public final boolean hidden;
 
@@ -20,12 +31,12 @@ public class GradientFill implements r2.b_2 {
       String name,
       int gradientType,
       Path.FillType fillType,
-      q2.c_2 color,
-      q2.d_2 gradient,
-      q2.e_2 startPoint,
-      q2.e_2 endPoint,
-      q2.b_2 highlightLength,
-      q2.b_2 highlightAngle,
+      AnimatableGradientColorValue color,
+      AnimatableIntegerValue gradient,
+      AnimatablePointValue startPoint,
+      AnimatablePointValue endPoint,
+      AnimatableFloatValue highlightLength,
+      AnimatableFloatValue highlightAngle,
       boolean hidden) {
     this.gradientType = gradientType;
     this.fillType = fillType;
@@ -38,8 +49,8 @@ public class GradientFill implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(
-      k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.h_2(drawable, layer, this);
+  public Content toContent(
+      LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.GradientFill(name, GradientType.values()[gradientType - 1], fillType, color, gradient, startPoint, endPoint, null, null, hidden).toContent(drawable, layer);
   }
 }

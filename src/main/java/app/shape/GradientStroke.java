@@ -2,22 +2,33 @@ package app.shape;
 
 import java.util.List;
 
-public class GradientStroke implements r2.b_2 {
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableGradientColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.content.GradientType;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
+public class GradientStroke implements ContentModel {
   public final String name;
   public final int type;
-  public final q2.c_2 color;
-  public final q2.b_2 opacity;
-  public final q2.d_2 gradient;
-  public final q2.e_2 startPoint;
-  public final q2.e_2 endPoint;
+  public final AnimatableGradientColorValue color;
+  public final AnimatableFloatValue opacity;
+  public final AnimatableIntegerValue gradient;
+  public final AnimatablePointValue startPoint;
+  public final AnimatablePointValue endPoint;
 
   public final int cap;
   public final int join;
   public final float miterLimit;
   public final boolean hidden;
 
-  public final List<q2.b_2> dashPattern;
-  public final q2.b_2 dashOffset;
+  public final List<AnimatableFloatValue> dashPattern;
+  public final AnimatableFloatValue dashOffset;
 
   /**
    * dashPattern keeps the caller's list rather than a copy, so later changes to that list show
@@ -26,16 +37,16 @@ public class GradientStroke implements r2.b_2 {
   public GradientStroke(
       String name,
       int type,
-      q2.c_2 color,
-      q2.d_2 gradient,
-      q2.e_2 startPoint,
-      q2.e_2 endPoint,
-      q2.b_2 opacity,
+      AnimatableGradientColorValue color,
+      AnimatableIntegerValue gradient,
+      AnimatablePointValue startPoint,
+      AnimatablePointValue endPoint,
+      AnimatableFloatValue opacity,
       int cap,
       int join,
       float miterLimit,
-      List<q2.b_2> dashPattern,
-      q2.b_2 dashOffset,
+      List<AnimatableFloatValue> dashPattern,
+      AnimatableFloatValue dashOffset,
       boolean hidden) {
     this.name = name;
     this.type = type;
@@ -53,11 +64,12 @@ public class GradientStroke implements r2.b_2 {
   }
 
   /**
-   * Each call returns a new m2.i_2 for this drawable and layer.
+   * Each call builds Lottie's GradientStroke from the fields and returns its content for this
+   * drawable and layer. type, cap and join are the Lottie enum ordinal + 1.
    */
   @Override
-  public m2.c_2 a(
-      k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.i_2(drawable, layer, this);
+  public Content toContent(
+      LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.GradientStroke(name, GradientType.values()[type - 1], color, gradient, startPoint, endPoint, opacity, ShapeStroke.LineCapType.values()[cap - 1], ShapeStroke.LineJoinType.values()[join - 1], miterLimit, dashPattern, dashOffset, hidden).toContent(drawable, layer);
   }
 }

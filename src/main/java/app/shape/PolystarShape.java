@@ -2,32 +2,40 @@ package app.shape;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
  * Star or polygon settings; type is kept as the raw int given. Each animated property is stored by
- * reference, and a() builds a new m2.n_2 each call.
+ * reference, and toContent() builds Lottie's PolystarShape each call
+ * (type is the PolystarShape.Type ordinal + 1).
  */
-public class PolystarShape implements r2.b_2 {
+public class PolystarShape implements ContentModel {
   public final String name;
   public final int type;
-  public final q2.b_2 points;
-  public final q2.j_2<PointF, PointF> position;
-  public final q2.b_2 rotation;
-  public final q2.b_2 innerRadius;
-  public final q2.b_2 outerRadius;
-  public final q2.b_2 innerRoundness;
-  public final q2.b_2 outerRoundness;
+  public final AnimatableFloatValue points;
+  public final AnimatableValue<PointF, PointF> position;
+  public final AnimatableFloatValue rotation;
+  public final AnimatableFloatValue innerRadius;
+  public final AnimatableFloatValue outerRadius;
+  public final AnimatableFloatValue innerRoundness;
+  public final AnimatableFloatValue outerRoundness;
   public final boolean hidden;
 
   public PolystarShape(
       String name,
       int type,
-      q2.b_2 points,
-      q2.j_2<PointF, PointF> position,
-      q2.b_2 rotation,
-      q2.b_2 innerRadius,
-      q2.b_2 outerRadius,
-      q2.b_2 innerRoundness,
-      q2.b_2 outerRoundness,
+      AnimatableFloatValue points,
+      AnimatableValue<PointF, PointF> position,
+      AnimatableFloatValue rotation,
+      AnimatableFloatValue innerRadius,
+      AnimatableFloatValue outerRadius,
+      AnimatableFloatValue innerRoundness,
+      AnimatableFloatValue outerRoundness,
       boolean hidden) {
     this.name = name;
     this.type = type;
@@ -42,7 +50,7 @@ public class PolystarShape implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.n_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.PolystarShape(name, com.airbnb.lottie.model.content.PolystarShape.Type.values()[type - 1], points, position, rotation, innerRadius, outerRadius, innerRoundness, outerRoundness, hidden).toContent(drawable, layer);
   }
 }

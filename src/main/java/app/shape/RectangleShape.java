@@ -2,20 +2,27 @@ package app.shape;
 
 import android.graphics.PointF;
 
-import m2.p_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.Repeater;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
-public class RectangleShape implements r2.b_2 {
+public class RectangleShape implements ContentModel {
   public final String name;
   /**
    * Declared as Object because the two constructors store different types here.
    */
   public final Object position;
   public final Object size;
-  public final q2.b_2 cornerRadius;
+  public final AnimatableFloatValue cornerRadius;
   public final boolean hidden;
 
   public RectangleShape(
-      String name, q2.j_2<PointF, PointF> position, q2.j_2<PointF, PointF> size, q2.b_2 cornerRadius, boolean hidden) {
+      String name, AnimatableValue<PointF, PointF> position, AnimatableValue<PointF, PointF> size, AnimatableFloatValue cornerRadius, boolean hidden) {
     kind = 0;
     this.name = name;
     this.position = position;
@@ -24,7 +31,7 @@ public class RectangleShape implements r2.b_2 {
     this.hidden = hidden;
   }
 
-  /** 0 when built from position and size, 1 when built from a q2.i_2 value. */
+  /** 0 when built from position and size, 1 when built from an AnimatableTransform value (a Lottie Repeater: cornerRadius holds the copies, position the offset, size the transform). */
   public final int kind;
 
 
@@ -33,7 +40,7 @@ public class RectangleShape implements r2.b_2 {
    * position.
    */
   public RectangleShape(
-          String name, q2.b_2 cr, q2.b_2 pos, q2.i_2 size, boolean hidden) {
+          String name, AnimatableFloatValue cr, AnimatableFloatValue pos, AnimatableTransform size, boolean hidden) {
     kind = 1;
     this.name = name;
     this.cornerRadius = cr;
@@ -57,15 +64,16 @@ public class RectangleShape implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    // kind picks the content class. Any value other than 0 falls back to p_2.
+  @SuppressWarnings("unchecked")
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    // kind picks the Lottie model. Any value other than 0 falls back to the Repeater.
     switch (kind) {
       case 1:
-        return new p_2(drawable, layer, this) ;
+        return new Repeater(name, cornerRadius, (AnimatableFloatValue) position, (AnimatableTransform) size, hidden).toContent(drawable, layer);
       case 0:
-        return new m2.o_2(drawable, layer, this);
+        return new com.airbnb.lottie.model.content.RectangleShape(name, (AnimatableValue<PointF, PointF>) position, (AnimatableValue<PointF, PointF>) size, cornerRadius, hidden).toContent(drawable, layer);
       default:
-        return new p_2(drawable, layer, this) ;
+        return new Repeater(name, cornerRadius, (AnimatableFloatValue) position, (AnimatableTransform) size, hidden).toContent(drawable, layer);
     }
   }
 }

@@ -5,12 +5,14 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.airbnb.lottie.model.CubicCurveData;
+
 public class ShapeData {
   public PointF initialPoint;
   public boolean closed;
-  public final List<p2.a_2> curves;
+  public final List<CubicCurveData> curves;
 
-  public ShapeData(PointF initialPoint, boolean closed, List<p2.a_2> curves) {
+  public ShapeData(PointF initialPoint, boolean closed, List<CubicCurveData> curves) {
     this.initialPoint = initialPoint;
     this.closed = closed;
     // Copies curves, so later changes to the caller's list do not affect this object.

@@ -2,24 +2,31 @@ package app.shape;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
 /**
- * Solid fill settings. fillEnabled and hidden are separate flags. a() builds a new m2.g_2 for each
+ * Solid fill settings. fillEnabled and hidden are separate flags. toContent() builds Lottie's ShapeFill and returns its content for each
  * drawable and layer.
  */
-public class ShapeFill implements r2.b_2 {
+public class ShapeFill implements ContentModel {
   public final String name;
   public final boolean fillEnabled;
   public final Path.FillType fillType;
-  public final q2.a_2 color;
-  public final q2.d_2 opacity;
+  public final AnimatableColorValue color;
+  public final AnimatableIntegerValue opacity;
   public final boolean hidden;
 
   public ShapeFill(
       String name,
       boolean fillEnabled,
       Path.FillType fillType,
-      q2.a_2 color,
-      q2.d_2 opacity,
+      AnimatableColorValue color,
+      AnimatableIntegerValue opacity,
       boolean hidden) {
     this.name = name;
     this.fillEnabled = fillEnabled;
@@ -30,8 +37,8 @@ public class ShapeFill implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.g_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.ShapeFill(name, fillEnabled, fillType, color, opacity, hidden).toContent(drawable, layer);
   }
 
     /**

@@ -3,24 +3,29 @@ package app.shape;
 import java.util.Arrays;
 import java.util.List;
 
-public class ShapeGroup implements r2.b_2 {
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
+
+public class ShapeGroup implements ContentModel {
   public final String name;
-  public final List<r2.b_2> shapes;
+  public final List<ContentModel> shapes;
   public final boolean hidden;
 
   /**
    * shapes keeps the caller's list. toString needs it to be non-null and prints each child's own
    * toString.
    */
-  public ShapeGroup(String name, List<r2.b_2> shapes, boolean hidden) {
+  public ShapeGroup(String name, List<ContentModel> shapes, boolean hidden) {
     this.name = name;
     this.shapes = shapes;
     this.hidden = hidden;
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new m2.d_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.ShapeGroup(name, shapes, hidden).toContent(drawable, layer);
   }
 
     public String toString() {

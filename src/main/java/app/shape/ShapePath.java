@@ -1,17 +1,21 @@
 package app.shape;
 
-import m2.q_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableShapeValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
-public class ShapePath implements r2.b_2 {
+public class ShapePath implements ContentModel {
   public final String name;
   public final int index;
-  public final q2.g_2 path;
+  public final AnimatableShapeValue path;
   public final boolean hidden;
 
   /**
    * index is stored as given. toString shows only name and index, not the path data.
    */
-  public ShapePath(String name, int index, q2.g_2 path, boolean hidden) {
+  public ShapePath(String name, int index, AnimatableShapeValue path, boolean hidden) {
     this.name = name;
     this.index = index;
     this.path = path;
@@ -19,8 +23,8 @@ public class ShapePath implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new q_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    return new com.airbnb.lottie.model.content.ShapePath(name, index, path, hidden).toContent(drawable, layer);
   }
 
     public String toString() {

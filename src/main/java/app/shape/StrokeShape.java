@@ -2,15 +2,22 @@ package app.shape;
 
 import java.util.List;
 
-import m2.r_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
-public class StrokeShape implements r2.b_2 {
+public class StrokeShape implements ContentModel {
   public final String name;
-  public final q2.b_2 width;
-  public final q2.a_2 color;
-  public final List<q2.b_2> dashes;
-  public final q2.b_2 offset;
-  public final q2.d_2 opacity;
+  public final AnimatableFloatValue width;
+  public final AnimatableColorValue color;
+  public final List<AnimatableFloatValue> dashes;
+  public final AnimatableFloatValue offset;
+  public final AnimatableIntegerValue opacity;
   public final int cap;
   public final int join;
   public final float miterLimit;
@@ -22,11 +29,11 @@ public class StrokeShape implements r2.b_2 {
    */
   public StrokeShape(
       String name,
-      q2.b_2 width,
-      List<q2.b_2> dashes,
-      q2.a_2 color,
-      q2.d_2 opacity,
-      q2.b_2 offset,
+      AnimatableFloatValue width,
+      List<AnimatableFloatValue> dashes,
+      AnimatableColorValue color,
+      AnimatableIntegerValue opacity,
+      AnimatableFloatValue offset,
       int cap,
       int join,
       float miterLimit,
@@ -44,7 +51,8 @@ public class StrokeShape implements r2.b_2 {
   }
 
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new r_2(drawable, layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    // cap and join hold the Lottie enum's ordinal + 1
+    return new ShapeStroke(name, width, dashes, color, opacity, offset, ShapeStroke.LineCapType.values()[cap - 1], ShapeStroke.LineJoinType.values()[join - 1], miterLimit, hidden).toContent(drawable, layer);
   }
 }

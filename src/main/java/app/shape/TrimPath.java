@@ -1,17 +1,22 @@
 package app.shape;
 
-import m2.s_2;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
-public class TrimPath implements r2.b_2 {
+public class TrimPath implements ContentModel {
   public final String name;
   public final int type;
-  public final q2.b_2 start;
-  public final q2.b_2 end;
-  public final q2.b_2 offset;
+  public final AnimatableFloatValue start;
+  public final AnimatableFloatValue end;
+  public final AnimatableFloatValue offset;
   public final boolean hidden;
 
   public TrimPath(
-      String name, int type, q2.b_2 start, q2.b_2 end, q2.b_2 offset, boolean hidden) {
+      String name, int type, AnimatableFloatValue start, AnimatableFloatValue end, AnimatableFloatValue offset, boolean hidden) {
     this.name = name;
     this.type = type;
     this.start = start;
@@ -21,12 +26,13 @@ public class TrimPath implements r2.b_2 {
   }
 
   /**
-   * Unlike the other shapes, only the layer is passed to s_2. The drawable argument is not used
+   * Unlike the other shapes, only the layer reaches the trim path content. The drawable argument is not used
    * here.
    */
   @Override
-  public m2.c_2 a(k2.m_2 drawable, s2.b_2 layer) {
-    return new s_2(layer, this);
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
+    // type holds the ShapeTrimPath.Type ordinal + 1
+    return new ShapeTrimPath(name, ShapeTrimPath.Type.values()[type - 1], start, end, offset, hidden).toContent(drawable, layer);
   }
 
 

@@ -1,17 +1,17 @@
 package app.transcode;
 
-import d3.e_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import f3.u_2;
-
-public class IdentityTranscoder<Z> implements r3.b_2<Z, Z> {
+public class IdentityTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     /**
-     * One shared instance serves every type. a() returns the same resource unchanged.
+     * One shared instance serves every type. transcode() returns the same resource unchanged.
      */
     public static final IdentityTranscoder<?> INSTANCE = new IdentityTranscoder<>();
 
     @Override
-    public u_2<Z> a(u_2<Z> toTranscode, e_2 options) {
+    public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
         return toTranscode;
     }
 }

@@ -6,13 +6,14 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import p7.c0_2;
-import p7.x_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Handles the reply to the conversion request and turns its jobId into the first status poll.
  */
-public class JobIdCallback implements p7.e_2 {
+public class JobIdCallback implements Callback {
     public final PdfConverter converter;
 
     public JobIdCallback(PdfConverter converter) {
@@ -20,24 +21,24 @@ public class JobIdCallback implements p7.e_2 {
     }
 
     /**
-     * On a network failure only call.a() runs. No status request is made, so the chain stops.
+     * On a network failure only call.cancel() runs. No status request is made, so the chain stops.
      */
     @Override
-    public void b(p7.d_2 call, IOException e) {
-        ((x_2) call).a();
+    public void onFailure(Call call, IOException e) {
+        call.cancel();
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public void a(p7.d_2 call, c0_2 response) {
+    public void onResponse(Call call, Response response) throws IOException {
 
-        int code = response.g;
+        int code = response.code();
         // Only a 2xx reply with a body is read. A missing jobId or unparsable JSON means polling
         // never starts.
         if (code >= 200 && code < 300) {
-            if (response.k != null) {
+            if (response.body() != null) {
 
-                String body = response.k.L();
+                String body = response.body().string();
 
                 try {
                     JSONObject root = new JSONObject(body);

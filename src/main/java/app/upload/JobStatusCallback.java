@@ -5,7 +5,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p7.b0_2;
+import okhttp3.RequestBody;
 
 /**
  * One status poll. Each reply that is not done issues the next poll, and a done reply triggers the
@@ -98,7 +98,7 @@ public class JobStatusCallback implements RequestTask.Listener {
     }
 
     @Override
-    public b0_2 getBody() {
+    public RequestBody getBody() {
         return null;
     }
 }

@@ -13,9 +13,11 @@ import java.util.zip.ZipInputStream;
 
 import app.document.DocumentPickerCallback;
 
-import p7.v_2;
-import p7.x_2;
-import p7.y_2;
+import androidx.core.content.ContextCompat;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Drives the chain: upload, conversion request, status polling, download, then unzip. The
@@ -51,7 +53,7 @@ public class PdfConverter {
 
     public void unzip(File zipFile, String targetDirectory) {
 
-        String extStorageDirectory = c0.a_2.b_2.b(context, null)[0].getAbsolutePath() + File.separator + folder;
+        String extStorageDirectory = ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath() + File.separator + folder;
 
         // Dots become underscores, so report.pdf unpacks into report_pdf.
         File unzipTargetDir = new File(extStorageDirectory + "/" + targetDirectory.replace(".", "_"));
@@ -77,10 +79,9 @@ public class PdfConverter {
                     if (ze.isDirectory())
                         continue;
 
-                    // The listener learns of each file before its bytes are written. It must be a
-                    // DocumentPickerCallback, or the cast throws ClassCastException.
+                    // The listener learns of each file before its bytes are written.
                     if (listener != null) {
-                        ((DocumentPickerCallback) listener).onFileSelected(
+                        listener.onFileSelected(
                                 file
                         );
                     }
@@ -107,7 +108,7 @@ public class PdfConverter {
             // onDialogResult(true) is sent only when the whole archive was read without an
             // IOException.
             if (listener != null) {
-                ((DocumentPickerCallback) listener).onDialogResult(true);
+                listener.onDialogResult(true);
             }
 
         } catch (IOException e) {
@@ -120,20 +121,23 @@ public class PdfConverter {
         String urlString = "https://filetools8.pdf24.org/client.php?mode=download&action=downloadJobResult&jobId=" + jobId;
 
         // Uses its own client. ResultDownloadCallback saves and unpacks the reply.
-        v_2 client = new v_2(new v_2.b_2());
+        OkHttpClient client = new OkHttpClient.Builder().build();
 
-        y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.e(urlString);
-        requestBuilder.b();
-        y_2 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlString);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
-        p7.d_2 call = client.a(request);
-        ((x_2) call).b(new ResultDownloadCallback(converter, fileName, folder));
+        Call call = client.newCall(request);
+        call.enqueue(new ResultDownloadCallback(converter, fileName, folder));
     }
 
     /**
-     * Marker type only. unzip casts listener to DocumentPickerCallback, so other implementations
-     * fail there.
+     * Told of each unpacked file, then of the end of the unpacking.
      */
-    public interface UnzipListener {}
+    public interface UnzipListener {
+        void onFileSelected(File file);
+
+        void onDialogResult(boolean result);
+    }
 }

@@ -12,17 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p7.a0_2;
-import p7.b0_2;
-import p7.q_2;
-import p7.t_2;
-import p7.u_2;
-import p7.v_2;
-import p7.x_2;
-import p7.y_2;
-import p7.z_2;
-
-import z7.h_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Listener for the upload request. onResponse keeps the returned file list, then onComplete asks
@@ -64,7 +59,7 @@ public class PdfImageUploader implements RequestTask.Listener {
         JSONArray uploadedFiles = files;
         // Nothing is sent when no file list was received, so a failed upload ends the chain here.
         if (uploadedFiles != null) {
-            t_2 mediaType = t_2.b("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 
             JSONObject options = new JSONObject();
             try {
@@ -76,40 +71,17 @@ public class PdfImageUploader implements RequestTask.Listener {
             }
             String json = options.toString();
 
-            // Use the charset of the media type, falling back to UTF-8
-            Charset charset = q7.c_2.i;
-            if (mediaType != null) {
-                try {
-                    String charsetName = mediaType.c;
-                    if (charsetName != null) {
-                        charset = Charset.forName(charsetName);
-                    } else {
-                        charset = null;
-                    }
-                } catch (IllegalArgumentException illegalArgumentException) {
-                    charset = null;
-                }
-                // When the media type has no usable charset parameter, the body uses the fallback
-                // charset. charset=utf-8 is then appended to the type so the header matches the
-                // bytes.
-                if (charset == null) {
-                    charset = q7.c_2.i;
-                    mediaType = t_2.b(mediaType + "; charset=utf-8");
-                }
-            }
-            byte[] bytes = json.getBytes(charset);
-            int length = bytes.length;
-            q7.c_2.e(bytes.length, 0, length);
-            z_2 body = new z_2(mediaType, length, bytes, 0);
+            // Encoded in the charset of the media type (UTF-8 when it names none)
+            RequestBody body = RequestBody.create(json, mediaType);
 
-            v_2 client = new v_2(new v_2.b_2());
-            y_2.a_2 requestBuilder = new y_2.a_2();
-            requestBuilder.e("https://filetools8.pdf24.org/client.php?action=pdfToImages");
-            requestBuilder.d("POST", body);
-            p7.d_2 call = client.a(requestBuilder.a());
+            OkHttpClient client = new OkHttpClient.Builder().build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://filetools8.pdf24.org/client.php?action=pdfToImages");
+            requestBuilder.method("POST", body);
+            Call call = client.newCall(requestBuilder.build());
             // The reply should carry a jobId. JobIdCallback uses it to start status polling.
             JobIdCallback callback = new JobIdCallback(converter);
-            ((x_2) call).b(callback);
+            call.enqueue(callback);
         }
     }
 
@@ -128,56 +100,21 @@ public class PdfImageUploader implements RequestTask.Listener {
     }
 
     @Override
-    public b0_2 getBody() {
+    public RequestBody getBody() {
 
         // Each call makes a fresh random boundary, so every body it builds has its own separator.
         String boundary = UUID.randomUUID().toString();
-        t_2 mixedType = u_2.e;
-        List<u_2.a_2> parts = new ArrayList<>();
-        h_2 boundaryBytes = h_2.e(boundary);
-
-        t_2 formType = u_2.f;
-        Objects.requireNonNull(formType, "type == null");
-        // A multipart body needs a multipart type. Any other major type is rejected.
-        if (!formType.b.equals("multipart")) {
-            throw new IllegalArgumentException("multipart != " + formType);
-        }
 
         String name = fileName;
-        final t_2 MEDIA_TYPE_PNG =  t_2.b("media/type");
+        final MediaType MEDIA_TYPE_PNG =  MediaType.parse("media/type");
         File file = new File(filePath);
-        a0_2 fileBody = new a0_2(MEDIA_TYPE_PNG, file);
+        RequestBody fileBody = RequestBody.create(file, MEDIA_TYPE_PNG);
 
-        StringBuilder disposition = new StringBuilder("form-data; name=");
-        u_2.d(disposition, "file");
-        if (name != null) {
-            disposition.append("; filename=");
-            u_2.d(disposition, name);
-        }
-
-        q_2.a_2 headersBuilder = new q_2.a_2();
-        String dispositionValue = disposition.toString();
-        q_2.a("Content-Disposition");
-        // Header entries are stored as a flat list: the name first, then its trimmed value.
-        headersBuilder.a.add("Content-Disposition");
-        headersBuilder.a.add(dispositionValue.trim());
-        q_2 headers = new q_2(headersBuilder);
-        // A part's Content-Type and Content-Length come from its body, so they must not appear
-        // among the part headers.
-        if (headers.c("Content-Type") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Type");
-        }
-        if (headers.c("Content-Length") != null) {
-            throw new IllegalArgumentException("Unexpected header: Content-Length");
-        }
-        parts.add(new u_2.a_2(headers, fileBody));
-
-        // Always holds the single file part at this point.
-        if (parts.isEmpty()) {
-            throw new IllegalStateException("Multipart body must have at least one part.");
-        }
-
-        u_2 muti = new u_2(boundaryBytes, formType, parts);
+        // One form part named "file", with the file name in its Content-Disposition
+        MultipartBody muti = new MultipartBody.Builder(boundary)
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, fileBody)
+                .build();
 
         return muti;
 

@@ -6,13 +6,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import p7.c0_2;
-import p7.x_2;
+import androidx.core.content.ContextCompat;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Saves the downloaded result archive, then hands it to the converter to unpack.
  */
-public class ResultDownloadCallback implements p7.e_2 {
+public class ResultDownloadCallback implements Callback {
     public final String fileName;
     public final String folder;
     public final PdfConverter converter;
@@ -24,24 +27,24 @@ public class ResultDownloadCallback implements p7.e_2 {
     }
 
     /**
-     * On failure only call.a() runs. Nothing is saved or unpacked.
+     * On failure only call.cancel() runs. Nothing is saved or unpacked.
      */
     @Override
-    public void b(p7.d_2 call, IOException e) {
-        ((x_2) call).a();
+    public void onFailure(Call call, IOException e) {
+        call.cancel();
     }
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public void a(p7.d_2 call, c0_2 response) {
+    public void onResponse(Call call, Response response) {
 
-        int code = response.g;
+        int code = response.code();
         if (code >= 200 && code < 300) {
-            if (response.k != null) {
+            if (response.body() != null) {
 
                 // Uses the first directory returned for the context, plus the converter's folder
                 // name.
-                String extStorageDirectory = c0.a_2.b_2.b(converter.context, null)[0].getAbsolutePath() + File.separator + converter.folder;
+                String extStorageDirectory = ContextCompat.getExternalFilesDirs(converter.context, null)[0].getAbsolutePath() + File.separator + converter.folder;
                 File folder = new File(extStorageDirectory);
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -58,7 +61,7 @@ public class ResultDownloadCallback implements p7.e_2 {
                         return;
                     }
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(response.k.h());
+                    fos.write(response.body().bytes());
                     fos.close();
                     // Unpacking runs only after the whole body has been written and the stream
                     // closed.

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
-import common.AppActions;
+import rating.RateHelper;
 
 public class ContextClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public class ContextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppActions.launch(this.context, null);
+        RateHelper.showRateDialog(this.context, null);
     }
 
 }

@@ -20,15 +20,14 @@ import javax.net.ssl.SSLSession;
 
 import org.json.JSONException;
 
-import p7.b0_2;
-import p7.c0_2;
-import p7.g0_2;
-import p7.g_2;
-import p7.i_2;
-import p7.v_2;
-import p7.x_2;
-import p7.y_2;
-import q7.c_2;
+import okhttp3.Call;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TlsVersion;
 
 public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
 
@@ -77,41 +76,41 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
         if (requestCallback2 != null) {
             this.requestHeaders = requestCallback2.getRequestHeaders();
         }
-        y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.e(this.url);
-        requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.url);
+        requestBuilder.get();
         if (this.requestHeaders != null) {
             for (String str : this.requestHeaders.keySet()) {
                 String str2 = this.requestHeaders.get(str);
                 if (str2 != null) {
-                    requestBuilder.c(str, str2);
+                    requestBuilder.header(str, str2);
                 }
             }
         }
-        y_2 request = requestBuilder.a();
-        i_2 baseSpec = i_2.e;
+        Request request = requestBuilder.build();
+        ConnectionSpec baseSpec = ConnectionSpec.MODERN_TLS;
         ArrayList arrayList = new ArrayList();
-        i_2.a_2 specBuilder = new i_2.a_2(baseSpec);
-        specBuilder.c(true);
-        specBuilder.e(g0_2.TLS_1_2, g0_2.TLS_1_1, g0_2.TLS_1_0);
-        specBuilder.b(g_2.n, g_2.p, g_2.i, g_2.s, g_2.j, g_2.k);
-        arrayList.add(new i_2(specBuilder));
-        arrayList.addAll(Arrays.asList(baseSpec, i_2.f));
+        ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(baseSpec);
+        specBuilder.supportsTlsExtensions(true);
+        specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+        specBuilder.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA);
+        arrayList.add(specBuilder.build());
+        arrayList.addAll(Arrays.asList(baseSpec, ConnectionSpec.CLEARTEXT));
         try {
-            v_2.b_2 clientBuilder = new v_2.b_2();
-            clientBuilder.j = new HostnameVerifier() {
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
-            };
-            clientBuilder.c = c_2.p(arrayList);
-            clientBuilder.s = c_2.d("timeout", 5L, TimeUnit.SECONDS);
-            clientBuilder.t = c_2.d("timeout", 3L, TimeUnit.MINUTES);
-            clientBuilder.u = c_2.d("timeout", 3L, TimeUnit.MINUTES);
-            x_2 call = (x_2) new v_2(clientBuilder).a(request);
-            c0_2 response = call.c();
-            if (response.l == null || response.k == null) {
+            });
+            clientBuilder.connectionSpecs(arrayList);
+            clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
+            Call call = clientBuilder.build().newCall(request);
+            Response response = call.execute();
+            if (response.networkResponse() == null || response.body() == null) {
                 this.resultCode = 0;
                 if (!MediaUtils.isNetworkAvailable(this.context)) {
                     message = this.context.getString(R.string.str_error_no_internet_connection);
@@ -122,7 +121,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 this.errorMessage = message;
                 return -1;
             }
-            this.httpStatus = response.l.g;
+            this.httpStatus = response.networkResponse().code();
             String.valueOf(this.httpStatus);
             if (this.httpStatus != 200 && this.httpStatus != 401) {
                 this.resultCode = 0;
@@ -135,7 +134,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 this.errorMessage = message;
                 return -1;
             }
-            String body = response.k.L();
+            String body = response.body().string();
             if (body.equalsIgnoreCase("")) {
                 this.resultCode = 0;
                 if (MediaUtils.isNetworkAvailable(this.context)) {
@@ -193,8 +192,8 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
         }
     }
 
-    public interface RequestCallback {
-        b0_2 buildRequestBody();
+    public interface RequestCallback extends RequestHeadersSource {
+        RequestBody buildRequestBody();
 
         HashMap<String, String> getRequestHeaders();
 

@@ -2,6 +2,9 @@ package com.pelmenix.vizio.screencast.activities
 
 import android.util.Log
 
+import com.google.gson.Gson
+import com.pelmenix.vizio.screencast.app.MyApplication
+
 import api.AdData
 import app.ui.dialog.HttpRequestTask
 
@@ -21,6 +24,8 @@ class AdConfigListener(private val activity: SplashActivity) : HttpRequestTask.R
     }
 
     override fun onSuccess() {
+        // This answer comes after the main config was saved: save it again with the ad unit ids
+        MyApplication.instance?.prefsHelper?.editor?.putString("KEY_REMOTE_CONFIG", Gson().toJson(activity.remoteConfig))?.commit()
     }
 
     override fun onResult(result: String) {

@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Full-screen pager over AdState.mediaItems with a thumbnail strip and a timed slideshow. It
+ * Full-screen pager over AdState.mediaQueue with a thumbnail strip and a timed slideshow. It
  * mirrors the shown image to the cast device through ConnectionService.
  */
 public class ImagePlayerActivity extends BaseActivity {
@@ -141,7 +141,7 @@ public class ImagePlayerActivity extends BaseActivity {
         dialogHelper = new CastDialogs(this);
         loadingHelper = new StopCastDialog(this);
 
-        items = AdState.mediaItems;
+        items = AdState.mediaQueue;
         // finish() only schedules the close and onCreate keeps running, which is why the steps
         // below test the list again before touching it.
         if (items.isEmpty()) finish();
@@ -157,7 +157,7 @@ public class ImagePlayerActivity extends BaseActivity {
             position = intent.getIntExtra("position", defaultIndex);
             if (items != null && !items.isEmpty()) {
                 currentItem = items.get(position);
-                mediaTitle = currentItem.title;
+                mediaTitle = currentItem.name;
                 AdState.currentMedia = currentItem;
                 binding.tvTitle.setText("" + mediaTitle);
 
@@ -181,8 +181,7 @@ public class ImagePlayerActivity extends BaseActivity {
                         }
 
                         thumbnailRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-                        thumbnailAdapter = new ImageAdapter(context, position, items, new ImageAdapter.ImageItemListener() {
-                        });
+                        thumbnailAdapter = new ImageAdapter(context, position, items, new ImagePlayerItemListener(ImagePlayerActivity.this));
 
                         if (items != null && !items.isEmpty()) {
                             SimpleListAdapter adapter = new SimpleListAdapter(this, items);
@@ -206,7 +205,7 @@ public class ImagePlayerActivity extends BaseActivity {
                                 AdState.currentMedia = currentItem;
                                 ImagePlayerActivity.this.position = position;
                                 if (currentItem != null) {
-                                    binding.tvTitle.setText(currentItem.title);
+                                    binding.tvTitle.setText(currentItem.name);
                                     thumbnailRecyclerView.scrollToPosition(ImagePlayerActivity.this.position);
                                     if (thumbnailAdapter != null) {
                                         thumbnailAdapter.selectedPosition = ImagePlayerActivity.this.position;
@@ -300,7 +299,7 @@ public class ImagePlayerActivity extends BaseActivity {
                             dialogHelper.showConnectionDialog(context, new MediaPickerCallback(ImagePlayerActivity.this));
                             return;
                         }
-                        MediaActivity.getInstance().showDeviceDialog();
+                        new MediaPickerCallback(ImagePlayerActivity.this).onSearchDevice(null);
                     }
                 });
             }
@@ -461,7 +460,7 @@ public class ImagePlayerActivity extends BaseActivity {
             connectionService.setPlaylist(currentItem, items, position);
 
             if (connectedDevice != null) {
-                int itemType = currentItem.type;
+                int itemType = currentItem.mediaType;
                 if (connectedDevice.isConnected()) {
                     castActive = true;
                 }
@@ -488,8 +487,19 @@ public class ImagePlayerActivity extends BaseActivity {
         if (dialogHelper != null) {
             dialogHelper.dismissDialog();
         }
+        // The service is unbound (through whichever connection bound it), so once it has
+        // stopped itself or been stopped it is destroyed by the system.
         if (connectionService != null) {
-            connectionService.onDestroy();
+            try {
+                unbindService(mediaConnection);
+            } catch (IllegalArgumentException e) {
+                // not bound through this connection
+            }
+            try {
+                unbindService(startServiceConnection);
+            } catch (IllegalArgumentException e) {
+                // not bound through this connection
+            }
         }
     }
 
@@ -575,7 +585,7 @@ public class ImagePlayerActivity extends BaseActivity {
 
             // For type 2 items a preference flag is written with commit, so it is on disk before
             // the service is contacted.
-            if (currentItem.type == 2) {
+            if (currentItem.mediaType == 2) {
                 MyApplication myApp = MyApplication.getInstance();
                 AppPreferences prefs = myApp.getPrefsHelper();
                 prefs.editor.putBoolean("is_service_started_from_image", true);

@@ -51,14 +51,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import ads.AdManager;
 import ads.AdState;
 import ads.MediaUtils;
-import adstyle.NativeAdStyles;
+import styles.NativeAdStyles;
 import navbar.BottomNavListener;
 import navbar.NavDestinationListener;
-import listeners.CastActivityListener;
+import callbacks.CastActivityListener;
 import ui.ActivityClickHandler;
 import ui.splash.TextSetter;
 import functions.ItemSelectedAction;
-import models.ConnectableDeviceEvent;
+import model.ConnectableDeviceEvent;
 import models.MediaItem;
 import app.adapters.DeviceAdapter;
 import app.ui.dialog.CastDialogs;
@@ -179,9 +179,9 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         menuTitles.add(getResources().getString(R.string.menu_audios));
         menuTitles.add(getResources().getString(R.string.menu_documents));
 
-        // From here the static list and the application's deviceList are the same object, so
+        // From here the static list and the application's connectedDevices are the same object, so
         // clearing or adding to one changes the other, including the clear() calls in this file.
-        connectedDevices = MyApplication.instance.deviceList;
+        connectedDevices = MyApplication.instance.connectedDevices;
 
         castConnector = new StopCastDialog(this);
 
@@ -199,7 +199,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        NavController navController = Navigation.b(v);
+        NavController navController = Navigation.findNavController(v);
 
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on " + R.id.main_fragment);
@@ -218,14 +218,9 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         // OnDestinationChangedListener for the bottom navigation bar
         NavDestinationListener destinationListener = new NavDestinationListener(new WeakReference(bottomBar), navController, menu, bottomBar);
 
-        // Notify the listener of the current destination if the back stack is not empty
-        if (!navController.h.isEmpty()) {
-            NavBackStackEntry entry = navController.h.peekLast();
-            destinationListener.onDestinationChanged(navController, entry.e, entry.f);
-        }
-
-        // Register the destination listener
-        navController.l.add(destinationListener);
+        // Register the destination listener; if the back stack is not empty it is told the
+        // current destination at once
+        navController.addOnDestinationChangedListener(destinationListener);
 
         bottomBar.setOnItemSelected(new ItemSelectedAction() {
             @Override
@@ -613,7 +608,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
             View view = inflater.inflate(R.layout.bottom_dialog_device_list, container, false);
-            connectedDevices = MyApplication.instance.deviceList;
+            connectedDevices = MyApplication.instance.connectedDevices;
             // The sheet's recycler, empty text and wait layout are written onto the activity's
             // fields so that discoveryListener, which belongs to the activity, updates the views
             // inside this sheet.
@@ -636,24 +631,26 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
                 buttonLayout.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
             }
+            // The sheet's list always gets the adapter, so devices found while it is open show up.
+            getInstance().deviceRecycler.setLayoutManager(new LinearLayoutManager(getInstance().appContext, 1, false));
+            getInstance().deviceAdapter = new DeviceAdapter(getInstance().appContext, 1, connectedDevices);
+            getInstance().deviceRecycler.setAdapter(getInstance().deviceAdapter);
+            getInstance().deviceAdapter.listener = new DeviceAdapter.DeviceSelectListener() {
+
+                @Override
+                public void onDeviceSelected(ConnectableDevice device, int position) {
+                    // SearchDeviceListActivity, still below this screen, connects the device;
+                    // navigate is false, so once ready it announces the device again instead of
+                    // opening a second media screen. onConnectableDeviceEvent refreshes the
+                    // cast buttons 700 ms after each event.
+                    ConnectableDeviceEvent event = new ConnectableDeviceEvent(device, false);
+                    (EventBus.getDefault()).postSticky(event);
+                    dismiss();
+                }
+            };
             if (connectedDevices != null && !connectedDevices.isEmpty()) {
                 getInstance().emptyText.setVisibility(View.GONE);
                 getInstance().deviceRecycler.setVisibility(View.VISIBLE);
-                getInstance().deviceRecycler.setLayoutManager(new LinearLayoutManager(getInstance().appContext, 1, false));
-                getInstance().deviceAdapter = new DeviceAdapter(getInstance().appContext, 1, connectedDevices);
-                getInstance().deviceRecycler.setAdapter(getInstance().deviceAdapter);
-                getInstance().deviceAdapter.selectListener = new DeviceAdapter.DeviceSelectListener() {
-
-                    @Override
-                    public void onDeviceSelected(ConnectableDevice device, int position) {
-                        // The event is posted sticky, so onConnectableDeviceEvent receives it now
-                        // and any later registration receives it again. That handler refreshes the
-                        // cast buttons 700 ms later.
-                        ConnectableDeviceEvent event = new ConnectableDeviceEvent(device, true);
-                        (EventBus.getDefault()).postSticky(event);
-                        dismiss();
-                    }
-                };
             } else {
                 // Discovery is started only when the search service is not already running. If it
                 // is running and the list is empty, nothing here changes the sheet's views.

@@ -145,7 +145,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     .getService();
 
             serviceMessenger = connectionService.messenger;
-            device = connectionService.device;
+            device = connectionService.connectedDevice;
             // The running service may hold no device, and then mediaPlayer stays null.
             mediaPlayer = device == null ? null : device
                     .getCapability(MediaPlayer.class);
@@ -220,9 +220,9 @@ public class RemotePlayerActivity extends BaseActivity {
             }
         });
 
-        // This is the shared AdState list itself, and prev/next index AdState.mediaItems on the
+        // This is the shared AdState list itself, and prev/next index AdState.mediaQueue on the
         // assumption that both are the same list.
-        playlist = AdState.mediaItems;
+        playlist = AdState.mediaQueue;
 
         clientMessenger = new Messenger(new IncomingHandler());
 
@@ -237,18 +237,18 @@ public class RemotePlayerActivity extends BaseActivity {
             if (playlist != null && !playlist.isEmpty()) {
                 // "position" must be a valid index into the playlist; it is not range-checked.
                 currentMedia = playlist.get(currentIndex);
-                mediaTitle = currentMedia.title;
+                mediaTitle = currentMedia.name;
                 AdState.currentMedia = currentMedia;
-                TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), mediaTitle, binding.txtContentTitle);
+                TextSetter.appendAndSet(new StringBuilder(""), mediaTitle, binding.txtContentTitle);
 
                 if (AdState.connectedDevice == null) {
                     mediaPlayer = null;
                 } else {
                     // Type 3 selects the audio message; every other type gets the video message.
-                    if(currentMedia.type == 3){
-                        messageText.setText(android.support.v4.media.e_2.a("").append(getResources().getString(R.string.str_your_audio_play_on_tv)).toString());
+                    if(currentMedia.mediaType == 3){
+                        messageText.setText(new StringBuilder("").append(getResources().getString(R.string.str_your_audio_play_on_tv)).toString());
                     }else {
-                        messageText.setText(android.support.v4.media.e_2.a("").append(getResources().getString(R.string.str_your_video_play_on_tv)).toString());
+                        messageText.setText(new StringBuilder("").append(getResources().getString(R.string.str_your_video_play_on_tv)).toString());
                     }
 
                     mediaPlayer = AdState.connectedDevice
@@ -306,9 +306,9 @@ public class RemotePlayerActivity extends BaseActivity {
                     public void onComplete() {
                         updateControls();
                         // Devices already known to MyApplication go to the MediaActivity device
-                        // dialog; otherwise the connection dialog is shown.
+                        // sheet, shown over this screen; otherwise the connection dialog is shown.
                         if (MyApplication.getInstance().connectedDevices != null && !MyApplication.getInstance().connectedDevices.isEmpty()) {
-                            MediaActivity.getInstance().showDeviceDialog();
+                            new DeviceSelectListener(RemotePlayerActivity.this).onSearchDevice(null);
                         } else {
                             dialogHelper.showConnectionDialog(context, new DeviceSelectListener(RemotePlayerActivity.this));
                         }
@@ -331,10 +331,20 @@ public class RemotePlayerActivity extends BaseActivity {
         if (dialogHelper != null)
             dialogHelper.dismissDialog();
 
-        // This calls the service's onDestroy method directly, not through stopService or
-        // unbindService.
-        if (connectionService != null)
-            connectionService.onDestroy();
+        // The service is unbound (through whichever connection bound it), so once it has
+        // stopped itself or been stopped it is destroyed by the system.
+        if (connectionService != null) {
+            try {
+                unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                // not bound through this connection
+            }
+            try {
+                unbindService(restoreConnection);
+            } catch (IllegalArgumentException e) {
+                // not bound through this connection
+            }
+        }
     }
 
     /**
@@ -349,7 +359,7 @@ public class RemotePlayerActivity extends BaseActivity {
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
         // Records whether the item is type 2 for the service. commit writes synchronously before
         // the service is started or messaged.
-        prefs.editor.putBoolean("is_service_started_from_image", media.type == 2);
+        prefs.editor.putBoolean("is_service_started_from_image", media.mediaType == 2);
         prefs.editor.commit();
         // startService keeps the service alive on its own. The later bind with flags 0 only
         // attaches to it, and its callback sends the first play command.
@@ -398,7 +408,7 @@ public class RemotePlayerActivity extends BaseActivity {
                             // Index 0 is the lower bound; past it only a toast is shown.
                             if (currentIndex > 0) {
                                 currentIndex--;
-                                currentMedia = AdState.mediaItems.get(currentIndex);
+                                currentMedia = AdState.mediaQueue.get(currentIndex);
                                 AdState.currentMedia = currentMedia;
                                 // Progress and play state are reset before the new item starts.
                                 // isPlaying stays false until the service reports otherwise.
@@ -408,8 +418,8 @@ public class RemotePlayerActivity extends BaseActivity {
                                 // Titles that are null, empty or the literal text "null" leave the
                                 // previous title on screen.
                                 if(currentMedia !=null &&
-                                        currentMedia.title != null && !currentMedia.title.equalsIgnoreCase("null") && !currentMedia.title.isEmpty()){
-                                    TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), currentMedia.title, binding.txtContentTitle);
+                                        currentMedia.name != null && !currentMedia.name.equalsIgnoreCase("null") && !currentMedia.name.isEmpty()){
+                                    TextSetter.appendAndSet(new StringBuilder(""), currentMedia.name, binding.txtContentTitle);
                                 }
                                 if (AdState.connectedDevice != null && AdState.connectedDevice.isConnected()) {
                                     startPlayback(currentMedia, playlist, currentIndex);
@@ -417,7 +427,7 @@ public class RemotePlayerActivity extends BaseActivity {
                             } else {
                                 // Type 1 gets the video wording; every other type gets the audio
                                 // wording.
-                                if(currentMedia.type == 1)
+                                if(currentMedia.mediaType == 1)
                                     Toast.makeText(context, getResources().getString(R.string.str_no_prev_video), Toast.LENGTH_SHORT).show();
                                 else
                                     Toast.makeText(context, getResources().getString(R.string.str_no_prev_audio), Toast.LENGTH_SHORT).show();
@@ -438,20 +448,20 @@ public class RemotePlayerActivity extends BaseActivity {
                             // here.
                             if (currentIndex < playlist.size() - 1) {
                                 currentIndex++;
-                                currentMedia = AdState.mediaItems.get(currentIndex);
+                                currentMedia = AdState.mediaQueue.get(currentIndex);
                                 AdState.currentMedia = currentMedia;
                                 seekBar.setProgress(0);
                                 isPlaying = false;
                                 updatePlayPauseButtons();
                                 if(currentMedia !=null &&
-                                        currentMedia.title != null && !currentMedia.title.equalsIgnoreCase("null") && !currentMedia.title.isEmpty()){
-                                    TextSetter.appendAndSet(android.support.v4.media.e_2.a(""), currentMedia.title, binding.txtContentTitle);
+                                        currentMedia.name != null && !currentMedia.name.equalsIgnoreCase("null") && !currentMedia.name.isEmpty()){
+                                    TextSetter.appendAndSet(new StringBuilder(""), currentMedia.name, binding.txtContentTitle);
                                 }
                                 if (AdState.connectedDevice != null && AdState.connectedDevice.isConnected()) {
                                     startPlayback(currentMedia, playlist, currentIndex);
                                 }
                             } else {
-                                if(currentMedia.type == 1)
+                                if(currentMedia.mediaType == 1)
                                     Toast.makeText(context, getResources().getString(R.string.str_no_next_video), Toast.LENGTH_SHORT).show();
                                 else
                                     Toast.makeText(context, getResources().getString(R.string.str_no_next_audio), Toast.LENGTH_SHORT).show();
@@ -483,9 +493,9 @@ public class RemotePlayerActivity extends BaseActivity {
                 case 3:
                     isPlaying = false;
                     updatePlayPauseButtons();
-                    // finishPlayback sends stop command 3 if the device is still connected, then
-                    // closes the screen.
-                    finishPlayback(RemotePlayerActivity.this);
+                    // The service has stopped casting (its answer to command 3, or its own stop):
+                    // the screen closes without sending 3 back.
+                    finish();
                     return;
                 case 4:
                     isPlaying = false;
@@ -496,7 +506,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 case 11: {
                     Serializable model = message.getData().getSerializable("extra");
                     if (model instanceof MediaItem) {
-                        String.valueOf(((MediaItem) model).type);
+                        String.valueOf(((MediaItem) model).mediaType);
                     }
                 }
                 // falls through
@@ -510,7 +520,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 case 7: {
                     Serializable model = message.getData().getSerializable("extra");
                     // A type 2 item does not switch the state to playing.
-                    if (model instanceof MediaItem && ((MediaItem) model).type != 2) {
+                    if (model instanceof MediaItem && ((MediaItem) model).mediaType != 2) {
                         isPlaying = true;
                     }
                     return;

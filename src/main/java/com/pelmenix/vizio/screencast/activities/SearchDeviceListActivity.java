@@ -56,10 +56,14 @@ import com.pelmenix.vizio.screencast.app.MyApplication;
 import com.pelmenix.vizio.screencast.nativeTemplate.TemplateView;
 import com.pelmenix.vizio.screencast.services.CastDeviceSearchServices;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import kotlin.text.StringsKt;
 
 import ads.AdManager;
-import ads.AdManager.Controller.AdCompletionListener;
+import ads.AdManager.AdsController.AdCompletionListener;
 import ads.AdState;
 import ads.MediaUtils;
 
@@ -98,7 +102,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists cast devices found by discovery, connects to the one the user picks, and switches between
  * the device list and the Wi-Fi prompt as the network state changes.
  */
-public class SearchDeviceListActivity extends h_2 {
+public class SearchDeviceListActivity extends AppCompatActivity {
     public ArrayList<ConnectableDevice> devices = new ArrayList<>();
     public TextView wifiIcon, wifiInfoText, changeWifiText, connectText, refreshButton, moreSettingsText, goToMediaText, goToScreenMirrorText;
     public LinearLayout searchProgress, connectProgress;
@@ -109,6 +113,7 @@ public class SearchDeviceListActivity extends h_2 {
     public ConstraintLayout wifiLayout, searchingLayout, notFoundLayout;
     public CastDeviceSearchServices searchService;
     public Dialog firstScreenDialog, pinDialog;
+    public ConnectableDevice pairingDevice;
     public TemplateView nativeTemplate;
     public NativeAd nativeAd;
     public MediaPlayer mediaPlayer;
@@ -118,7 +123,7 @@ public class SearchDeviceListActivity extends h_2 {
     public PopupWindow popupWindow;
     public boolean isServiceBound = false;
     public Handler handler = new Handler();
-    public AdConfig appSettings = MyApplication.getRemoteConfig();
+    public AdConfig appConfig = MyApplication.getRemoteConfig();
     /**
      * Registered for NETWORK_STATE_CHANGED_ACTION in onResume and unregistered in onDestroy.
      */
@@ -178,7 +183,7 @@ public class SearchDeviceListActivity extends h_2 {
                         if (searchService != null) {
                             if (isServiceBound) {
                                 refreshDeviceList();
-                                DiscoveryManager.getInstance().removeListener(searchService.listener);
+                                DiscoveryManager.getInstance().removeListener(searchService.discoveryManagerListener);
                                 DiscoveryManager.getInstance().onDestroy();
                                 // unbindService throws if the binding is already gone. The finally
                                 // block clears the flag either way.
@@ -269,7 +274,7 @@ public class SearchDeviceListActivity extends h_2 {
                 // The event key is the app name with spaces turned into underscores, a colon, then
                 // the click label. For example, an app name "Cast App" gives "Cast_App:" followed
                 // by the label.
-                Analytics.x(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_more_settings_clicked));
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_more_settings_clicked));
                 // The popup is built in the completion callback, so it appears only after the
                 // interstitial flow finishes.
                 AdManager.controller.showInterstitial(SearchDeviceListActivity.this, false, new AdCompletionListener() {
@@ -311,7 +316,7 @@ public class SearchDeviceListActivity extends h_2 {
         changeWifiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.x(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_change_wifi_clicked));
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_change_wifi_clicked));
                 AdManager.controller.showInterstitial(SearchDeviceListActivity.this, false, new AdCompletionListener() {
                     @Override
                     public void onComplete() {
@@ -348,7 +353,7 @@ public class SearchDeviceListActivity extends h_2 {
         connectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.x(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_connect_clicked));
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_connect_clicked));
                 AdManager.controller.showInterstitial(SearchDeviceListActivity.this, false, new AdCompletionListener() {
                     @Override
                     public void onComplete() {
@@ -386,7 +391,7 @@ public class SearchDeviceListActivity extends h_2 {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.x(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_refresh_clicked));
+                Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_refresh_clicked));
                 AdManager.controller.showInterstitial(SearchDeviceListActivity.this, false, new AdCompletionListener() {
                     @Override
                     public void onComplete() {
@@ -414,7 +419,7 @@ public class SearchDeviceListActivity extends h_2 {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(wifiStateReceiver, intentFilter);
         // Remove leftover converted files from the app's external folder
-        File dir = new File(c0.a_2.b_2.b(context, null)[0].getAbsolutePath() + File.separator + context.getResources().getString(R.string.app_name));
+        File dir = new File(ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath() + File.separator + context.getResources().getString(R.string.app_name));
         if (dir.isDirectory() && dir.exists()) {
             File[] listFile = dir.listFiles();
             if (listFile != null && listFile.length > 0) {
@@ -442,7 +447,7 @@ public class SearchDeviceListActivity extends h_2 {
         // Discovery is torn down on stop while the service binding is kept. In this class
         // DiscoveryManager.start runs only in onServiceConnected.
         if (searchService != null) {
-            DiscoveryManager.getInstance().removeListener(searchService.listener);
+            DiscoveryManager.getInstance().removeListener(searchService.discoveryManagerListener);
             DiscoveryManager.getInstance().onDestroy();
         }
     }
@@ -492,26 +497,26 @@ public class SearchDeviceListActivity extends h_2 {
 
     public final void showSuccessToast(String message) {
         n8.c_2 style = n8.c_2.SUCCESS;
-        Typeface typeface = d0.h_2.a(SearchDeviceListActivity.this, R.font.helvetica_regular);
+        Typeface typeface = ResourcesCompat.getFont(SearchDeviceListActivity.this, R.font.helvetica_regular);
         LayoutInflater inflater = LayoutInflater.from(this);
         n8.b_2.a = inflater;
         @SuppressLint("InflateParams") View view = n8.b_2.a.inflate(R.layout.full_color_toast, (ViewGroup) SearchDeviceListActivity.this.findViewById(R.id.color_toast_view));
-        ((ImageView) view.findViewById(R.id.color_toast_image)).setImageDrawable(c0.a_2.c_2.b(SearchDeviceListActivity.this, R.drawable.ic_check_green));
+        ((ImageView) view.findViewById(R.id.color_toast_image)).setImageDrawable(ContextCompat.getDrawable(SearchDeviceListActivity.this, R.drawable.ic_check_green));
         ImageView imageView = (ImageView) view.findViewById(R.id.color_toast_image);
-        f0.a_2.h(imageView.getDrawable()).setTint(c0.a_2.b(SearchDeviceListActivity.this, R.color.success_color));
+        DrawableCompat.wrap(imageView.getDrawable()).setTint(ContextCompat.getColor(SearchDeviceListActivity.this, R.color.success_color));
         Animation animation = AnimationUtils.loadAnimation(SearchDeviceListActivity.this, R.anim.pulse);
         ((ImageView) view.findViewById(R.id.color_toast_image)).startAnimation(animation);
 
-        @SuppressLint("UseCompatLoadingForDrawables") Drawable background = c0.a_2.c_2.b(SearchDeviceListActivity.this, R.drawable.toast_round_background);
+        @SuppressLint("UseCompatLoadingForDrawables") Drawable background = ContextCompat.getDrawable(SearchDeviceListActivity.this, R.drawable.toast_round_background);
         if (background != null) {
             // The MULTIPLY filter darkens the background drawable. It is skipped when the drawable
             // is null.
-            background.setColorFilter(new PorterDuffColorFilter(c0.a_2.b(SearchDeviceListActivity.this, R.color.dark_bg_color), PorterDuff.Mode.MULTIPLY));
+            background.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(SearchDeviceListActivity.this, R.color.dark_bg_color), PorterDuff.Mode.MULTIPLY));
         }
         view.setBackground(background);
-        ((TextView) view.findViewById(R.id.color_toast_text)).setTextColor(c0.a_2.b(SearchDeviceListActivity.this, R.color.success_color));
+        ((TextView) view.findViewById(R.id.color_toast_text)).setTextColor(ContextCompat.getColor(SearchDeviceListActivity.this, R.color.success_color));
         TextView textView = view.findViewById(R.id.color_toast_text);
-        textView.setText(f7.d_2.w("Success") ? style.a() : "Success");
+        textView.setText(StringsKt.isBlank("Success") ? style.a() : "Success");
         TextView textView2 = (TextView) view.findViewById(R.id.color_toast_description);
         textView2.setTextColor(Color.WHITE);
         textView2.setText(message);
@@ -560,7 +565,7 @@ public class SearchDeviceListActivity extends h_2 {
             if (AdState.connectedDevice != null) {
                 AdState.currentMedia = null;
                 AdState.connectedDevice.removeListener(deviceListener);
-                File file = new File(c0.a_2.b_2.b(context, null)[0].getAbsolutePath() + File.separator + getResources().getString(R.string.app_name));
+                File file = new File(ContextCompat.getExternalFilesDirs(context, null)[0].getAbsolutePath() + File.separator + getResources().getString(R.string.app_name));
                 try {
                     // File.delete removes a directory only when it is empty and otherwise returns
                     // false. The result is not checked.
@@ -577,6 +582,7 @@ public class SearchDeviceListActivity extends h_2 {
 
         @Override
         public void onConnectionFailed(ConnectableDevice device, ServiceCommandError error) {
+            connectProgress.setVisibility(View.GONE);
             if (firstScreenDialog != null && firstScreenDialog.isShowing()) {
                 firstScreenDialog.dismiss();
             }
@@ -602,6 +608,7 @@ public class SearchDeviceListActivity extends h_2 {
         @Override
         public void onPairingRequired(ConnectableDevice device, DeviceService service, DeviceService.PairingType pairingType) {
             String deviceName = device.getIpAddress();
+            pairingDevice = device;
             switch (pairingType) {
                 // FIRST_SCREEN asks for a confirmation, while PIN_CODE and MIXED share the PIN
                 // entry dialog. An open dialog of the same kind is dismissed before it is
@@ -651,14 +658,14 @@ public class SearchDeviceListActivity extends h_2 {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // This cast holds only for a binder returned in-process by CastDeviceSearchServices.
             CastDeviceSearchServices.LocalBinder castDeviceSearchService = (CastDeviceSearchServices.LocalBinder) service;
-            searchService = castDeviceSearchService.service;
+            searchService = castDeviceSearchService.getService();
             if (devices != null) {
                 devices.clear();
             }
             // The listener is stored on the service before it is added. Teardown in onStop and in
             // the receiver removes that same instance.
-            searchService.listener = discoveryListener;
-            DiscoveryManager.getInstance().addListener(searchService.listener);
+            searchService.discoveryManagerListener = discoveryListener;
+            DiscoveryManager.getInstance().addListener(searchService.discoveryManagerListener);
             DiscoveryManager.getInstance().start();
             // After 10000 ms the progress is hidden and the list redrawn, whether or not any
             // device has been found.
@@ -855,7 +862,16 @@ public class SearchDeviceListActivity extends h_2 {
             // autoNavigate is stored before connecting, so a later onDeviceReady uses the same
             // value.
             autoNavigate = event.navigate;
-            connectToDevice(event.device, event.navigate);
+            EventBus.getDefault().removeStickyEvent(event);
+            // The event also comes back from this screen's own announcement of a ready device;
+            // only a device that is not connected yet is connected here.
+            if (event.device != null && !event.device.isConnected()) {
+                if (AdState.connectedDevice != null && AdState.connectedDevice.isConnected()) {
+                    AdState.connectedDevice.disconnect();
+                }
+                event.device.addListener(deviceListener);
+                event.device.connect();
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -25,14 +26,12 @@ import com.google.gson.Gson
 import com.pelmenix.vizio.screencast.R
 import com.pelmenix.vizio.screencast.app.MyApplication
 
-import kotlinx.android.synthetic.main.bottom_sheet_terms.*
 import kotlin.jvm.internal.Ref
 
 import ads.AdManager
 import ads.AdState
 import ads.MediaUtils
 import api.AdData
-import base.BaseActivity
 import model.AdConfig
 import app.ui.dialog.HttpRequestTask
 import ui.splash.AcceptCheckListener
@@ -389,6 +388,13 @@ class SplashActivity : BaseActivity() {
     // Bottom sheet in which the user accepts the terms of service
     class TermsBottomSheet : BottomSheetDialogFragment() {
         var bottomSheetView: View? = null
+
+        // The sheet's views, looked up in the sheet's own view
+        fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+        private val btnGetStarted get() = findCachedViewById(R.id.btnGetStarted)
+        private val accept_term get() = findCachedViewById(R.id.accept_term) as CheckBox?
+        private val txtHyperText get() = findCachedViewById(R.id.txtHyperText) as TextView?
+        private val txt_exit get() = findCachedViewById(R.id.txt_exit)
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)

@@ -2,9 +2,9 @@ package com.pelmenix.vizio.screencast.database;
 
 import app.database.MediaDao;
 
-import k1.n_2;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends n_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Static slot for one shared instance; this class never assigns it.

@@ -14,10 +14,14 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import k1.j_2;
-import k1.o_2;
-
-import m1.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
@@ -26,124 +30,140 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile MediaDao _mediaDao;
 
   @Override
-  public n1.b_2 d(k1.c_2 configuration) {
-    final o_2 _openCallback = new o_2(configuration, new o_2.a_2(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(n1.a_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // uid is filled by AUTOINCREMENT; Media_type and timeStamp are NOT NULL, so every insert
         // must supply them.
-        _db.i("CREATE TABLE IF NOT EXISTS `MediaModelDB` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `media_name` TEXT, `media_path` TEXT, `media_mime_type` TEXT, `Media_type` INTEGER NOT NULL, `timeStamp` INTEGER NOT NULL)");
-        _db.i("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `MediaModelDB` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `media_name` TEXT, `media_path` TEXT, `media_mime_type` TEXT, `Media_type` INTEGER NOT NULL, `timeStamp` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This is the same string as the first hash passed to the callback below; keep the two in
         // step whenever the table changes.
-        _db.i("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '67d275548bc2dd5b906e1a2bbd15e0f3')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '67d275548bc2dd5b906e1a2bbd15e0f3')");
       }
 
       @Override
-      public void b(n1.a_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only MediaModelDB, and all its rows are lost.
-        _db.i("DROP TABLE IF EXISTS `MediaModelDB`");
-        if (AppDatabase_Impl.this.f != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.f.size(); _i < _size; _i++) {
-            Objects.requireNonNull(AppDatabase_Impl.this.f.get(_i));
+        _db.execSQL("DROP TABLE IF EXISTS `MediaModelDB`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public void c(n1.a_2 _db) {
-        if (AppDatabase_Impl.this.f != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.f.size(); _i < _size; _i++) {
-            Objects.requireNonNull(AppDatabase_Impl.this.f.get(_i));
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            Objects.requireNonNull(AppDatabase_Impl.this.mCallbacks.get(_i));
           }
         }
       }
 
       @Override
-      public void d(n1.a_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The handle is stored before k(_db) and the listeners run, and they receive the same
         // handle.
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.k(_db);
-        if (AppDatabase_Impl.this.f != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.f.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.f.get(_i).a(_db);
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(n1.a_2 _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(n1.a_2 _db) {
-        m1.c_2.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public o_2.b_2 g(n1.a_2 _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected layout of MediaModelDB. Each entry must match the CREATE TABLE above in name,
         // type, NOT NULL flag and primary-key position (1 for uid, 0 elsewhere). Otherwise the
         // comparison below fails.
-        final HashMap<String, e_2.a_2> _columnsMediaModelDB = new HashMap<String, e_2.a_2>(6);
-        _columnsMediaModelDB.put("uid", new e_2.a_2("uid", "INTEGER", true, 1, null, 1));
-        _columnsMediaModelDB.put("media_name", new e_2.a_2("media_name", "TEXT", false, 0, null, 1));
-        _columnsMediaModelDB.put("media_path", new e_2.a_2("media_path", "TEXT", false, 0, null, 1));
-        _columnsMediaModelDB.put("media_mime_type", new e_2.a_2("media_mime_type", "TEXT", false, 0, null, 1));
-        _columnsMediaModelDB.put("Media_type", new e_2.a_2("Media_type", "INTEGER", true, 0, null, 1));
-        _columnsMediaModelDB.put("timeStamp", new e_2.a_2("timeStamp", "INTEGER", true, 0, null, 1));
-        final HashSet<e_2.b_2> _foreignKeysMediaModelDB = new HashSet<e_2.b_2>(0);
-        final HashSet<e_2.d_2> _indicesMediaModelDB = new HashSet<e_2.d_2>(0);
-        final e_2 _infoMediaModelDB = new e_2("MediaModelDB", _columnsMediaModelDB, _foreignKeysMediaModelDB, _indicesMediaModelDB);
-        final e_2 _existingMediaModelDB = e_2.a(_db, "MediaModelDB");
+        final HashMap<String, TableInfo.Column> _columnsMediaModelDB = new HashMap<String, TableInfo.Column>(6);
+        _columnsMediaModelDB.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1, null, 1));
+        _columnsMediaModelDB.put("media_name", new TableInfo.Column("media_name", "TEXT", false, 0, null, 1));
+        _columnsMediaModelDB.put("media_path", new TableInfo.Column("media_path", "TEXT", false, 0, null, 1));
+        _columnsMediaModelDB.put("media_mime_type", new TableInfo.Column("media_mime_type", "TEXT", false, 0, null, 1));
+        _columnsMediaModelDB.put("Media_type", new TableInfo.Column("Media_type", "INTEGER", true, 0, null, 1));
+        _columnsMediaModelDB.put("timeStamp", new TableInfo.Column("timeStamp", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMediaModelDB = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMediaModelDB = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMediaModelDB = new TableInfo("MediaModelDB", _columnsMediaModelDB, _foreignKeysMediaModelDB, _indicesMediaModelDB);
+        final TableInfo _existingMediaModelDB = TableInfo.read(_db, "MediaModelDB");
         // Any difference returns false, and both the expected and found layouts go into the
         // message.
         if (!_infoMediaModelDB.equals(_existingMediaModelDB)) {
-          return new o_2.b_2(false, "MediaModelDB(com.pelmenix.vizio.screencast.models.MediaModelDB).\n"
+          return new RoomOpenHelper.ValidationResult(false, "MediaModelDB(com.pelmenix.vizio.screencast.models.MediaModelDB).\n"
                   + " Expected:\n" + _infoMediaModelDB + "\n"
                   + " Found:\n" + _existingMediaModelDB);
         }
-        return new o_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "67d275548bc2dd5b906e1a2bbd15e0f3", "5185b12d1b9ede315b1aa4c734a213e2");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // A null context fails here, before the helper factory is called.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final n1.b_2.b_3 _sqliteConfig = new n1.b_2.b_3(_context, _name, _openCallback, false);
-    final n1.b_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).noBackupDirectory(false).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public j_2 c() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // MediaModelDB is the only table listed; there are no shadow tables or views.
-    return new j_2(this, _shadowTablesMap, _viewTables, "MediaModelDB");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MediaModelDB");
   }
 
-  @Override
-  public Map<Class<?>, List<Class<?>>> g() {
+  // Room 2.2.5 asks for no list of type converters, so nothing calls this
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MediaDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
-  @Override
-  public Set<Class<? extends l1.a_2>> f() {
-    final Set<Class<? extends l1.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends l1.a_2>>();
+  // Room 2.2.5 has no automatic migrations, so nothing calls this or getAutoMigrations
+  public Set<Class<?>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
     return _autoMigrationSpecsSet;
   }
 
-  @Override
-  public List<l1.b_2> e(
-      Map<Class<? extends l1.a_2>, l1.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<?>, Object> autoMigrationSpecs) {
     // No automatic migrations are declared.
     return Arrays.asList();
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `MediaModelDB`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

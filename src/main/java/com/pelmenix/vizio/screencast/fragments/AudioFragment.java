@@ -32,7 +32,7 @@ import ads.AdManager;
 import ads.AdState;
 import ads.MediaUtils;
 import app.ui.dialog.CastDialogs;
-import listeners.CastActivityListener;
+import callbacks.CastActivityListener;
 import models.MediaItem;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.Objects;
  * this phone (101) or casting (102). Each non-empty load is also published through
  * AdState.mediaItems and AdState.mediaQueue.
  */
-public class AudioFragment extends Fragment implements MediaActivity.MediaFragmentCallbacks {
+public class AudioFragment extends Fragment implements MediaActivity.MediaCallbacks {
 
     public String logTag = "AudioFragment";
     public RecyclerView recyclerView;
@@ -57,6 +57,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
     // 101: play on this phone, 102: cast devices
     public int requestCode = 101;
     public static final int MEDIA_TYPE_NONE = 0;
+    public static final int zeroValue = 0x0;
     public CastDialogs sortDialog;
     public LinearLayout noMediaLayout;
     public TextView noMediaText;
@@ -113,7 +114,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
     public void onSecondaryClick() {
         if (sortDialog != null) {
             // The codes saved here are the ones showMedia reads back and passes to sortMedia.
-            sortDialog.showSortDialog(requireActivity(), viewMode, new CastDialogs.SortOptionListener() {
+            sortDialog.showSortDialog(requireActivity(), 4, new CastDialogs.SortOptionListener() {
                 @Override
                 public void onSortByName(Dialog dialog) {
                     MyApplication.getInstance().getPrefsHelper().setSortMode(1);
@@ -168,6 +169,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
     @SuppressLint("StaticFieldLeak")
     public class AudioLoadTask extends AsyncTask<Void, Void, Void> {
         public String filter;
+        public final AudioFragment fragment = AudioFragment.this;
 
         public AudioLoadTask(String filter) {
             this.filter = filter;
@@ -296,13 +298,13 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
                             ao.mediaType = 6;
                             ao.bucketName = bucketDisplayName;
 
-                            ao.displayName = displayName;
+                            ao.name = displayName;
                             ao.bucketId = String.valueOf(bucketID);
                             ao.path = data;
                             ao.artist = artist;
                             if (timeStamp != null && !timeStamp.isEmpty())
                                 ao.dateAdded = timeStamp;
-                            ao.bucketCount = String.valueOf(k1);
+                            ao.count = String.valueOf(k1);
                             mediaItems.add(ao);
                         }
                     }
@@ -319,7 +321,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
                             // when a track is kept, so position equals the item's index in the
                             // returned list.
                             galleryData.position = j;
-                            galleryData.displayName = displayName;
+                            galleryData.name = displayName;
                             galleryData.bucketName = bucketDisplayName;
                             galleryData.path = data;
                             galleryData.mediaId = String.valueOf(mediaID);
@@ -369,7 +371,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
                     @Override
                     public int compare(Object lhs, Object rhs) {
                         if (sortOption == 1) {
-                            return ((MediaItem) lhs).displayName.compareToIgnoreCase(((MediaItem) rhs).displayName);
+                            return ((MediaItem) lhs).name.compareToIgnoreCase(((MediaItem) rhs).name);
                         } else if (sortOption == 2) {
                             return ((MediaItem) lhs).dateAdded.compareToIgnoreCase(((MediaItem) rhs).dateAdded);
                         } else if (sortOption == 3) {
@@ -388,25 +390,9 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
 
     // 6: album grid, 3: audio list
     public int viewMode = 3;
-    public MediaAdapter.AudioItemListener itemSelectionListener = new MediaAdapter.AudioItemListener() {
-        @Override
-        public void onItemSelectionListener(View view, int position, MediaItem items) {
-            Toast.makeText(requireActivity(), "Selection Changed at Position -> " + position, Toast.LENGTH_LONG).show();
+    public MediaAdapter.AudioItemListener itemSelectionListener = new AudioFragmentItemSelectionListener(this);
 
-        }
-    };
-
-    @SuppressLint("LongLogTag")
-    public MediaAdapter.VideoItemListener itemClickListener = new MediaAdapter.VideoItemListener() {
-        @Override
-        public void onItemClickListener(View view, int position, ArrayList<MediaItem> items, String folderPath, int viewMode) {
-            Log.d(logTag, "onItemClickListener:Clicked at position -> " + position + ", Path: " + items.get(position).path);
-            // Tapping an album reloads with its bucket ID as the filter, which shows only that
-            // album's tracks.
-            new AudioLoadTask(items.get(position).bucketId).execute();
-        }
-
-    };
+    public MediaAdapter.VideoItemListener itemClickListener = new AudioFragmentItemClickListener(this);
 
     public void showMedia(ArrayList<MediaItem> mediaList, int viewMode, int requestCode) {
         this.viewMode = viewMode;
@@ -429,6 +415,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaFragme
                 if (requestCode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                     adapter = new MediaAdapter(requireActivity(), mediaList, 3, requestCode);
+                    recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                     adapter = new MediaAdapter(requireActivity(), mediaList, 3, requestCode);

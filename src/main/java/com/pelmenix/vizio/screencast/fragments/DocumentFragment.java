@@ -36,8 +36,8 @@ import app.document.LoadDocumentsTask;
 import app.ui.dialog.CastDialogs;
 import app.upload.PdfConverter;
 import styles.NativeAdStyles;
-import storage.AppStorage;
-import listeners.CastActivityListener;
+import androidx.core.content.ContextCompat;
+import callbacks.CastActivityListener;
 import models.MediaItem;
 
 import java.io.File;
@@ -52,7 +52,7 @@ import java.util.Objects;
  * Document tab of MediaActivity. It lists documents and lets the user pick a file, which is copied
  * into the app folder and handed to PdfConverter.
  */
-public class DocumentFragment extends Fragment implements MediaActivity.MediaFragmentCallbacks {
+public class DocumentFragment extends Fragment implements MediaActivity.MediaCallbacks {
     
     public static final int zeroValue = 0x0;
     
@@ -92,8 +92,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaFra
      */
     public DocumentAdapter.DocumentItemListener itemListener = new DocumentFragmentItemListener(this);
     
-    public DocumentAdapter.DocumentDeleteListener adapterListener = new DocumentAdapter.DocumentDeleteListener() {
-    };
+    public DocumentAdapter.DocumentDeleteListener adapterListener = new DocumentFragmentDeleteListener(this);
     
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -212,10 +211,9 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaFra
                 resultCode == Activity.RESULT_OK) {
             // Copy the picked document into the app folder on external storage
             FragmentActivity activity = this.requireActivity();
-            Object storageLock = AppStorage.LOCK;
             // The copy target is the first external files directory plus a folder named after the
             // app; it is created if missing.
-            String appFolderPath = AppStorage.StorageVolumes.getExternalFilesDirs(activity, null)[0].getAbsolutePath()
+            String appFolderPath = ContextCompat.getExternalFilesDirs(activity, null)[0].getAbsolutePath()
                     + File.separator + this.getResources().getString(R.string.app_name);
             File file = new File(appFolderPath);
             if (!file.exists()) {
@@ -360,7 +358,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaFra
         // Sort codes: 1 sorts by name, 2 by date ascending, 3 by date descending. The choice is
         // saved and used again by showMediaList.
         if (sortDialog != null) {
-            sortDialog.showSortDialog(requireActivity(), viewMode, new CastDialogs.SortOptionListener() {
+            sortDialog.showSortDialog(requireActivity(), 1, new CastDialogs.SortOptionListener() {
                 
                 @Override
                 public void onSortByName(Dialog dialog) {
@@ -405,7 +403,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaFra
                     @Override
                     public int compare(MediaItem mediaItem1, MediaItem mediaItem2) {
                         if (sortBy == 1) {
-                            return mediaItem1.displayName.compareToIgnoreCase(mediaItem2.displayName);
+                            return mediaItem1.name.compareToIgnoreCase(mediaItem2.name);
                         } else if (sortBy == 2) {
                             return mediaItem1.dateAdded.compareToIgnoreCase(mediaItem2.dateAdded);
                         } else if (sortBy == 3) {

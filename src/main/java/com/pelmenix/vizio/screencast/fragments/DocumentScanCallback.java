@@ -52,7 +52,7 @@ public class DocumentScanCallback implements AdManager.AdsController.AdCompletio
                 // The progress dialog is shown before the scan starts.
                 owner.fragment.showProgressDialog();
                 String name = item.name;
-                String filePath = item.filePath;
+                String filePath = item.path;
                 // The shared queue is reset to empty, and the scan is given a new empty list along
                 // with the document's name and path.
                 AdState.mediaQueue = new ArrayList<>();

@@ -6,7 +6,7 @@ import callbacks.CastActivityListener;
 import models.MediaItem;
 
 public class ImageFolderOpenCallback implements AdManager.AdsController.AdCompletionListener {
-    public final ImageClickListener owner;
+    public final AlbumClickHandler owner;
     public final MediaItem item;
 
     @Override
@@ -26,11 +26,11 @@ public class ImageFolderOpenCallback implements AdManager.AdsController.AdComple
         if (ctrl != null) {
             ((MediaActivity) ctrl).setCastButtonVisible(true);
         }
-        // ImageLoadTask is an inner class, so it is created through the fragment instance.
-        owner.fragment.new ImageLoadTask(item.bucketId).execute();
+        // MediaLoadTask is an inner class, so it is created through the fragment instance.
+        owner.fragment.new MediaLoadTask(item.bucketId).execute();
     }
 
-    public ImageFolderOpenCallback(ImageClickListener owner, MediaItem item) {
+    public ImageFolderOpenCallback(AlbumClickHandler owner, MediaItem item) {
         this.owner = owner;
         this.item = item;
     }

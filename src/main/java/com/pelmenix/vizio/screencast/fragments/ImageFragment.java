@@ -30,7 +30,7 @@ import ads.AdState;
 import ads.MediaUtils;
 import app.adapters.ImageAdapter2;
 import app.ui.dialog.CastDialogs;
-import listeners.CastActivityListener;
+import callbacks.CastActivityListener;
 import models.MediaItem;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.Objects;
  * Image tab of MediaActivity. It first shows one entry per MediaStore image bucket, then the
  * images of the chosen bucket.
  */
-public class ImageFragment extends Fragment implements MediaActivity.MediaFragmentCallbacks {
+public class ImageFragment extends Fragment implements MediaActivity.MediaCallbacks {
     
     public static final int zeroValue = 0x0;
     
@@ -170,6 +170,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaFragme
     @SuppressLint("StaticFieldLeak")
     public class MediaLoadTask extends AsyncTask<Void, Integer, Void> {
         public String folderId;
+        public final ImageFragment fragment = ImageFragment.this;
         
         public MediaLoadTask(String folderId) {
             this.folderId = folderId;
@@ -219,16 +220,16 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaFragme
                                 folderIds.add(bucketId);
                                 int count = MediaUtils.getMediaCount(requireActivity(), uri, "bucket_id = ?", bucketId);
                                 MediaItem folder = new MediaItem();
-                                folder.viewType = 5;
-                                folder.folderName = bucketName;
-                                folder.folderId = String.valueOf(bucketId);
+                                folder.mediaType = 5;
+                                folder.bucketName = bucketName;
+                                folder.bucketId = String.valueOf(bucketId);
                                 folder.path = path;
                                 folder.dataPath = String.valueOf(dataPath);
                                 // An empty date leaves the album's dateAdded at its default.
                                 if (dateAdded != null && !dateAdded.isEmpty()) {
                                     folder.dateAdded = dateAdded;
                                 }
-                                folder.itemCount = String.valueOf(count);
+                                folder.count = String.valueOf(count);
                                 mediaItems.add(folder);
                             }
                             if (selectedFolderId != null && !selectedFolderId.isEmpty()
@@ -239,11 +240,11 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaFragme
                                     path.equalsIgnoreCase(currentMedia.path);
                                 }
                                 MediaItem image = new MediaItem();
-                                image.viewType = 2;
+                                image.mediaType = 2;
                                 // position counts only the images added, from 0, in query order.
                                 image.position = position;
-                                image.displayName = displayName;
-                                image.folderName = bucketName;
+                                image.name = displayName;
+                                image.bucketName = bucketName;
                                 image.path = path;
                                 image.dataPath = String.valueOf(dataPath);
                                 image.positionString = String.valueOf(position);
@@ -320,7 +321,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaFragme
     @Override
     public void onSecondaryClick() {
         if (sortDialog != null) {
-            sortDialog.showSortDialog(requireActivity(), viewMode, new CastDialogs.SortOptionListener() {
+            sortDialog.showSortDialog(requireActivity(), 3, new CastDialogs.SortOptionListener() {
                 
                 @Override
                 public void onSortByName(Dialog dialog) {
@@ -384,7 +385,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaFragme
                     @Override
                     public int compare(MediaItem o1, MediaItem o2) {
                         if (sortBy == 1) {
-                            return o1.displayName.compareToIgnoreCase(o2.displayName);
+                            return o1.name.compareToIgnoreCase(o2.name);
                         } else if (sortBy == 2) {
                             return o1.dateAdded.compareToIgnoreCase(o2.dateAdded);
                         } else if (sortBy == 3) {

@@ -1,7 +1,7 @@
 package com.pelmenix.vizio.screencast.fragments;
 
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
-import model.MediaItem;
+import models.MediaItem;
 import ads.AdManager.AdsController.AdCompletionListener;
 
 /**
@@ -9,7 +9,7 @@ import ads.AdManager.AdsController.AdCompletionListener;
  * loading the item's bucket.
  */
 public class ImageOpenCallback implements AdCompletionListener {
-    public final VideoFragment.VideoClickListener fragmentHolder;
+    public final VideoFragmentAlbumClickListener fragmentHolder;
     public final MediaItem item;
 
     @Override
@@ -17,9 +17,9 @@ public class ImageOpenCallback implements AdCompletionListener {
 
         // A title that is empty or is the text "null" in any case leaves the current title
         // unchanged.
-        if (item.title != null && !item.title.isEmpty() && !item.title.equalsIgnoreCase("") && !item.title.equalsIgnoreCase("null")) {
+        if (item.bucketName != null && !item.bucketName.isEmpty() && !item.bucketName.equalsIgnoreCase("") && !item.bucketName.equalsIgnoreCase("null")) {
             if (fragmentHolder.fragment.mediaCallback != null) {
-                String title = "" + item.title;
+                String title = "" + item.bucketName;
                 ((MediaActivity) fragmentHolder.fragment.mediaCallback).setTitleText(title);
             }
         }
@@ -34,7 +34,7 @@ public class ImageOpenCallback implements AdCompletionListener {
 
     }
 
-    public ImageOpenCallback(VideoFragment.VideoClickListener fragmentHolder, MediaItem item) {
+    public ImageOpenCallback(VideoFragmentAlbumClickListener fragmentHolder, MediaItem item) {
         this.fragmentHolder = fragmentHolder;
         this.item = item;
     }

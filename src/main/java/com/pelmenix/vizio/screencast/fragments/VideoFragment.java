@@ -126,7 +126,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
         if (dialogHelper != null) {
             // Each choice is saved before sorting, so showVideos applies the same order again
             // after the next load.
-            dialogHelper.showSortDialog(requireActivity(), mediaType, new CastDialogs.SortOptionListener() {
+            dialogHelper.showSortDialog(requireActivity(), 2, new CastDialogs.SortOptionListener() {
                 @Override
                 public void onSortByName(Dialog dialog) {
                     MyApplication.getInstance().getPrefsHelper().setVideoSortingType(1);
@@ -280,6 +280,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
     public class VideoLoadTask extends AsyncTask<Void, Void, Void> {
 
         public String bucketId;
+        public final VideoFragment fragment = VideoFragment.this;
 
         public VideoLoadTask(String bucketId) {
             this.bucketId = bucketId;
@@ -338,12 +339,12 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                             bucketIds.add(id);
                             int count = MediaUtils.getMediaCount(requireActivity(), uri, "bucket_id =?", id);
                             MediaItem folder = new MediaItem();
-                            folder.type = 7;
+                            folder.mediaType = 7;
                             folder.bucketName = bucketName;
                             folder.bucketId = String.valueOf(id);
-                            folder.filePath = data;
+                            folder.path = data;
                             folder.mediaPath = String.valueOf(path);
-                            folder.itemCount = String.valueOf(count);
+                            folder.count = String.valueOf(count);
                             if (dateAdded != null && !dateAdded.isEmpty()) {
                                 folder.dateAdded = dateAdded;
                             }
@@ -358,14 +359,14 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                             int mode = AdState.interstitialInterval;
                             MediaItem current = AdState.currentMedia;
                             if (current != null) {
-                                data.equalsIgnoreCase(current.filePath);
+                                data.equalsIgnoreCase(current.path);
                             }
                             MediaItem video = new MediaItem();
-                            video.type = 1;
+                            video.mediaType = 1;
                             video.position = position;
                             video.name = displayName;
                             video.bucketName = bucketName;
-                            video.filePath = data;
+                            video.path = data;
                             video.mediaPath = String.valueOf(path);
                             video.mediaId = String.valueOf(mediaId);
                             video.mimeType = mimeType;

@@ -18,7 +18,7 @@ import app.ui.dialog.CastDialogs.ConnectionDialogListener;
  * Runs after an ad completes and picks one of three ways to cast the video at position.
  */
 public class VideoPlayCallback implements AdCompletionListener {
-    public final VideoFragment.CastClickListener fragmentHolder;
+    public final VideoFragmentClickListener fragmentHolder;
     public final int position;
 
     @Override
@@ -61,7 +61,7 @@ public class VideoPlayCallback implements AdCompletionListener {
         }
     }
 
-    public VideoPlayCallback(VideoFragment.CastClickListener fragmentHolder, int position) {
+    public VideoPlayCallback(VideoFragmentClickListener fragmentHolder, int position) {
         this.fragmentHolder = fragmentHolder;
         this.position = position;
     }

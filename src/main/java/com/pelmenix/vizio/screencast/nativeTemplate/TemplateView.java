@@ -45,7 +45,7 @@ public class TemplateView extends FrameLayout {
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray attributeArray = context.getTheme().obtainStyledAttributes(attrs, attrs.TemplateAttrs.TEMPLATE_VIEW, 0, 0);
+        TypedArray attributeArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TemplateView, 0, 0);
 
         try {
             // Falls back to the medium layout when the attribute is absent. The finally recycles

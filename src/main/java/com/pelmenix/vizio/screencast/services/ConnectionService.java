@@ -7,7 +7,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,18 +22,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.provider.MediaStore;
-import android.support.v4.media.e_2;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
-import b0.o_2;
+import androidx.core.app.NotificationCompat;
 
-import httpcore.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 import app.httpserver.FileServer;
 
 import playback.AudioPlayListener;
@@ -60,7 +64,7 @@ import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
-import model.MediaItem;
+import models.MediaItem;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -121,22 +125,22 @@ public class ConnectionService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews bigViews = new RemoteViews(context.getPackageName(), R.layout.layout_small_notification);
         Bitmap decodeFile;
-        // Without a thumbnail path the launcher icon is used. Videos (type 1) get a frame taken
-        // from filePath; other types decode thumbnailPath.
-        if (currentMedia.thumbnailPath == null || currentMedia.thumbnailPath.equalsIgnoreCase("")) {
+        // Without a path the launcher icon is used. Videos (type 1) get a frame taken
+        // from path; other types decode path.
+        if (currentMedia.path == null || currentMedia.path.equalsIgnoreCase("")) {
             decodeFile = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         } else {
             if(currentMedia.mediaType == 1)
-                decodeFile = ThumbnailUtils.createVideoThumbnail(currentMedia.filePath, MediaStore.Images.Thumbnails.MINI_KIND);
+                decodeFile = ThumbnailUtils.createVideoThumbnail(currentMedia.path, MediaStore.Images.Thumbnails.MINI_KIND);
             else
-                decodeFile = BitmapFactory.decodeFile(currentMedia.thumbnailPath);
+                decodeFile = BitmapFactory.decodeFile(currentMedia.path);
         }
         bigViews.setImageViewBitmap(R.id.notification_image, decodeFile);
-        bigViews.setTextViewText(R.id.notification_main_text, currentMedia.title);
+        bigViews.setTextViewText(R.id.notification_main_text, currentMedia.name);
         String str = "Casting";
         if (connectedDevice != null) {
             if (connectedDevice.getFriendlyName() != null) {
-                StringBuilder a = e_2.a("Casting to ");
+                StringBuilder a = new StringBuilder("Casting to ");
                 a.append(connectedDevice.getFriendlyName());
                 str = a.toString();
             }
@@ -194,21 +198,21 @@ public class ConnectionService extends Service {
             pendingIntent = android.app.PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
         }
-        o_2 notificationbuilder = new o_2(ConnectionService.this, (String) null);
-        notificationbuilder.w.icon = R.mipmap.ic_launcher;
-        notificationbuilder.g(16, false);
-        notificationbuilder.s = bigViews;
-        notificationbuilder.g = pendingIntent;
+        NotificationCompat.Builder notificationbuilder = new NotificationCompat.Builder(ConnectionService.this, (String) null);
+        notificationbuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationbuilder.setAutoCancel(false);
+        notificationbuilder.setCustomContentView(bigViews);
+        notificationbuilder.setContentIntent(pendingIntent);
         // From API 26 (O) a notification without a channel is not shown. Creating an existing
         // channel again does not change its importance, so repeating this on every call has no
         // further effect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("com.example.me.10001", "Cast Notification", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
-            notificationbuilder.t = "com.example.me.10001";
+            notificationbuilder.setChannelId("com.example.me.10001");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification b = notificationbuilder.b();
+        Notification b = notificationbuilder.build();
         // Ongoing, so the user cannot swipe the notification away while casting.
         b.flags |= Notification.FLAG_ONGOING_EVENT;
         startForeground(1, b);
@@ -328,7 +332,7 @@ public class ConnectionService extends Service {
 
                     @Override
                     public void onError(ServiceCommandError error) {
-                        MediaUtils.showToast((Activity) context, String.valueOf(error));
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, String.valueOf(error), Toast.LENGTH_SHORT).show());
                         sendMessage(6, String.valueOf(error));
                     }
                 });
@@ -339,8 +343,9 @@ public class ConnectionService extends Service {
     }
     /**
      * Does nothing until a device is attached. Order: close the remote session, stop position
-     * polling, tell the client (code 3), clear the stored flags, drop the foreground notification,
-     * halt the slideshow, then stop the service.
+     * polling, tell the client (code 3), clear the stored flags, halt the slideshow, drop the
+     * foreground notification, detach the device (so a stop sent back by the client does nothing),
+     * then stop the service.
      */
     public void stopCasting() {
         if (connectedDevice == null)
@@ -362,10 +367,11 @@ public class ConnectionService extends Service {
         playing = false;
         MyApplication.getInstance().getPreferences().setPlaying(playing);
         MyApplication.getInstance().getPreferences().setAutoPlayRunning(false);
-        stopForeground(true);
         if(tickHandler != null){
             pausePlayback();
         }
+        stopForeground(true);
+        connectedDevice = null;
         stopSelf();
     }
 
@@ -375,18 +381,18 @@ public class ConnectionService extends Service {
      * notifications and play-state events refer to this item even when nothing is cast.
      */
     public void playMedia(MediaItem item) throws JSONException, UnsupportedEncodingException {
-        String filename = item.filePath;
+        String filename = item.path;
         if (filename != null && filename.startsWith("/")) {
             filename = StringUtils.concat("file://", filename);
         }
         // The device fetches the file from the local HTTP server, so make sure it is running.
         AdHostCallback.getServeRoot();
         try {
-            HttpServer server = AdHostCallback.httpServer;
+            NanoHTTPD server = AdHostCallback.httpServer;
             // A server with no socket or no thread counts as not running and is replaced by a
             // fresh FileServer on the serve root. Start failures are swallowed, and the URL below
             // is still sent.
-            if (server == null || !(server.serverSocket != null && server.thread != null)) {
+            if (server == null || !server.wasStarted()) {
                 AdHostCallback.httpServer = new FileServer(AdHostCallback.getServeRoot());
                 AdHostCallback.httpServer.start();
             }
@@ -427,13 +433,13 @@ public class ConnectionService extends Service {
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Video")) {
-                    MediaInfo mediaInfo = new MediaInfo.Builder(serverUrl, "video/mp4").setTitle(item.title).build();
+                    MediaInfo mediaInfo = new MediaInfo.Builder(serverUrl, "video/mp4").setTitle(item.name).build();
                     mediaPlayer.playMedia(mediaInfo, false, new VideoPlayListener(this));
                     return;
                 }
             } else if (mediaType == 2) {
                 if (connectedDevice.hasCapability("MediaPlayer.Display.Image")) {
-                    MediaInfo mediaInfo2 = new MediaInfo.Builder(serverUrl, "image/jpeg").setTitle(item.title).build();
+                    MediaInfo mediaInfo2 = new MediaInfo.Builder(serverUrl, "image/jpeg").setTitle(item.name).build();
                     mediaPlayer.displayImage(mediaInfo2, new ImageDisplayListener(this, item));
                     // The notification is removed while an image is shown.
                     if (notificationManager != null) {
@@ -448,7 +454,7 @@ public class ConnectionService extends Service {
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Audio")) {
-                    MediaInfo mediaInfo = new MediaInfo.Builder(serverUrl, "audio/mp3").setTitle(item.title).build();
+                    MediaInfo mediaInfo = new MediaInfo.Builder(serverUrl, "audio/mp3").setTitle(item.name).build();
                     mediaPlayer.playMedia(mediaInfo, false, new AudioPlayListener(this));
                     return;
                 }
@@ -517,7 +523,7 @@ public class ConnectionService extends Service {
             String.valueOf(playlistIndex);
             int size = playlist.size() - 1;
             playlistIndex++;
-            if (playlistIndex < size) {
+            if (playlistIndex <= size) {
                 String.valueOf(playlistIndex);
                 MediaItem nextItem = playlist.get(playlistIndex);
                 String.valueOf(nextItem.name);
@@ -667,6 +673,9 @@ public class ConnectionService extends Service {
     public NotificationManager notificationManager;
     public NotificationActionReceiver notificationActionReceiver;
     public class LocalBinder extends Binder {
+        public ConnectionService getService() {
+            return ConnectionService.this;
+        }
     }
 
     @Override // android.app.Service
@@ -676,6 +685,10 @@ public class ConnectionService extends Service {
         if (!receiverRegistered) {
             receiverRegistered = true;
             registerAppReceiver(networkReceiver, intentFilter);
+            // NetJobService starts NetworkService, which sends the broadcast above, and then
+            // reschedules itself (same job id 0 and timing).
+            ((JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(new JobInfo.Builder(0, new ComponentName(this, NetJobService.class))
+                    .setMinimumLatency(5000).setOverrideDeadline(5000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build());
         }
         return binder;
     }

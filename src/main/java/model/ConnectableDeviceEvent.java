@@ -1,0 +1,17 @@
+package model;
+
+import com.castsdk.device.ConnectableDevice;
+
+/**
+ * Posted (sticky) on the EventBus when a device is chosen; navigate tells the receiver to go on
+ * to the media screen.
+ */
+public class ConnectableDeviceEvent {
+    public final ConnectableDevice device;
+    public final boolean navigate;
+
+    public ConnectableDeviceEvent(ConnectableDevice device, boolean navigate) {
+        this.device = device;
+        this.navigate = navigate;
+    }
+}

@@ -1,0 +1,26 @@
+package playback;
+
+import com.castsdk.service.capability.listeners.ResponseListener;
+import com.castsdk.service.command.ServiceCommandError;
+import com.pelmenix.vizio.screencast.services.ConnectionService;
+
+/**
+ * Answer to a rewind request: client code 5 on success, 6 with the error text on failure.
+ */
+public class RewindListener implements ResponseListener<Object> {
+    public final ConnectionService service;
+
+    public RewindListener(ConnectionService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        service.sendMessage(5, null);
+    }
+
+    @Override
+    public void onError(ServiceCommandError error) {
+        service.sendMessage(6, String.valueOf(error));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Cast SDK's ConnectableDeviceListener (the SDK is not served): the connection
+// callbacks of one TV; plain replacement so the app's code runs.
+package com.castsdk.device;
+
+import com.castsdk.service.DeviceService;
+import com.castsdk.service.command.ServiceCommandError;
+
+import java.util.List;
+
+public interface ConnectableDeviceListener {
+    void onDeviceReady(ConnectableDevice device);
+
+    void onDeviceDisconnected(ConnectableDevice device);
+
+    void onPairingRequired(ConnectableDevice device, DeviceService service, DeviceService.PairingType pairingType);
+
+    void onCapabilityUpdated(ConnectableDevice device, List<String> added, List<String> removed);
+
+    void onConnectionFailed(ConnectableDevice device, ServiceCommandError error);
+}
