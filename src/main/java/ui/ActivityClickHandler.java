@@ -16,6 +16,8 @@ public class ActivityClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.binding.searchInput.setText("");
+        if (activity.binding.searchInput.length() > 0) {
+            activity.binding.searchInput.setText("");
+        }
     }
 }

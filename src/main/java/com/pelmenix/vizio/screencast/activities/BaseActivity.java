@@ -1,5 +1,7 @@
 package com.pelmenix.vizio.screencast.activities;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,5 +25,20 @@ public class BaseActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         View header = findViewById(R.id.main_header);
         binding = header == null ? null : MainLayoutBinding.bind(header);
+    }
+
+    /**
+     * A fragment declared in the content is created while the content inflates, and it may use the
+     * header at once: the header, inflated before it, is bound at that point.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name) && parent != null) {
+            View header = parent.findViewById(R.id.main_header);
+            if (header != null) {
+                binding = MainLayoutBinding.bind(header);
+            }
+        }
+        return super.onCreateView(parent, name, context, attrs);
     }
 }

@@ -15,7 +15,9 @@ public class MediaHideListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.binding.searchInput.setText("");
+        if (activity.binding.searchInput.length() > 0) {
+            activity.binding.searchInput.setText("");
+        }
         activity.binding.searchInput.setVisibility(View.GONE);
         activity.binding.hideListButton.setVisibility(View.GONE);
         activity.binding.actionButton.setVisibility(View.GONE);
