@@ -63,7 +63,8 @@ public class MediaUtils {
     }
 
     /**
-     * Milliseconds as m:ss, or h:mm:ss from one hour up.
+     * Milliseconds as mm:ss, or h:mm:ss from one hour up; "00:00" below one second, which the
+     * media lists treat as no duration.
      */
     public static String formatDuration(long millis) {
         long seconds = millis / 1000;
@@ -71,11 +72,15 @@ public class MediaUtils {
         if (hours > 0) {
             return String.format(Locale.US, "%d:%02d:%02d", hours, (seconds % 3600) / 60, seconds % 60);
         }
-        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
+    /**
+     * The player's clock: m:ss, or h:mm:ss from one hour up.
+     */
     public static String formatTime(int millis) {
-        return formatDuration(millis);
+        String time = formatDuration(millis);
+        return time.startsWith("0") ? time.substring(1) : time;
     }
 
     /**

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.AppGuidesActivity;
+import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.activities.PermissionActivity;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 import com.pelmenix.vizio.screencast.services.CastDeviceSearchServices;
@@ -70,6 +71,16 @@ public final class AppFlow {
         bindable(CastDeviceSearchServices.class);
         bindable(ConnectionService.class);
         return open(SearchDeviceListActivity.class);
+    }
+
+    /** On to the media browser: the first TV of the list tapped (so connected), as the app opens it then. */
+    public static MediaActivity toMedia(String tvs) throws Exception {
+        SearchDeviceListActivity search = toDeviceSearch(tvs);
+        if (!Wait.until(() -> search.deviceList.findViewHolderForAdapterPosition(0) != null)) {
+            throw new AssertionError("no TV listed");
+        }
+        search.deviceList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return open(MediaActivity.class);
     }
 
     /** The phone joins (or leaves) Wi-Fi: sticky broadcast and connection info, at 127.0.0.1. */

@@ -494,8 +494,10 @@ public class RemotePlayerActivity extends BaseActivity {
                     isPlaying = false;
                     updatePlayPauseButtons();
                     // The service has stopped casting (its answer to command 3, or its own stop):
-                    // the screen closes without sending 3 back.
-                    finish();
+                    // the screen closes without sending 3 back. With no network at all the
+                    // disconnected dialog (18) follows, and the screen stays for its choice.
+                    if (MediaUtils.isNetworkConnected(context))
+                        finish();
                     return;
                 case 4:
                     isPlaying = false;

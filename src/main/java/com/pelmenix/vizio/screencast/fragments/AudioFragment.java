@@ -396,6 +396,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
 
     public void showMedia(ArrayList<MediaItem> mediaList, int viewMode, int requestCode) {
         this.viewMode = viewMode;
+        // The list shown is the one sorted and the one the player indexes (also a search result).
+        this.mediaList = AdState.mediaItems = mediaList;
         // An empty or null list only hides the RecyclerView; the load task handles the empty-state
         // text.
         if (mediaList != null && !mediaList.isEmpty()) {

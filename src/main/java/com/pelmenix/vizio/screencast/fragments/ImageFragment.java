@@ -109,6 +109,8 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
     @SuppressLint("LongLogTag")
     public void showMediaList(final ArrayList<MediaItem> mediaItems, final int viewType, final int code) {
         viewMode = viewType;
+        // The list shown is the one sorted and the one the player indexes (also a search result).
+        mediaList = AdState.mediaItems = mediaItems;
         
         if (mediaItems != null && !mediaItems.isEmpty()) {
             AdState.mediaQueue = mediaItems;

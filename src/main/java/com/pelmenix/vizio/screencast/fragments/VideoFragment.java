@@ -216,6 +216,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
      */
     public void showVideos(ArrayList<MediaItem> videos, int mType, int vMode) {
         this.mediaType = mType;
+        // The list shown is the one sorted and the one the player indexes (also a search result).
+        videoList = AdState.mediaItems = videos;
         if (videos != null && !videos.isEmpty()) {
             AdState.mediaQueue = videos;
             recyclerView.setVisibility(View.VISIBLE);

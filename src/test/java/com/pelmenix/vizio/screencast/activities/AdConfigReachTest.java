@@ -43,7 +43,7 @@ public class AdConfigReachTest {
         // The permission screen has AdManager load the interstitial (the config's second unit).
         StartFlowTest.accept(splash);
         assertTrue(Wait.until(() -> AdState.interstitialAd != null));
-        Field unit = AdState.interstitialAd.getClass().getDeclaredField("adUnitId");
+        Field unit = AdState.interstitialAd.getClass().getSuperclass().getDeclaredField("adUnitId");
         unit.setAccessible(true);
         assertEquals(config.getAsJsonArray("adInterstitial").get(1).getAsJsonObject().get("adId").getAsString(),
                 unit.get(AdState.interstitialAd));
