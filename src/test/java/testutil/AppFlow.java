@@ -17,18 +17,25 @@ import android.net.wifi.WifiManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.castsdk.discovery.DiscoveryManager;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.AppGuidesActivity;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.activities.PermissionActivity;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
+import com.pelmenix.vizio.screencast.database.AppDatabase;
 import com.pelmenix.vizio.screencast.services.CastDeviceSearchServices;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
+
+import ads.AdState;
 
 import standin.StandIns;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,6 +54,7 @@ public final class AppFlow {
     /** From the launcher to the device search, with the stand-in TVs given as the cast SDK's setting. */
     public static SearchDeviceListActivity toDeviceSearch(String tvs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        newProcess();
         // The device search's shine animation restarts without end: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         StandIns.start();
@@ -81,6 +89,23 @@ public final class AppFlow {
         }
         search.deviceList.findViewHolderForAdapterPosition(0).itemView.performClick();
         return open(MediaActivity.class);
+    }
+
+    // Each test is a new start of the app: the statics a process keeps (the app's, the event bus's and the
+    // cast SDK's) start empty again, as they do in a new process.
+    private static void newProcess() throws Exception {
+        for (Class<?> cls : new Class<?>[] {EventBus.class, DiscoveryManager.class}) {
+            Field field = cls.getDeclaredField(cls == EventBus.class ? "defaultInstance" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppDatabase.instance = null;
+        AdState.interstitialCounter = 0;
+        AdState.connectedDevice = null;
+        AdState.launchSession = null;
+        AdState.currentMedia = null;
+        AdState.mediaQueue = null;
+        AdState.mediaItems = new ArrayList<>();
     }
 
     /** The phone joins (or leaves) Wi-Fi: sticky broadcast and connection info, at 127.0.0.1. */

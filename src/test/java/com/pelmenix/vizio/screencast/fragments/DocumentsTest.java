@@ -27,7 +27,6 @@ import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.ImagePlayerActivity;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
-import com.pelmenix.vizio.screencast.database.AppDatabase;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,7 +38,6 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import ads.AdState;
 import app.database.AppDatabaseHolder;
 import app.media.MediaModel;
 import models.MediaItem;
@@ -100,9 +98,6 @@ public class DocumentsTest {
 
     @Before
     public void openTab() throws Exception {
-        // A new process: no database open yet and no interstitial due (both kept in statics).
-        AppDatabase.instance = null;
-        AdState.interstitialCounter = 0;
         Picker.dir = picks.getRoot();
         Robolectric.setupContentProvider(Picker.class, "picker");
 
