@@ -15,11 +15,15 @@ import ads.AdState;
  * notification, tells the client (code 7 with the item), follows the play state and polls the
  * position and duration. A failed launch goes to the client as code 6 with the error text.
  */
-final class MediaLaunchHandler {
-    private MediaLaunchHandler() {
+abstract class MediaLaunchHandler implements MediaPlayer.LaunchListener {
+    public final ConnectionService service;
+
+    MediaLaunchHandler(ConnectionService service) {
+        this.service = service;
     }
 
-    static void launched(ConnectionService service, MediaPlayer.MediaLaunchObject launchObject) {
+    @Override
+    public void onSuccess(MediaPlayer.MediaLaunchObject launchObject) {
         AdState.launchSession = launchObject.launchSession;
         service.mediaControl = launchObject.mediaControl;
         service.playing = true;
@@ -34,7 +38,8 @@ final class MediaLaunchHandler {
         service.startPositionPolling();
     }
 
-    static void failed(ConnectionService service, ServiceCommandError error) {
+    @Override
+    public void onError(ServiceCommandError error) {
         service.sendMessage(6, String.valueOf(error));
     }
 }

@@ -2,19 +2,21 @@ package ui.splash;
 
 import android.app.Dialog;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
-import com.pelmenix.vizio.screencast.activities.RemotePlayerActivity;
 
 import app.ui.dialog.CastDialogs;
 
 /**
- * Connection dialog of the remote player: "search device" opens the device sheet over the player
- * (the sheet uses its host for dialogs and the search service).
+ * Connection dialog of the remote player (and, as MediaPickerCallback, of the image player):
+ * "search device" opens the device sheet over the player (the sheet uses its host for dialogs and
+ * the search service).
  */
 public class DeviceSelectListener implements CastDialogs.ConnectionDialogListener {
-    public final RemotePlayerActivity activity;
+    public final FragmentActivity activity;
 
-    public DeviceSelectListener(RemotePlayerActivity activity) {
+    public DeviceSelectListener(FragmentActivity activity) {
         this.activity = activity;
     }
 

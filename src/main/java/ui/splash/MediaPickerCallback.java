@@ -1,31 +1,12 @@
 package ui.splash;
 
-import android.app.Dialog;
-
 import com.pelmenix.vizio.screencast.activities.ImagePlayerActivity;
-import com.pelmenix.vizio.screencast.activities.MediaActivity;
-
-import app.ui.dialog.CastDialogs;
 
 /**
- * Connection dialog of the image player: "search device" opens the device sheet over the player
- * (the sheet uses its host for dialogs and the search service).
+ * Connection dialog of the image player: see DeviceSelectListener.
  */
-public class MediaPickerCallback implements CastDialogs.ConnectionDialogListener {
-    public final ImagePlayerActivity activity;
-
+public class MediaPickerCallback extends DeviceSelectListener {
     public MediaPickerCallback(ImagePlayerActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onOk(Dialog dialog) {
-    }
-
-    @Override
-    public void onSearchDevice(Dialog dialog) {
-        MediaActivity.DeviceListDialog sheet = new MediaActivity.DeviceListDialog();
-        sheet.setCancelable(true);
-        sheet.show(activity.getSupportFragmentManager(), sheet.getTag());
+        super(activity);
     }
 }
