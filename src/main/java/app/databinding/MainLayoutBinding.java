@@ -24,6 +24,7 @@ public final class MainLayoutBinding {
     public final TextView castOnButton;
     public final LinearLayout mediaHeader;
     public final LinearLayout documentHeader;
+    public final TextView documentSortButton;
     public final LinearLayout selectionHeader;
     public final TextView showListButton;
     public final TextView hideListButton;
@@ -66,6 +67,7 @@ public final class MainLayoutBinding {
         castOnButton = rootView.findViewById(R.id.cast_on_button);
         mediaHeader = rootView.findViewById(R.id.media_header);
         documentHeader = rootView.findViewById(R.id.document_header);
+        documentSortButton = rootView.findViewById(R.id.document_sort_button);
         selectionHeader = rootView.findViewById(R.id.selection_header);
         showListButton = rootView.findViewById(R.id.show_list_button);
         hideListButton = rootView.findViewById(R.id.hide_list_button);
@@ -73,6 +75,8 @@ public final class MainLayoutBinding {
         searchInput = rootView.findViewById(R.id.search_input);
         primaryButton = rootView.findViewById(R.id.primary_button);
         secondaryButton = rootView.findViewById(R.id.secondary_button);
+        // The documents header's sort answers as the media header's (hidden while documents are listed).
+        documentSortButton.setOnClickListener(view -> secondaryButton.callOnClick());
         tertiaryButton = rootView.findViewById(R.id.tertiary_button);
         extraButton = rootView.findViewById(R.id.extra_button);
         defaultHeader = rootView.findViewById(R.id.default_header);

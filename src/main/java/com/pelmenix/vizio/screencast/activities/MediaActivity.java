@@ -228,6 +228,11 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
                 Integer itemId = (Integer) o;
                 TextView textView = binding.titleText;
                 TextSetter.setText(new StringBuilder(""), menuTitles.get(itemId), textView);
+                // Listed documents get their own header (LoadDocumentsTask); the other tabs get theirs back.
+                if (itemId != 3) {
+                    binding.mediaHeader.setVisibility(View.VISIBLE);
+                    binding.documentHeader.setVisibility(View.GONE);
+                }
                 return null;
             }
         });

@@ -31,6 +31,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import ads.AdState;
+import app.database.AppDatabaseHolder;
+import app.media.MediaModel;
 import app.ui.dialog.StopCastDialog;
 import standin.MediaStandIn;
 import testutil.AppFlow;
@@ -195,7 +197,18 @@ public class MediaBrowserTest {
         assertTrue(ticked(sortDialog(media), R.id.radio_date_desc));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
 
+        // A stored document listed on the Documents tab hides the media header; the Videos tab has it back.
+        MediaModel document = new MediaModel();
+        document.name = "report.pdf";
+        document.path = "/report.pdf";
+        Thread insert = new Thread(() -> AppDatabaseHolder.getInstance(media).database.mediaDao().insert(document));
+        insert.start();
+        insert.join();
+        media.bottomBar.getChildAt(3).performClick();
+        assertTrue(Wait.until(() -> media.binding.documentHeader.isShown()));
+
         videos = tap(media, tab(media, VIDEOS), 1);
+        assertTrue(media.binding.showListButton.isShown());
         assertTrue(rows(videos).get(0).startsWith("clip_a.mp4"));
         assertTrue(ticked(sortDialog(media), R.id.radio_name));
     }

@@ -153,8 +153,9 @@ public class DocumentsTest {
         assertEquals(Arrays.asList("a.pdf", "b.pdf"), backToTheList());
         assertEquals(2, rows().size());
 
-        // Sorted as the other tabs: oldest first on request.
-        media.get().binding.secondaryButton.performClick();
+        // Sorted as the other tabs: oldest first, from the sort of the header shown with the documents.
+        assertTrue(media.get().binding.documentSortButton.isShown());
+        media.get().binding.documentSortButton.performClick();
         tab.sortDialog.dialog.findViewById(R.id.radio_date).performClick();
         assertTrue(Wait.until(() -> "b.pdf".equals(text(0, R.id.bucket_folder_name))));
     }
@@ -221,8 +222,9 @@ public class DocumentsTest {
 
     // Back from the player: the tab resumes and lists the stored documents; their names in order.
     private List<String> backToTheList() {
+        RecyclerView.Adapter<?> before = tab.adapter;
         media.pause().resume();
-        assertTrue(Wait.until(() -> tab.adapter != null && tab.adapter.getItemCount() == rows().size() && row(0) != null));
+        assertTrue(Wait.until(() -> tab.adapter != before && tab.adapter.getItemCount() == rows().size() && row(0) != null));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tab.adapter.getItemCount(); i++) {
             names.add(text(i, R.id.bucket_folder_name));
