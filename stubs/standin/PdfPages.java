@@ -1,6 +1,6 @@
 // Stand-in for the conversion work of the PDF service (https://filetools8.pdf24.org): documents other
-// than PDF are made into PDF by LibreOffice headless (soffice), PDF pages are rendered by PDFBox,
-// and the page images are packed into one zip.
+// than PDF are made into PDF by LibreOffice headless (soffice on the PATH), PDF pages are rendered by
+// PDFBox at 100 dpi as JPEGs, and the page images are packed into one zip.
 package standin;
 
 import java.awt.image.BufferedImage;
@@ -31,12 +31,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.ImageType;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
-/**
- * One job's work folder. soffice is taken from the system property standin.soffice (default
- * "soffice" on the PATH); pages are rendered at standin.pdf.dpi (default 100).
- */
+/** One job's work folder. */
 public class PdfPages {
     private static final long SOFFICE_TIMEOUT_S = 180;
+    private static final float DPI = 100;
 
     private final File dir;
 
@@ -45,11 +43,6 @@ public class PdfPages {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-    }
-
-    static boolean isImageFormat(String format) {
-        String f = format.toLowerCase(Locale.ROOT);
-        return f.equals("jpg") || f.equals("jpeg") || f.equals("png");
     }
 
     static String baseName(String name) {
@@ -68,7 +61,7 @@ public class PdfPages {
         File outDir = new File(dir, "pdf");
         File profile = new File(dir, "lo-profile");
         List<String> command = Arrays.asList(
-                System.getProperty("standin.soffice", "soffice"),
+                "soffice",
                 "-env:UserInstallation=" + profile.toURI(),
                 "--headless", "--norestore", "--nologo",
                 "--convert-to", "pdf", "--outdir", outDir.getAbsolutePath(), input.getAbsolutePath());
@@ -87,25 +80,19 @@ public class PdfPages {
         return pdf;
     }
 
-    /** Renders every page of the PDF to NAME-N.EXT (N from 1, padded to the page count's width). */
-    public List<File> render(File pdf, String name, String format, float quality) throws IOException {
-        String ext = format.toLowerCase(Locale.ROOT).equals("png") ? "png" : "jpg";
-        float dpi = Float.parseFloat(System.getProperty("standin.pdf.dpi", "100"));
+    /** Renders every page of the PDF to NAME-N.jpg (N from 1, padded to the page count's width). */
+    public List<File> render(File pdf, String name, float quality) throws IOException {
         List<File> images = new ArrayList<>();
         File outDir = new File(dir, "pages");
         outDir.mkdirs();
         try (PDDocument document = Loader.loadPDF(pdf)) {
             PDFRenderer renderer = new PDFRenderer(document);
             int count = document.getNumberOfPages();
-            String pattern = "%s-%0" + String.valueOf(count).length() + "d.%s";
+            String pattern = "%s-%0" + String.valueOf(count).length() + "d.jpg";
             for (int page = 0; page < count; page++) {
-                BufferedImage image = renderer.renderImageWithDPI(page, dpi, ImageType.RGB);
-                File file = new File(outDir, String.format(Locale.ROOT, pattern, name, page + 1, ext));
-                if (ext.equals("png")) {
-                    ImageIO.write(image, "png", file);
-                } else {
-                    writeJpeg(image, file, quality);
-                }
+                BufferedImage image = renderer.renderImageWithDPI(page, DPI, ImageType.RGB);
+                File file = new File(outDir, String.format(Locale.ROOT, pattern, name, page + 1));
+                writeJpeg(image, file, quality);
                 images.add(file);
             }
         }

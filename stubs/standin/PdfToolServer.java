@@ -4,7 +4,6 @@
 package standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +32,11 @@ import fi.iki.elonen.NanoHTTPD;
  * <ul>
  * <li>upload (POST multipart, part "file"): keeps the file, answers a JSON array with one
  * descriptor {file, name, size}.</li>
- * <li>pdfToImages (POST JSON {files, outputFileType, imageQuality}): starts a job over the named
- * uploads, answers {jobId}.</li>
+ * <li>pdfToImages (POST JSON {files: [descriptor], imageQuality}): starts a job over the upload the
+ * first descriptor names (the app sends one, and asks for JPEG pages), answers {jobId}.</li>
  * <li>getStatus&amp;jobId: {jobId, status (working, done or failed), job {0.in.name, 0.in.src.name when
  * the input was converted to PDF first, out.name}}; waits up to two seconds for a running job.</li>
- * <li>downloadJobResult&amp;jobId: the zip of page images of a done job.</li>
+ * <li>downloadJobResult&amp;jobId: the zip of page JPEGs of a done job.</li>
  * </ul>
  */
 public class PdfToolServer extends NanoHTTPD {
@@ -58,7 +56,7 @@ public class PdfToolServer extends NanoHTTPD {
         super("127.0.0.1", port);
         try {
             KeyStore keyStore = KeyStore.getInstance("JKS");
-            char[] password = System.getProperty("standin.keystore.password", "changeit").toCharArray();
+            char[] password = "changeit".toCharArray();
             try (InputStream in = new FileInputStream(new File(dataDir, "keystore.jks"))) {
                 keyStore.load(in, password);
             }
@@ -151,28 +149,20 @@ public class PdfToolServer extends NanoHTTPD {
         }
         JsonObject request = JsonParser.parseString(json).getAsJsonObject();
         JsonArray files = request.has("files") ? request.getAsJsonArray("files") : new JsonArray();
-        List<Upload> inputs = new ArrayList<>();
-        for (JsonElement entry : files) {
-            String id = entry.isJsonObject() ? entry.getAsJsonObject().get("file").getAsString() : entry.getAsString();
-            Upload upload = uploads.get(id);
-            if (upload == null) {
-                return ConfigServer.error(Response.Status.BAD_REQUEST, "unknown file: " + id);
-            }
-            inputs.add(upload);
-        }
-        if (inputs.isEmpty()) {
+        if (files.isEmpty()) {
             return ConfigServer.error(Response.Status.BAD_REQUEST, "no files given");
         }
-        String format = request.has("outputFileType") ? request.get("outputFileType").getAsString() : "jpg";
-        if (!PdfPages.isImageFormat(format)) {
-            return ConfigServer.error(Response.Status.BAD_REQUEST, "unsupported outputFileType: " + format);
+        String id = files.get(0).getAsJsonObject().get("file").getAsString();
+        Upload input = uploads.get(id);
+        if (input == null) {
+            return ConfigServer.error(Response.Status.BAD_REQUEST, "unknown file: " + id);
         }
         float quality = request.has("imageQuality") ? request.get("imageQuality").getAsFloat() : 0.9f;
 
         String jobId = UUID.randomUUID().toString().replace("-", "");
-        Job job = new Job(jobId, inputs);
+        Job job = new Job(jobId, input);
         jobs.put(jobId, job);
-        worker.execute(() -> job.run(new File(workDir, "job-" + jobId), format, quality));
+        worker.execute(() -> job.run(new File(workDir, "job-" + jobId), quality));
 
         JsonObject answer = new JsonObject();
         answer.addProperty("jobId", jobId);
@@ -190,12 +180,11 @@ public class PdfToolServer extends NanoHTTPD {
             Thread.currentThread().interrupt();
         }
         JsonObject details = new JsonObject();
-        Upload first = job.inputs.get(0);
         if (job.convertedName != null) {
             details.addProperty("0.in.name", job.convertedName);
-            details.addProperty("0.in.src.name", first.name);
+            details.addProperty("0.in.src.name", job.input.name);
         } else {
-            details.addProperty("0.in.name", first.name);
+            details.addProperty("0.in.name", job.input.name);
         }
         details.addProperty("out.name", job.outName);
         JsonObject answer = new JsonObject();
@@ -236,30 +225,27 @@ public class PdfToolServer extends NanoHTTPD {
 
     static final class Job {
         final String id;
-        final List<Upload> inputs;
+        final Upload input;
         final String outName;
         volatile String status = "working";
         volatile String error;
         volatile String convertedName;
         volatile File result;
 
-        Job(String id, List<Upload> inputs) {
+        Job(String id, Upload input) {
             this.id = id;
-            this.inputs = inputs;
-            this.outName = PdfPages.baseName(inputs.get(0).name) + ".zip";
+            this.input = input;
+            this.outName = PdfPages.baseName(input.name) + ".zip";
         }
 
-        void run(File dir, String format, float quality) {
+        void run(File dir, float quality) {
             try {
                 PdfPages pages = new PdfPages(dir);
-                List<File> images = new ArrayList<>();
-                for (Upload input : inputs) {
-                    File pdf = pages.toPdf(input.file);
-                    if (input == inputs.get(0) && !pdf.equals(input.file)) {
-                        convertedName = pdf.getName();
-                    }
-                    images.addAll(pages.render(pdf, PdfPages.baseName(input.name), format, quality));
+                File pdf = pages.toPdf(input.file);
+                if (!pdf.equals(input.file)) {
+                    convertedName = pdf.getName();
                 }
+                List<File> images = pages.render(pdf, PdfPages.baseName(input.name), quality);
                 result = pages.zip(images, new File(dir, outName));
                 status = "done";
             } catch (Exception e) {

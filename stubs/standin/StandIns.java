@@ -65,13 +65,4 @@ public final class StandIns {
             throw new IllegalStateException("standin: cannot start " + server.getClass().getSimpleName(), e);
         }
     }
-
-    /** Runs both servers until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("standin: config server on port " + CONFIG_PORT + ", PDF service on port " + PDF_PORT
-                + ", data in " + serverDir());
-        Runtime.getRuntime().addShutdownHook(new Thread(StandIns::stop));
-        Thread.currentThread().join();
-    }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the Cast SDK's ConnectableDevice (the SDK is not served): one TV found on the network,
-// as the setting read by DiscoveryManager describes it (name, IP address, pairing kind, PIN, service
-// names, capabilities). Plain replacement so the app's code runs: connect() makes the TV ready at once,
-// or asks for pairing first (FIRST_SCREEN: the TV's viewer answers on the TV after
-// FIRST_SCREEN_ANSWER_MS, accepting unless the setting's PIN field says "reject"; PIN_CODE/MIXED: the
-// TV waits for sendPairingKey and accepts only the setting's PIN). Listener callbacks arrive on the
-// main looper.
+// as the setting read by DiscoveryManager describes it (name, IP address, pairing kind, PIN), a DLNA TV
+// with the media capabilities the app asks about. Plain replacement so the app's code runs: connect()
+// makes the TV ready at once, or asks for pairing first (FIRST_SCREEN: the TV's viewer accepts on the
+// TV after FIRST_SCREEN_ANSWER_MS; PIN_CODE/MIXED: the TV waits for sendPairingKey and accepts only the
+// setting's PIN). Listener callbacks arrive on the main looper.
 package com.castsdk.device;
 
 import android.os.Handler;
@@ -15,36 +14,33 @@ import com.castsdk.service.capability.MediaControl;
 import com.castsdk.service.capability.MediaPlayer;
 import com.castsdk.service.command.ServiceCommandError;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ConnectableDevice {
     /** How long the TV's viewer takes to answer a FIRST_SCREEN pairing prompt, in ms. */
     public static final long FIRST_SCREEN_ANSWER_MS = 1000;
+    private static final String SERVICE_NAME = "DLNA";
+    private static final List<String> CAPABILITIES = Arrays.asList("MediaPlayer.Display.Image",
+            "MediaPlayer.Play.Video", "MediaPlayer.Play.Audio", "MediaControl.Position", "MediaControl.Duration");
 
     private final String friendlyName;
     private final String ipAddress;
     private final DeviceService.PairingType pairingType;
     private final String pin;
-    private final String serviceNames;
-    private final List<String> capabilities;
-    private final DeviceService service;
+    private final DeviceService service = new DeviceService(SERVICE_NAME);
     private final List<ConnectableDeviceListener> listeners = new CopyOnWriteArrayList<>();
     private final MediaControl mediaControl = new MediaControl(this);
     private final MediaPlayer mediaPlayer = new MediaPlayer(this, mediaControl);
     private boolean connected;
     private boolean pairing;
 
-    public ConnectableDevice(String friendlyName, String ipAddress, DeviceService.PairingType pairingType, String pin,
-                             String serviceNames, List<String> capabilities) {
+    public ConnectableDevice(String friendlyName, String ipAddress, DeviceService.PairingType pairingType, String pin) {
         this.friendlyName = friendlyName;
         this.ipAddress = ipAddress;
         this.pairingType = pairingType;
         this.pin = pin;
-        this.serviceNames = serviceNames;
-        this.capabilities = new ArrayList<>(capabilities);
-        this.service = new DeviceService(serviceNames);
     }
 
     public String getFriendlyName() {
@@ -56,7 +52,7 @@ public class ConnectableDevice {
     }
 
     public String getConnectedServiceNames() {
-        return serviceNames;
+        return SERVICE_NAME;
     }
 
     public synchronized boolean isConnected() {
@@ -64,14 +60,14 @@ public class ConnectableDevice {
     }
 
     public boolean hasCapability(String capability) {
-        return capabilities.contains(capability);
+        return CAPABILITIES.contains(capability);
     }
 
     public <T> T getCapability(Class<T> capabilityClass) {
-        if (capabilityClass == MediaPlayer.class && hasCapabilityIn("MediaPlayer.")) {
+        if (capabilityClass == MediaPlayer.class) {
             return capabilityClass.cast(mediaPlayer);
         }
-        if (capabilityClass == MediaControl.class && hasCapabilityIn("MediaControl.")) {
+        if (capabilityClass == MediaControl.class) {
             return capabilityClass.cast(mediaControl);
         }
         return null;
@@ -108,7 +104,7 @@ public class ConnectableDevice {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    answerPairing(!"reject".equalsIgnoreCase(pin));
+                    answerPairing(true);
                 }
             }, FIRST_SCREEN_ANSWER_MS);
         }
@@ -171,15 +167,6 @@ public class ConnectableDevice {
                 listener.onDeviceReady(ConnectableDevice.this);
             }
         });
-    }
-
-    private boolean hasCapabilityIn(String prefix) {
-        for (String capability : capabilities) {
-            if (capability.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private interface Event {

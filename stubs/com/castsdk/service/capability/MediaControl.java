@@ -46,7 +46,6 @@ public class MediaControl {
     private LaunchSession session;
     private PlayStateStatus state = PlayStateStatus.Idle;
     private boolean timed;
-    private boolean loop;
     private long duration;
     private long position;
     private long since;
@@ -151,13 +150,12 @@ public class MediaControl {
     /**
      * Called by the TV's MediaPlayer once it has fetched new media: a new launch replaces the old one
      * (whose subscribers are dropped). Timed media (video, audio) runs for durationMs and then
-     * finishes, or starts over when loop is set; an image just stays on screen.
+     * finishes; an image just stays on screen.
      */
-    synchronized LaunchSession load(boolean timed, long durationMs, boolean loop) {
+    synchronized LaunchSession load(boolean timed, long durationMs) {
         subscribers.clear();
         this.session = new LaunchSession(this);
         this.timed = timed;
-        this.loop = loop;
         this.duration = timed ? durationMs : 0;
         this.position = 0;
         this.since = SystemClock.uptimeMillis();
@@ -256,11 +254,6 @@ public class MediaControl {
             return;
         }
         if (currentPosition() < duration) {
-            scheduleEnd();
-        } else if (loop) {
-            position = 0;
-            since = SystemClock.uptimeMillis();
-            epoch++;
             scheduleEnd();
         } else {
             position = duration;

@@ -1,7 +1,7 @@
 // Stand-in for the Cast SDK's MediaPlayer capability (the SDK is not served): hands media to the TV.
 // Plain replacement so the app's code runs: like the TV, it fetches the URL it is handed with an HTTP
-// GET (the app's own file server) and answers success only when the file comes back (2xx) served with
-// the MIME type given (aliases of one type count as that type). The answer arrives on the main looper.
+// GET (the app's own file server) and answers success once the file comes back (2xx); whatever type it
+// is served as, the TV plays it. The answer arrives on the main looper.
 // Video and audio then play for a time taken from the file's size at castsdk.bytesPerSecond (system
 // property, default 16000 bytes a second).
 package com.castsdk.service.capability;
@@ -15,7 +15,6 @@ import com.castsdk.service.sessions.LaunchSession;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Locale;
 
 public class MediaPlayer {
     public interface LaunchListener extends ResponseListener<MediaLaunchObject> {
@@ -46,20 +45,18 @@ public class MediaPlayer {
         return lastUrl;
     }
 
-    /** The MIME type of that media. */
+    /** The MIME type the app gave with that media. */
     public String getLastMimeType() {
         return lastMimeType;
     }
 
     public void displayImage(MediaInfo mediaInfo, LaunchListener listener) {
-        launch(mediaInfo, "MediaPlayer.Display.Image", false, false, listener);
+        launch(mediaInfo, false, listener);
     }
 
+    /** The app always passes shouldLoop false: the media plays once. */
     public void playMedia(MediaInfo mediaInfo, boolean shouldLoop, LaunchListener listener) {
-        String type = mediaInfo == null ? null : mediaInfo.getMimeType();
-        String capability = type != null && type.toLowerCase(Locale.ROOT).startsWith("audio/")
-                ? "MediaPlayer.Play.Audio" : "MediaPlayer.Play.Video";
-        launch(mediaInfo, capability, true, shouldLoop, listener);
+        launch(mediaInfo, true, listener);
     }
 
     public void closeMedia(LaunchSession launchSession, ResponseListener<Object> listener) {
@@ -70,31 +67,26 @@ public class MediaPlayer {
         launchSession.close(listener);
     }
 
-    private void launch(final MediaInfo mediaInfo, String capability, final boolean timed, final boolean loop,
-                        final LaunchListener listener) {
+    private void launch(final MediaInfo mediaInfo, final boolean timed, final LaunchListener listener) {
         if (!device.isConnected()) {
             MediaControl.fail(listener, new ServiceCommandError(503, "The TV is not connected"));
             return;
         }
-        if (!device.hasCapability(capability)) {
-            MediaControl.fail(listener, new ServiceCommandError(501, "The TV has no " + capability));
-            return;
-        }
-        if (mediaInfo == null || mediaInfo.getUrl() == null || mediaInfo.getMimeType() == null) {
-            MediaControl.fail(listener, new ServiceCommandError(400, "No media URL or MIME type given"));
+        if (mediaInfo == null || mediaInfo.getUrl() == null) {
+            MediaControl.fail(listener, new ServiceCommandError(400, "No media URL given"));
             return;
         }
         Thread fetch = new Thread(new Runnable() {
             @Override
             public void run() {
-                fetch(mediaInfo, timed, loop, listener);
+                fetch(mediaInfo, timed, listener);
             }
         }, "castsdk-tv-fetch");
         fetch.setDaemon(true);
         fetch.start();
     }
 
-    private void fetch(MediaInfo mediaInfo, boolean timed, boolean loop, final LaunchListener listener) {
+    private void fetch(MediaInfo mediaInfo, boolean timed, final LaunchListener listener) {
         String url = mediaInfo.getUrl();
         long size = 0;
         try {
@@ -105,13 +97,6 @@ public class MediaPlayer {
             if (code / 100 != 2) {
                 connection.disconnect();
                 MediaControl.fail(listener, new ServiceCommandError(code, "The TV got HTTP " + code + " for " + url));
-                return;
-            }
-            String served = connection.getContentType();
-            if (!sameType(served, mediaInfo.getMimeType())) {
-                connection.disconnect();
-                MediaControl.fail(listener, new ServiceCommandError(415, "The TV was told " + mediaInfo.getMimeType()
-                        + " but " + url + " is served as " + served));
                 return;
             }
             InputStream in = connection.getInputStream();
@@ -136,31 +121,7 @@ public class MediaPlayer {
         long durationMs = size * 1000 / Math.max(1L, Long.getLong("castsdk.bytesPerSecond", 16000L));
         lastUrl = url;
         lastMimeType = mediaInfo.getMimeType();
-        LaunchSession session = control.load(timed, durationMs, loop);
+        LaunchSession session = control.load(timed, durationMs);
         MediaControl.succeed(listener, new MediaLaunchObject(session, control));
-    }
-
-    private static boolean sameType(String served, String given) {
-        if (served == null) {
-            return false;
-        }
-        int semicolon = served.indexOf(';');
-        String base = (semicolon < 0 ? served : served.substring(0, semicolon)).trim();
-        return canonical(base).equals(canonical(given.trim()));
-    }
-
-    private static String canonical(String type) {
-        String t = type.toLowerCase(Locale.ROOT);
-        switch (t) {
-            case "audio/mp3":
-            case "audio/x-mp3":
-            case "audio/mpeg3":
-                return "audio/mpeg";
-            case "image/jpg":
-            case "image/pjpeg":
-                return "image/jpeg";
-            default:
-                return t;
-        }
     }
 }

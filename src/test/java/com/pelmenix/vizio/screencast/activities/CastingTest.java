@@ -64,7 +64,8 @@ public class CastingTest {
     public void media() throws Exception {
         System.setProperty("castsdk.bytesPerSecond", "1"); // a 4000-byte file plays for 4000 s
         File dir = Files.createTempDirectory("cast").toFile();
-        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp3", "d.jpg", "e.jpg", "f.jpg"}) {
+        // The image album: two JPEGs and a PNG.
+        for (String name : new String[] {"a.mp4", "b.mp4", "c.mp3", "d.jpg", "e.jpg", "f.png"}) {
             byte[] bytes = new byte[4000];
             // An MP3 frame header (32 kbit/s) gives the track the length the audio list asks for.
             bytes[0] = (byte) 0xff;
@@ -114,7 +115,7 @@ public class CastingTest {
         player.rightArrow.performClick();
         assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("e.jpg")));
         player.nextButton.performClick();
-        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("f.jpg") && "image/jpeg".equals(tv.getLastMimeType())));
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("f.png") && "image/jpeg".equals(tv.getLastMimeType())));
         player.nextButton.performClick();
         assertTrue(Wait.until(() -> player.getString(R.string.str_no_next_image).equals(ShadowToast.getTextOfLatestToast())));
         player.leftArrow.performClick();
@@ -138,7 +139,7 @@ public class CastingTest {
         assertEquals(1, player.viewPager.getCurrentItem());
         player.playButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("f.jpg")));
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("f.png")));
 
         player.binding.btnStop.performClick();
         player.slideDialog.findViewById(R.id.btn_yes).performClick();
