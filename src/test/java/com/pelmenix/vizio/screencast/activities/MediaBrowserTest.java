@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the media browser's tabs over sample files in two folders, from the launcher and a tapped TV. */
+/** The media browser's tabs over sample files in two folders, from the launcher and a tapped TV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MediaBrowserTest {
@@ -201,9 +201,7 @@ public class MediaBrowserTest {
         MediaModel document = new MediaModel();
         document.name = "report.pdf";
         document.path = "/report.pdf";
-        Thread insert = new Thread(() -> AppDatabaseHolder.getInstance(media).database.mediaDao().insert(document));
-        insert.start();
-        insert.join();
+        AppDatabaseHolder.getInstance(media).database.mediaDao().insert(document);
         media.bottomBar.getChildAt(3).performClick();
         assertTrue(Wait.until(() -> media.binding.documentHeader.isShown()));
 
