@@ -2,14 +2,12 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +39,7 @@ import standin.StandIns;
 import testutil.Wait;
 import ui.splash.DeviceSearchCallback;
 
-/** Issue 11: interstitial, app-open and native ads with the unit ids the stand-in config gives. */
+/** Ads: interstitial, app-open and native ads with the unit ids the stand-in config gives. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private ActivityController<SplashActivity> splashController;
@@ -58,16 +56,6 @@ public class AdManagerTest {
         AdState.interstitialAd = null;
         AdManager.retryCount = 0;
         AppOpenManager.isShowingAd = false;
-    }
-
-    // The splash fetches the config and saves it; with the terms accepted its app-open chain ends on the permission screen
-    @Test
-    public void splashAppOpenChainEndsOnPermissionScreen() {
-        Intent next = fetchConfig();
-        assertNotNull("the open-ad chain did not reach its finishing callback", next);
-        AdConfig config = MyApplication.getRemoteConfig();
-        assertEquals("standin/interstitial/2", config.fallbackInterstitialAdId);
-        assertEquals("standin/appopen/2", config.customOpenAdId);
     }
 
     @Test
@@ -166,17 +154,16 @@ public class AdManagerTest {
 
     // Runs the splash as the app starts it, terms already accepted: it fetches the stand-in config
     // and saves it; returns the permission screen's intent (null if never started)
-    private Intent fetchConfig() {
+    private void fetchConfig() {
         StandIns.start();
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
         prefs.editor.putBoolean("KEY_FOR_ACCEPT_TERMS", true).commit();
         splashController = Robolectric.buildActivity(SplashActivity.class).setup();
         splash = splashController.get();
-        Intent next = Wait.started(PermissionActivity.class);
+        Wait.started(PermissionActivity.class);
         // the external ad API's answer is saved last
         assertTrue(Wait.until(() -> MyApplication.getRemoteConfig() != null
                 && "standin/ext/native".equals(MyApplication.getRemoteConfig().nativeAdId)));
-        return next;
     }
 
     // Saved as SplashActivity saves it

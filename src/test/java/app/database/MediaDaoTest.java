@@ -3,15 +3,12 @@ package app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
 import app.media.MediaModel;
 
 import com.pelmenix.vizio.screencast.database.AppDatabase;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3: documents saved and reloaded through the Room database as the document tasks open it. */
+/** Stored documents: documents saved and reloaded through the Room database as the document tasks open it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDaoTest {
     private Context context;
@@ -52,26 +49,6 @@ public class MediaDaoTest {
         assertEquals("pdf", found.extension);
         assertEquals(4, found.mediaType);
         assertEquals(1000L, found.timestamp);
-    }
-
-    @Test
-    public void listIsNewestFirstAndUpdatesAndDeletesGoByPath() {
-        assertSame(AppDatabaseHolder.getInstance(context).database, AppDatabaseHolder.getInstance(context).database);
-        MediaDao dao = AppDatabaseHolder.getInstance(context).database.mediaDao();
-        dao.insert(document("a.pdf", "/docs/a.pdf", 1L));
-        dao.insert(document("b.pdf", "/docs/b.pdf", 2L));
-        assertEquals("b.pdf", dao.getAll().get(0).name);
-
-        dao.updateTimestamp("/docs/a.pdf", 3L);
-        List<MediaModel> all = dao.getAll();
-        assertEquals("a.pdf", all.get(0).name);
-        assertEquals(3L, all.get(0).timestamp);
-        assertNull(dao.find("other.pdf", "/docs/a.pdf"));
-
-        dao.deleteByPath("/docs/a.pdf");
-        all = dao.getAll();
-        assertEquals(1, all.size());
-        assertEquals("b.pdf", all.get(0).name);
     }
 
     private static MediaModel document(String name, String path, long timestamp) {

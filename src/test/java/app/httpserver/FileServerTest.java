@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import util.AdHostCallback;
 
-/** Issue 3: FileServer as ConnectionService.playMedia starts it, answering whole-file and ranged requests. */
+/** Handing files to the TV: FileServer as ConnectionService.playMedia starts it, answering whole-file and ranged requests. */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerTest {
     private final byte[] content = new byte[1000];

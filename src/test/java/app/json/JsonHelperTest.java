@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: payload objects written through JsonHelper and read back. */
+/** App Center log payloads: payload objects written through JsonHelper and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonHelperTest {
 

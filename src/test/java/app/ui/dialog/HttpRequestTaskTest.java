@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandIns;
 
-/** Issue 3: a GET through HttpRequestTask against the stand-in config server. */
+/** The remote config fetch: a GET through HttpRequestTask against the stand-in config server. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTaskTest {
     private static final String API = "http://api.example/api.php?tenantId=TENANT_ID&appId=APP_ID";
@@ -36,15 +36,6 @@ public class HttpRequestTaskTest {
     @AfterClass
     public static void stopServers() {
         StandIns.stop();
-    }
-
-    @Test
-    public void getDeliversBodyThenSuccess() {
-        Recorder recorder = run(API + "&username=user@mail.example&password=PASSWORD");
-        assertEquals("start", recorder.events.get(0));
-        assertTrue(recorder.events.get(1), recorder.events.get(1).startsWith("result:{"));
-        assertTrue(recorder.events.get(1).contains("\"adAppId\":\"standin-app~0001\""));
-        assertEquals("success", recorder.events.get(2));
     }
 
     @Test

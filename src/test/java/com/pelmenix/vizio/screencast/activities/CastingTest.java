@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10: casting to the stand-in TV from the launcher, through the device list, the media browser
+ * Casting: casting to the stand-in TV from the launcher, through the device list, the media browser
  * and the players, with the cast service, its notification and the network watch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the device search and connecting a TV, from the launcher, with the cast SDK stand-in's TVs. */
+/** The device search and connecting a TV, from the launcher, with the cast SDK stand-in's TVs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class DeviceSearchTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issues 2 and 6: the start flow from the manifest's launcher against the stand-in config server. */
+/** The start flow from the manifest's launcher against the stand-in config server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private ProxySelector savedProxy;

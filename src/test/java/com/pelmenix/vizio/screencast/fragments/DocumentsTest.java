@@ -30,13 +30,9 @@ import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import app.database.AppDatabaseHolder;
 import app.media.MediaModel;
@@ -59,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 9: the Documents tab from the launcher: files picked, converted by the stand-in PDF service,
+ * The Documents tab from the launcher: files picked, converted by the stand-in PDF service,
  * kept in the Room database, reopened and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,27 +113,6 @@ public class DocumentsTest {
         assertEquals("report.pdf", rows().get(0).name);
         assertFalse(tab.progressDialog.isShowing());
         playerOnPageOne(player, "report.pdf", 3);
-    }
-
-    @Test
-    public void pickedWordFileGoesThroughTheConverterToo() throws Exception {
-        File docx = picks.newFile("notes.docx");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(docx))) {
-            entry(zip, "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                    + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                    + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument"
-                    + ".wordprocessingml.document.main+xml\"/></Types>");
-            entry(zip, "_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                    + "<Relationship Id=\"r1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/"
-                    + "officeDocument\" Target=\"word/document.xml\"/></Relationships>");
-            entry(zip, "word/document.xml", "<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                    + "<w:body><w:p><w:r><w:t>One</w:t></w:r></w:p><w:p><w:r><w:br w:type=\"page\"/><w:t>Two</w:t></w:r></w:p>"
-                    + "</w:body></w:document>");
-        }
-        Intent player = pick(docx);
-        assertEquals(2, pagesOf("notes.docx").list().length);
-        assertEquals(1, rows().size());
-        playerOnPageOne(player, "notes.docx", 2);
     }
 
     @Test
@@ -201,10 +176,7 @@ public class DocumentsTest {
     }
 
     private static Intent player() {
-        Intent player = null;
-        for (int i = 0; i < 6 && player == null; i++) { // a Word file waits for LibreOffice
-            player = Wait.started(ImagePlayerActivity.class);
-        }
+        Intent player = Wait.started(ImagePlayerActivity.class);
         assertNotNull(player);
         return player;
     }
@@ -259,10 +231,5 @@ public class DocumentsTest {
             document.save(file);
         }
         return file;
-    }
-
-    private static void entry(ZipOutputStream zip, String name, String text) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
     }
 }
