@@ -21,31 +21,8 @@ import model.AdConfig;
  */
 public final class AdManager {
 public static final AdsController controller = new AdsController();
-    // The same controller under the names its callers use.
-    public static final AdsController instance = controller;
-    public static final AdsController adsController = controller;
-
-    public static void showAd(Activity activity, AdsController.OpenAdsListener listener) {
-        controller.showAd(activity, listener);
-    }
-
-    /** Loads the interstitial ahead of the next screens, then tells the listener. */
-    public static void loadAd(Activity activity, AdsController.AdCompletionListener listener) {
-        controller.loadInterstitialAdFallback(activity);
-        listener.onComplete();
-    }
     public static final class AdsController {
         private AdsController(){}
-
-        /** App-open ad chain (loadOpenAds), ending in listener.onFinished(). */
-        public final void showAd(Activity activity, OpenAdsListener listener) {
-            loadOpenAds(activity, listener);
-        }
-
-        /** Interstitial with its frequency cap (showInterstitial). */
-        public final void showAd(Activity activity, boolean force, AdCompletionListener listener) {
-            showInterstitial(activity, force, listener);
-        }
 
         /** The custom app-open ad with nobody to tell when it ends. */
         public final void loadCustomAds(Activity activity) {

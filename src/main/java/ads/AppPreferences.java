@@ -15,15 +15,12 @@ public class AppPreferences {
      * only the value it has just put.
      */
     public SharedPreferences.Editor mEditor;
-    // The same two objects under the names the callers use.
-    public SharedPreferences preferences;
-    public SharedPreferences.Editor editor;
 
     private static String KEY_REMOTE_CONFIG = "KEY_REMOTE_CONFIG";
 
     public AppPreferences(Context context) {
-        mPreference = preferences = context.getSharedPreferences("power_bomb", Context.MODE_PRIVATE);
-        mEditor = editor = mPreference.edit();
+        mPreference = context.getSharedPreferences("power_bomb", Context.MODE_PRIVATE);
+        mEditor = mPreference.edit();
     }
 
     /**
@@ -93,19 +90,4 @@ public class AppPreferences {
         mEditor.putInt("image_slide_show_duration", imageSlideShowDuration);
         mEditor.commit();
     }
-
-    // The same values under the names the callers use.
-    public int getSortMode() { return getAudioSortingType(); }
-    public void setSortMode(int type) { setAudioSortingType(type); }
-    public int getAudioSortType() { return getAudioSortingType(); }
-    public int getImageSortOrder() { return getImageSortingType(); }
-    public void setImageSortOrder(int type) { setImageSortingType(type); }
-    public int getImageSortType() { return getImageSortingType(); }
-    public int getDocumentSortOrder() { return getDocumentSortingType(); }
-    public void setDocumentSortOrder(int type) { setDocumentSortingType(type); }
-    public int getPdfSortType() { return getDocumentSortingType(); }
-    public int getVideoSortType() { return getVideoSortingType(); }
-    public void setPlaying(boolean playing) { setMediaPlaying(playing); }
-    public void setAutoPlayRunning(boolean running) { setAutoplayOn(running); }
-    public int getIntervalSeconds() { return getImageSlideShowDuration(); }
 }

@@ -19,7 +19,7 @@ public class PauseListener implements ResponseListener<Object> {
     @Override
     public void onSuccess(Object object) {
         service.playing = false;
-        MyApplication.getInstance().getPreferences().setPlaying(false);
+        MyApplication.getInstance().getPreferences().setMediaPlaying(false);
         service.sendMessage(2, null);
         service.showNotification(service.currentMedia);
     }

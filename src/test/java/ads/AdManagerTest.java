@@ -26,7 +26,6 @@ import com.pelmenix.vizio.screencast.app.MyApplication;
 import com.pelmenix.vizio.screencast.utils.AppOpenManager;
 
 
-import managers.ActionManager;
 import model.AdConfig;
 
 import org.junit.AfterClass;
@@ -78,10 +77,10 @@ public class AdManagerTest {
         InterstitialAd loaded = AdState.interstitialAd;
         int[] done = new int[1];
         for (int i = 1; i <= 5; i++) {
-            ActionManager.INSTANCE.perform(splash, false, () -> done[0]++);
+            AdManager.controller.showInterstitial(splash, false, () -> done[0]++);
             assertEquals(i, done[0]);
         }
-        ActionManager.INSTANCE.perform(splash, false, () -> done[0]++);
+        AdManager.controller.showInterstitial(splash, false, () -> done[0]++);
         assertEquals("the sixth action waits for the ad", 5, done[0]);
         assertEquals(0, AdState.interstitialCounter);
         assertTrue(Wait.until(() -> done[0] == 6));
@@ -111,14 +110,14 @@ public class AdManagerTest {
         assertTrue(Wait.until(() -> AdState.interstitialAd != null));
 
         boolean[] finished = new boolean[1];
-        AdManager.controller.showAd(splash, () -> finished[0] = true);
+        AdManager.controller.loadOpenAds(splash, () -> finished[0] = true);
         assertFalse("the custom open ad is loaded and shown first", finished[0]);
         assertTrue(Wait.until(() -> finished[0]));
 
         config.customOpenAdId = "";
         save(config);
         finished[0] = false;
-        AdManager.controller.showAd(splash, () -> finished[0] = true);
+        AdManager.controller.loadOpenAds(splash, () -> finished[0] = true);
         assertTrue("no open ad unit: the chain ends at once", finished[0]);
     }
 
@@ -169,7 +168,7 @@ public class AdManagerTest {
     private Intent fetchConfig() {
         StandIns.start();
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
-        prefs.editor.putBoolean("KEY_FOR_ACCEPT_TERMS", true).commit();
+        prefs.mEditor.putBoolean("KEY_FOR_ACCEPT_TERMS", true).commit();
         splashController = Robolectric.buildActivity(SplashActivity.class).setup();
         splash = splashController.get();
         Intent next = Wait.started(PermissionActivity.class);
@@ -182,7 +181,7 @@ public class AdManagerTest {
     // Saved as SplashActivity saves it
     private static void save(AdConfig config) {
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
-        prefs.editor.putString("KEY_REMOTE_CONFIG", new Gson().toJson(config));
-        prefs.editor.commit();
+        prefs.mEditor.putString("KEY_REMOTE_CONFIG", new Gson().toJson(config));
+        prefs.mEditor.commit();
     }
 }

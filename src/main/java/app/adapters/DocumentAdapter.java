@@ -132,7 +132,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only DocumentFragmentItemListener is accepted; any other
                     // DocumentItemListener implementation throws ClassCastException.
                     DocumentFragmentItemListener fragmentListener = (DocumentFragmentItemListener) itemListener;
-                    AdManager.instance.showAd(fragmentListener.fragment.requireActivity(), false,
+                    AdManager.controller.showInterstitial(fragmentListener.fragment.requireActivity(), false,
                             new DocumentScanCallback(fragmentListener, item));
                 }
             }

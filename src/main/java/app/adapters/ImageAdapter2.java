@@ -20,7 +20,7 @@ import com.pelmenix.vizio.screencast.fragments.ImageSelectListener;
 
 import java.util.ArrayList;
 
-import managers.ActionManager;
+import ads.AdManager;
 import models.MediaItem;
 import ui.splash.TextSetter;
 
@@ -73,12 +73,12 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (albumClickListener != null) {
-                        // Opening the album is routed through the action manager of the hosting activity
+                        // Opening the album is routed through the interstitial of the hosting activity
                         AlbumClickHandler handler = (AlbumClickHandler) albumClickListener;
                         // The listener must be an AlbumClickHandler, or this cast
                         // throws on click. requireActivity() throws if that fragment is not
                         // attached to an activity.
-                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(handler.fragment.requireActivity(), false,
                                 new ImageFolderOpenCallback(handler, item));
                     }
                 }
@@ -103,7 +103,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The listener must be an ImageSelectListener. The task
                         // receives the position as it was at bind time, not the item.
                         ImageSelectListener handler = (ImageSelectListener) imageClickListener;
-                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(handler.fragment.requireActivity(), false,
                                 new ImagePlayCallback(handler, position));
                     }
                 }

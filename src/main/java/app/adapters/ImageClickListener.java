@@ -30,7 +30,7 @@ public class ImageClickListener implements View.OnClickListener{
             // Only ImagePlayerItemListener is accepted; any other ImageItemListener implementation
             // throws ClassCastException.
             ImagePlayerItemListener itemListener = (ImagePlayerItemListener) adapter.listener;
-            AdManager.instance.showAd(itemListener.activity, false, new ImagePlayerPageSelector(itemListener, position));
+            AdManager.controller.showInterstitial(itemListener.activity, false, new ImagePlayerPageSelector(itemListener, position));
         }
         // The highlight moves even when no listener is set; the full rebind redraws it at the new
         // position.

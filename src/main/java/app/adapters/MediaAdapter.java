@@ -113,9 +113,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Only AudioFragmentItemClickListener is accepted here; any other
                         // VideoItemListener implementation throws ClassCastException.
                         AudioFragmentItemClickListener clickListener = (AudioFragmentItemClickListener) videoListener;
-                        // The folder action goes to showAd as a callback instead of running here.
+                        // The folder action goes to showInterstitial as a callback instead of running here.
                         // requireActivity throws if the fragment is detached.
-                        AdManager.instance.showAd(clickListener.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(clickListener.fragment.requireActivity(), false,
                                 new AudioFolderOpenCallback(clickListener, item));
                     }
                 }
@@ -132,7 +132,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         AudioFragmentItemSelectionListener selectionListener = (AudioFragmentItemSelectionListener) audioListener;
                         // position is the one captured at bind time, not the holder's current
                         // adapter position.
-                        AdManager.instance.showAd(selectionListener.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(selectionListener.fragment.requireActivity(), false,
                                 new AudioPlayCallback(selectionListener, position));
                     }
                 }

@@ -20,7 +20,7 @@ import com.pelmenix.vizio.screencast.fragments.VideoPlayCallback;
 
 import java.util.ArrayList;
 
-import managers.ActionManager;
+import ads.AdManager;
 import models.MediaItem;
 import ui.splash.TextSetter;
 
@@ -132,9 +132,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (albumClickListener != null) {
-                        // Opening the album is routed through the action manager of the hosting activity
+                        // Opening the album is routed through the interstitial of the hosting activity
                         VideoFragmentAlbumClickListener handler = (VideoFragmentAlbumClickListener) albumClickListener;
-                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(handler.fragment.requireActivity(), false,
                                 new ImageOpenCallback(handler, item));
                     }
                 }
@@ -155,7 +155,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The listener must be a VideoFragmentClickListener. The task gets
                         // the position as it was at bind time, not the item.
                         VideoFragmentClickListener handler = (VideoFragmentClickListener) videoClickListener;
-                        ActionManager.INSTANCE.perform(handler.fragment.requireActivity(), false,
+                        AdManager.controller.showInterstitial(handler.fragment.requireActivity(), false,
                                 new VideoPlayCallback(handler, position));
                     }
                 }

@@ -101,8 +101,8 @@ public class SaveDocumentTask extends AsyncTask<Void, Void, Void>
             AppPreferences preferences = MyApplication.getInstance().getPreferences();
             // commit writes synchronously, so the flag is stored before the player activity
             // starts.
-            preferences.editor.putBoolean("KEY_FOR_IMAGE_ALWAYS_IN_TV", true);
-            preferences.editor.commit();
+            preferences.mEditor.putBoolean("KEY_FOR_IMAGE_ALWAYS_IN_TV", true);
+            preferences.mEditor.commit();
             ConnectableDevice device = AdState.connectedDevice;
             Intent intent = new Intent(fragment.requireActivity(), ImagePlayerActivity.class);
             // The player starts at the first queued item.

@@ -21,10 +21,10 @@ class AcceptTermsClickListener(private val clickButton: Ref.ObjectRef<Boolean>, 
             if (accTerms?.isChecked == true) {
                 val prefsHelper = MyApplication.instance?.getPrefsHelper()
                 if (prefsHelper != null) {
-                    prefsHelper.editor.putBoolean("KEY_FOR_ACCEPT_TERMS", true)
+                    prefsHelper.mEditor.putBoolean("KEY_FOR_ACCEPT_TERMS", true)
                     // commit() writes synchronously, so acceptance is stored before the screen
                     // changes.
-                    prefsHelper.editor.commit()
+                    prefsHelper.mEditor.commit()
                 }
                 // When offline the ad is skipped and the permission screen opens after one second.
                 if (!MediaUtils.isNetworkAvailable(SplashActivity.appContext)) {
@@ -33,7 +33,7 @@ class AcceptTermsClickListener(private val clickButton: Ref.ObjectRef<Boolean>, 
                 } else {
                     fragment.dialog?.dismiss()
                     val activity = SplashActivity.appContext as SplashActivity
-                    AdManager.showAd(activity, AcceptTermsCallback(activity))
+                    AdManager.controller.loadOpenAds(activity, AcceptTermsCallback(activity))
                 }
             } else {
                 clickButton.element = false

@@ -111,58 +111,58 @@ public class CastDialogs {
 
         // sort type: 1 = name, 2 = date, 3 = date descending
         if (dashboardScreen == 2) {
-            if (MyApplication.getInstance().getPrefsHelper().getVideoSortType() == 2) {
+            if (MyApplication.getInstance().getPrefsHelper().getVideoSortingType() == 2) {
                 radioDate.setChecked(true);
                 radioDesc.setChecked(false);
                 radioName.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getVideoSortType() == 1) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getVideoSortingType() == 1) {
                 radioName.setChecked(true);
                 radioDesc.setChecked(false);
                 radioDate.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getVideoSortType() == 3) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getVideoSortingType() == 3) {
                 radioName.setChecked(false);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(true);
             }
         } else if (dashboardScreen == 3) {
-            if (MyApplication.getInstance().getPrefsHelper().getImageSortType() == 2) {
+            if (MyApplication.getInstance().getPrefsHelper().getImageSortingType() == 2) {
                 radioDate.setChecked(true);
                 radioDesc.setChecked(false);
                 radioName.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getImageSortType() == 1) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getImageSortingType() == 1) {
                 radioName.setChecked(true);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getImageSortType() == 3) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getImageSortingType() == 3) {
                 radioName.setChecked(false);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(true);
             }
         } else if (dashboardScreen == 4) {
-            if (MyApplication.getInstance().getPrefsHelper().getAudioSortType() == 2) {
+            if (MyApplication.getInstance().getPrefsHelper().getAudioSortingType() == 2) {
                 radioDate.setChecked(true);
                 radioDesc.setChecked(false);
                 radioName.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getAudioSortType() == 1) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getAudioSortingType() == 1) {
                 radioName.setChecked(true);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getAudioSortType() == 3) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getAudioSortingType() == 3) {
                 radioName.setChecked(false);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(true);
             }
         } else if (dashboardScreen == 1) {
-            if (MyApplication.getInstance().getPrefsHelper().getPdfSortType() == 2) {
+            if (MyApplication.getInstance().getPrefsHelper().getDocumentSortingType() == 2) {
                 radioDate.setChecked(true);
                 radioName.setChecked(false);
                 radioDesc.setChecked(false);
-            } else if (MyApplication.getInstance().getPrefsHelper().getPdfSortType() == 1) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getDocumentSortingType() == 1) {
                 radioName.setChecked(true);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(false);
 
-            } else if (MyApplication.getInstance().getPrefsHelper().getPdfSortType() == 3) {
+            } else if (MyApplication.getInstance().getPrefsHelper().getDocumentSortingType() == 3) {
                 radioName.setChecked(false);
                 radioDate.setChecked(false);
                 radioDesc.setChecked(true);

@@ -25,7 +25,7 @@ class AdConfigListener(private val activity: SplashActivity) : HttpRequestTask.R
 
     override fun onSuccess() {
         // This answer comes after the main config was saved: save it again with the ad unit ids
-        MyApplication.instance?.prefsHelper?.editor?.putString("KEY_REMOTE_CONFIG", Gson().toJson(activity.remoteConfig))?.commit()
+        MyApplication.instance?.prefsHelper?.mEditor?.putString("KEY_REMOTE_CONFIG", Gson().toJson(activity.remoteConfig))?.commit()
     }
 
     override fun onResult(result: String) {

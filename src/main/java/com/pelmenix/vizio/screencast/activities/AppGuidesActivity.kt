@@ -19,8 +19,8 @@ class AppGuidesActivity : BaseActivity() {
         MediaUtils.init(this)
         findViewById<View>(R.id.btn_guide_done)?.setOnClickListener {
             val prefsHelper = MyApplication.getInstance().prefsHelper
-            prefsHelper.editor.putBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", false)
-            prefsHelper.editor.commit()
+            prefsHelper.mEditor.putBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", false)
+            prefsHelper.mEditor.commit()
             val intent = Intent(this, SearchDeviceListActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)

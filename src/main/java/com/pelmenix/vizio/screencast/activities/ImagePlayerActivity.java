@@ -452,7 +452,7 @@ public class ImagePlayerActivity extends BaseActivity {
             connectionService.attachDevice(connectedDevice, mediaPlayer, replyMessenger);
             serviceBound = true;
 
-            MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("is_media_playing", false);
+            MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
             // Take over the playlist the running service is already casting
             items = connectionService.playlist;
             position = connectionService.playlistIndex;
@@ -588,8 +588,8 @@ public class ImagePlayerActivity extends BaseActivity {
             if (currentItem.mediaType == 2) {
                 MyApplication myApp = MyApplication.getInstance();
                 AppPreferences prefs = myApp.getPrefsHelper();
-                prefs.editor.putBoolean("is_service_started_from_image", true);
-                prefs.editor.commit();
+                prefs.mEditor.putBoolean("is_service_started_from_image", true);
+                prefs.mEditor.commit();
                 castActive = true;
             }
 

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.pelmenix.vizio.screencast.R
 import com.pelmenix.vizio.screencast.app.MyApplication
-import splash.AdLoadListener
 import splash.PermissionDialogListener
 import ui.splash.PrivacyLinkClickListener
 
@@ -57,7 +56,7 @@ class PermissionActivity : AppCompatActivity() {
         }
         setContentView(R.layout.permission_activity)
         MediaUtils.initialize(this)
-        AdManager.loadAd(this@PermissionActivity, AdLoadListener(this@PermissionActivity))
+        AdManager.controller.loadInterstitialAdFallback(this@PermissionActivity)
         (findViewCached(R.id.btn_give_access) as RelativeLayout).setOnClickListener(PrivacyLinkClickListener(this@PermissionActivity))
     }
 
@@ -77,7 +76,7 @@ class PermissionActivity : AppCompatActivity() {
     fun openNextScreen() {
         val prefsUtil = MyApplication.getInstance().prefsHelper
         // A missing key counts as a first launch and routes to AppGuidesActivity.
-        val isFirstLaunch = prefsUtil.preferences.getBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", true)
+        val isFirstLaunch = prefsUtil.mPreference.getBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", true)
         var intent: Intent
         if (isFirstLaunch) intent = Intent(context, AppGuidesActivity::class.java)
         else {

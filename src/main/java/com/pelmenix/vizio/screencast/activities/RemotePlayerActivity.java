@@ -32,7 +32,8 @@ import com.pelmenix.vizio.screencast.nativeTemplate.TemplateView;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 import ads.AdState;
-import ads.AdsController;
+import ads.AdManager;
+import ads.AdManager.AdsController;
 import ads.AppPreferences;
 import ads.MediaUtils;
 
@@ -155,7 +156,7 @@ public class RemotePlayerActivity extends BaseActivity {
             isBound = true;
             // The play state is restored from the "is_media_playing" preference, which defaults to
             // false.
-            isPlaying = MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("is_media_playing", false);
+            isPlaying = MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
             // The activity's playlist is pushed first, then playlist, index and media are read
             // back from the service. After a rebind the activity holds whatever the service keeps.
             connectionService.setPlaylist(currentMedia, playlist ,currentIndex);
@@ -204,8 +205,8 @@ public class RemotePlayerActivity extends BaseActivity {
         dialogHelper = new CastDialogs(this);
         popupHelper = new StopCastDialog(this);
 
-        AdsController.Companion.loadInterstitialAdFallback(this);
-        AdsController.Companion.loadNativeAd(this, new AdsController.Companion.NativeAdCallback() {
+        AdManager.controller.loadInterstitialAdFallback(this);
+        AdManager.controller.loadNativeAd(this, new AdsController.NativeAdCallback() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 adsContainer.setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ public class RemotePlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The stop-cast dialog appears only after the interstitial finishes.
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         if (popupHelper != null) {
@@ -301,7 +302,7 @@ public class RemotePlayerActivity extends BaseActivity {
         binding.btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         updateControls();
@@ -359,8 +360,8 @@ public class RemotePlayerActivity extends BaseActivity {
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
         // Records whether the item is type 2 for the service. commit writes synchronously before
         // the service is started or messaged.
-        prefs.editor.putBoolean("is_service_started_from_image", media.mediaType == 2);
-        prefs.editor.commit();
+        prefs.mEditor.putBoolean("is_service_started_from_image", media.mediaType == 2);
+        prefs.mEditor.commit();
         // startService keeps the service alive on its own. The later bind with flags 0 only
         // attaches to it, and its callback sends the first play command.
         if (connectionService == null && !isBound) {
@@ -402,7 +403,7 @@ public class RemotePlayerActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                    AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                         @Override
                         public void onComplete() {
                             // Index 0 is the lower bound; past it only a toast is shown.
@@ -441,7 +442,7 @@ public class RemotePlayerActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                    AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                         @Override
                         public void onComplete() {
                             // playlist.size() - 1 is the upper bound; a null playlist would throw
@@ -705,7 +706,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 // The dialog closes before the interstitial, and playback ends only after the ad
                 // completes.
                 stopDialog.dismiss();
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         finishPlayback(RemotePlayerActivity.this);

@@ -90,8 +90,8 @@ class SplashActivity : BaseActivity() {
                     val prefsHelper = app.prefsHelper
                     if (prefsHelper != null) {
                         val remoteConfigString = gson.toJson(remoteConfig)
-                        prefsHelper.editor.putString("KEY_REMOTE_CONFIG", remoteConfigString)
-                        prefsHelper.editor.commit()
+                        prefsHelper.mEditor.putString("KEY_REMOTE_CONFIG", remoteConfigString)
+                        prefsHelper.mEditor.commit()
                     }
                 }
                 // Replaces the ad app id in the manifest meta-data with the remote one
@@ -116,13 +116,13 @@ class SplashActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             }
-            if (MyApplication.instance?.prefsHelper?.preferences?.getBoolean(
+            if (MyApplication.instance?.prefsHelper?.mPreference?.getBoolean(
                     "KEY_FOR_ACCEPT_TERMS",
                     false
                 ) == true
             ) {
                 AdManager.controller
-                    .showAd(this@SplashActivity, AcceptTermsCallback(this@SplashActivity))
+                    .loadOpenAds(this@SplashActivity, AcceptTermsCallback(this@SplashActivity))
             } else {
                 deviceDialog?.let {
                     runCatching {

@@ -117,19 +117,19 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
             sortDialog.showSortDialog(requireActivity(), 4, new CastDialogs.SortOptionListener() {
                 @Override
                 public void onSortByName(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setSortMode(1);
+                    MyApplication.getInstance().getPrefsHelper().setAudioSortingType(1);
                     sortMedia(1);
                 }
 
                 @Override
                 public void onSortByDateDesc(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setSortMode(3);
+                    MyApplication.getInstance().getPrefsHelper().setAudioSortingType(3);
                     sortMedia(3);
                 }
 
                 @Override
                 public void onSortByDate(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setSortMode(2);
+                    MyApplication.getInstance().getPrefsHelper().setAudioSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -427,7 +427,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
             }
 
             // Every display re-applies the saved sort mode.
-            sortMedia(MyApplication.getInstance().getPrefsHelper().getSortMode());
+            sortMedia(MyApplication.getInstance().getPrefsHelper().getAudioSortingType());
         } else {
             recyclerView.setVisibility(View.GONE);
         }

@@ -56,8 +56,8 @@ public class AudioPlayCallback implements AdManager.AdsController.AdCompletionLi
                 AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
                 // Set to true on every play. commit writes it synchronously before the next
                 // activity starts.
-                prefs.editor.putBoolean("KEY_FOR_AUDIO_ALWAYS_IN_TV", true);
-                prefs.editor.commit();
+                prefs.mEditor.putBoolean("KEY_FOR_AUDIO_ALWAYS_IN_TV", true);
+                prefs.mEditor.commit();
                 ConnectableDevice device = AdState.connectedDevice;
                 Intent intent = new Intent(fragment.requireActivity(), RemotePlayerActivity.class);
                 // position is the index handed to this callback; the media type is passed as the

@@ -111,7 +111,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
         
         // The ad is kept for the progress dialog. If loading fails, nativeAd keeps its earlier
         // value, null at first, and the dialog hides the template.
-        AdManager.adsController.loadNativeAd(requireActivity(), new AdManager.AdsController.NativeAdCallback() {
+        AdManager.controller.loadNativeAd(requireActivity(), new AdManager.AdsController.NativeAdCallback() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd1) {
                 nativeAd = nativeAd1;
@@ -126,7 +126,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
         pickFileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                AdManager.adsController.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
+                AdManager.controller.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         openFileManager();
@@ -168,7 +168,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
             
             // The saved sort order is applied again after every rebuild, so a new adapter never
             // shows unsorted data.
-            sortMedia(MyApplication.getInstance().getPrefsHelper().getDocumentSortOrder());
+            sortMedia(MyApplication.getInstance().getPrefsHelper().getDocumentSortingType());
         } else {
             this.recyclerView.setVisibility(View.GONE);
             this.noMediaLayout.setVisibility(View.VISIBLE);
@@ -362,19 +362,19 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
                 
                 @Override
                 public void onSortByName(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setDocumentSortOrder(1);
+                    MyApplication.getInstance().getPrefsHelper().setDocumentSortingType(1);
                     sortMedia(1);
                 }
                 
                 @Override
                 public void onSortByDateDesc(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setDocumentSortOrder(3);
+                    MyApplication.getInstance().getPrefsHelper().setDocumentSortingType(3);
                     sortMedia(3);
                 }
                 
                 @Override
                 public void onSortByDate(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setDocumentSortOrder(2);
+                    MyApplication.getInstance().getPrefsHelper().setDocumentSortingType(2);
                     sortMedia(2);
                 }
             });

@@ -92,7 +92,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
         noMediaText = view.findViewById(R.id.txt_not_media_found);
         
         // Load ads and image data
-        AdManager.adsController.showInterstitial(this.requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
+        AdManager.controller.showInterstitial(this.requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
             @Override
             public void onComplete() {
                 viewMode = 5;
@@ -136,7 +136,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                 recyclerView.setAdapter(adapter);
             }
             // The saved sort order is applied again after each rebuild.
-            sortMedia(MyApplication.getInstance().getPrefsHelper().getImageSortOrder());
+            sortMedia(MyApplication.getInstance().getPrefsHelper().getImageSortingType());
         } else {
             recyclerView.setVisibility(View.GONE);
         }
@@ -306,7 +306,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
     public void onPrimaryClick() {
         // After the interstitial, the list is redrawn with request code 102, which gives three
         // columns in image mode, and cast mode 102.
-        AdManager.adsController.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
+        AdManager.controller.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -327,19 +327,19 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                 
                 @Override
                 public void onSortByName(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setImageSortOrder(1);
+                    MyApplication.getInstance().getPrefsHelper().setImageSortingType(1);
                     sortMedia(1);
                 }
                 
                 @Override
                 public void onSortByDateDesc(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setImageSortOrder(3);
+                    MyApplication.getInstance().getPrefsHelper().setImageSortingType(3);
                     sortMedia(3);
                 }
                 
                 @Override
                 public void onSortByDate(Dialog dialog) {
-                    MyApplication.getInstance().getPrefsHelper().setImageSortOrder(2);
+                    MyApplication.getInstance().getPrefsHelper().setImageSortingType(2);
                     sortMedia(2);
                 }
             });
@@ -365,7 +365,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
     public void onTertiaryClick() {
         // After the interstitial, the list returns to request code 101, which gives one column in
         // image mode, and cast mode 101.
-        AdManager.adsController.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
+        AdManager.controller.showInterstitial(requireActivity(), false, new AdManager.AdsController.AdCompletionListener() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {

@@ -49,8 +49,8 @@ public class VideoPlayCallback implements AdCompletionListener {
             AppPreferences preferences = MyApplication.getInstance().getPreferences();
             // commit writes synchronously, so the flag is stored before RemotePlayerActivity
             // starts.
-            preferences.editor.putBoolean("KEY_FOR_VIDEO_ALWAYS_IN_TV", true);
-            preferences.editor.commit();
+            preferences.mEditor.putBoolean("KEY_FOR_VIDEO_ALWAYS_IN_TV", true);
+            preferences.mEditor.commit();
             ConnectableDevice device = AdState.connectedDevice;
             Intent intent = new Intent(fragment.requireActivity(), RemotePlayerActivity.class);
             // position is passed on exactly as the constructor received it.

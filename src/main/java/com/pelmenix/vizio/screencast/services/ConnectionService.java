@@ -325,7 +325,7 @@ public class ConnectionService extends Service {
                     @Override
                     public void onSuccess(Object object) {
                         playing = true;
-                        MyApplication.getInstance().getPreferences().setPlaying(playing);
+                        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                         sendMessage(1, null);
                         showNotification(currentMedia);
                     }
@@ -365,8 +365,8 @@ public class ConnectionService extends Service {
         }
         sendMessage(3, null);
         playing = false;
-        MyApplication.getInstance().getPreferences().setPlaying(playing);
-        MyApplication.getInstance().getPreferences().setAutoPlayRunning(false);
+        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+        MyApplication.getInstance().getPreferences().setAutoplayOn(false);
         if(tickHandler != null){
             pausePlayback();
         }
@@ -429,7 +429,7 @@ public class ConnectionService extends Service {
             if (mediaType == 1) {
                 mediaType = currentMedia.mediaType;
                 if(tickHandler != null) {
-                    MyApplication.getInstance().getPreferences().setAutoPlayRunning(false);
+                    MyApplication.getInstance().getPreferences().setAutoplayOn(false);
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Video")) {
@@ -450,7 +450,7 @@ public class ConnectionService extends Service {
                 }
             } else if(mediaType == 3){
                 if(tickHandler != null) {
-                    MyApplication.getInstance().getPreferences().setAutoPlayRunning(false);
+                    MyApplication.getInstance().getPreferences().setAutoplayOn(false);
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Audio")) {
@@ -474,11 +474,11 @@ public class ConnectionService extends Service {
     public void startPlayback(){
         String.valueOf(intervalSeconds);
         playing = true;
-        MyApplication.getInstance().getPreferences().setAutoPlayRunning(playing);
-        MyApplication.getInstance().getPreferences().setPlaying(playing);
+        MyApplication.getInstance().getPreferences().setAutoplayOn(playing);
+        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
         showNotification(currentMedia);
         tickHandler = new Handler();
-        intervalSeconds = MyApplication.getInstance().getPreferences().getIntervalSeconds();
+        intervalSeconds = MyApplication.getInstance().getPreferences().getImageSlideShowDuration();
         String.valueOf(intervalSeconds);
         tickHandler.postDelayed(progressRunnable, intervalSeconds * 1000);
         sendMessage(9, null);
@@ -488,8 +488,8 @@ public class ConnectionService extends Service {
      */
     public void pausePlayback(){
         playing = false;
-        MyApplication.getInstance().getPreferences().setAutoPlayRunning(playing);
-        MyApplication.getInstance().getPreferences().setPlaying(playing);
+        MyApplication.getInstance().getPreferences().setAutoplayOn(playing);
+        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
         showNotification(currentMedia);
         sendMessage(10, null);
         if (tickHandler != null) {
@@ -538,7 +538,7 @@ public class ConnectionService extends Service {
                 }
                 // The interval is re-read on each tick, so a changed preference takes effect at
                 // the next advance.
-                intervalSeconds = MyApplication.getInstance().getPreferences().getIntervalSeconds();
+                intervalSeconds = MyApplication.getInstance().getPreferences().getImageSlideShowDuration();
                 tickHandler.postDelayed(this, (long) (intervalSeconds * 1000));
                 return;
             }
@@ -624,12 +624,12 @@ public class ConnectionService extends Service {
                     switch (playStateStatus) {
                         case Idle:
                             playing = false;
-                            MyApplication.getInstance().getPreferences().setPlaying(playing);
+                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                             cancelTimer(ConnectionService.this);
                             break;
                         case Playing:
                             playing = true;
-                            MyApplication.getInstance().getPreferences().setPlaying(playing);
+                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                             sendMessage(1, currentMedia);
                             showNotification(currentMedia);
                             if (currentMedia.mediaType != 2) {
@@ -639,7 +639,7 @@ public class ConnectionService extends Service {
                             return;
                         case Paused:
                             playing = false;
-                            MyApplication.getInstance().getPreferences().setPlaying(playing);
+                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                             sendMessage(2, currentMedia);
                             showNotification(currentMedia);
                             cancelTimer(ConnectionService.this);
@@ -647,7 +647,7 @@ public class ConnectionService extends Service {
                         case Buffering:
                             playing = false;
                             cancelTimer(ConnectionService.this);
-                            MyApplication.getInstance().getPreferences().setPlaying(playing);
+                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                             if (currentMedia.mediaType != 2) {
                                 // Code 13 tells the client the device is buffering.
                                 sendMessage(13, currentMedia);
@@ -656,7 +656,7 @@ public class ConnectionService extends Service {
                         case Finished:
                             if (currentMedia.mediaType != 2) {
                                 playing = false;
-                                MyApplication.getInstance().getPreferences().setPlaying(playing);
+                                MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
                                 stopCasting();
                                 cancelTimer(ConnectionService.this);
                                 return;

@@ -89,7 +89,7 @@ public class StartFlowTest {
         View view = sheet(splash).requireView();
         view.findViewById(R.id.accept_term).performClick();
         view.findViewById(R.id.btnGetStarted).performClick();
-        assertTrue(MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
+        assertTrue(MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
         return Robolectric.buildActivity(PermissionActivity.class, Wait.started(PermissionActivity.class)).setup().get();
     }
 
@@ -126,7 +126,7 @@ public class StartFlowTest {
         assertTrue(Wait.until(() -> sheet(splash) != null));
         sheet(splash).requireView().findViewById(R.id.btnGetStarted).performClick();
         assertEquals("please accept our terms and conditions.", ShadowToast.getTextOfLatestToast());
-        assertFalse(MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
+        assertFalse(MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class StartFlowTest {
     public void noServerWithSavedConfigContinues() throws Exception {
         AdConfig saved = new AdConfig();
         saved.setAppPrivacyUrl("http://api.example/files/privacy.html");
-        MyApplication.getInstance().getPrefsHelper().editor.putString("KEY_REMOTE_CONFIG", new Gson().toJson(saved)).commit();
+        MyApplication.getInstance().getPrefsHelper().mEditor.putString("KEY_REMOTE_CONFIG", new Gson().toJson(saved)).commit();
         noServer();
         SplashActivity splash = launch();
         assertTrue(Wait.until(() -> sheet(splash) != null));
@@ -169,7 +169,7 @@ public class StartFlowTest {
                 Wait.started(AppGuidesActivity.class)).setup().get();
         guide.findViewById(R.id.btn_guide_done).performClick();
         assertNotNull(Wait.started(SearchDeviceListActivity.class));
-        assertFalse(MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", true));
+        assertFalse(MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("KEY_FOR_INSTALL_APP_FIRST_TIME", true));
     }
 
     @Test
