@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -27,18 +26,6 @@ public class MediaUtils {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
     }
 
-    public static void initialize(Activity activity) {
-        init(activity);
-    }
-
-    public static void setupActivity(Activity activity) {
-        init(activity);
-    }
-
-    public static void initActivity(Activity activity) {
-        init(activity);
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         if (context == null) {
             return false;
@@ -46,10 +33,6 @@ public class MediaUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
@@ -114,10 +97,6 @@ public class MediaUtils {
         return count;
     }
 
-    public static int countBucketItems(Context context, Uri uri, String selection, String arg) {
-        return getMediaCount(context, uri, selection, arg);
-    }
-
     /**
      * Icon of the TV brand named in the key (the device name without spaces, lower case), or -1
      * when no brand matches.
@@ -137,13 +116,5 @@ public class MediaUtils {
             return R.drawable.ic_tv_roku;
         }
         return -1;
-    }
-
-    public static int getDeviceImageResource(String key) {
-        return getIconResId(key);
-    }
-
-    public static void showToast(Activity activity, String message) {
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 }

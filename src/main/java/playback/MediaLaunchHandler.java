@@ -27,7 +27,7 @@ abstract class MediaLaunchHandler implements MediaPlayer.LaunchListener {
         AdState.launchSession = launchObject.launchSession;
         service.mediaControl = launchObject.mediaControl;
         service.playing = true;
-        MyApplication.getInstance().getPreferences().setMediaPlaying(true);
+        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(true);
         service.showNotification(service.currentMedia);
         service.sendMessage(7, service.currentMedia);
         try {

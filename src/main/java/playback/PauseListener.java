@@ -19,7 +19,7 @@ public class PauseListener implements ResponseListener<Object> {
     @Override
     public void onSuccess(Object object) {
         service.playing = false;
-        MyApplication.getInstance().getPreferences().setMediaPlaying(false);
+        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(false);
         service.sendMessage(2, null);
         service.showNotification(service.currentMedia);
     }

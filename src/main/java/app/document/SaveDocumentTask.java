@@ -98,7 +98,7 @@ public class SaveDocumentTask extends AsyncTask<Void, Void, Void>
         }
         else
         {
-            AppPreferences preferences = MyApplication.getInstance().getPreferences();
+            AppPreferences preferences = MyApplication.getInstance().getPrefsHelper();
             // commit writes synchronously, so the flag is stored before the player activity
             // starts.
             preferences.mEditor.putBoolean("KEY_FOR_IMAGE_ALWAYS_IN_TV", true);

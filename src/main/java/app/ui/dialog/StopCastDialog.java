@@ -53,7 +53,7 @@ public class StopCastDialog {
             } else {
                 friendlyName = "";
             }
-            int drawable = MediaUtils.getDeviceImageResource(friendlyName.replace(" ", "")
+            int drawable = MediaUtils.getIconResId(friendlyName.replace(" ", "")
                     .toLowerCase());
             if (drawable != -1)
                 deviceImage.setImageResource(drawable);

@@ -100,7 +100,7 @@ public class ImagePlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_player_activity);
-        MediaUtils.initActivity(this);
+        MediaUtils.init(this);
 
         context = this;
         leftArrow = findViewById(R.id.btn_left_arrow);

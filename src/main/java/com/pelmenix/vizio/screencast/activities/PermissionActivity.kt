@@ -55,7 +55,7 @@ class PermissionActivity : AppCompatActivity() {
             openNextScreen()
         }
         setContentView(R.layout.permission_activity)
-        MediaUtils.initialize(this)
+        MediaUtils.init(this)
         AdManager.controller.loadInterstitialAdFallback(this@PermissionActivity)
         (findViewCached(R.id.btn_give_access) as RelativeLayout).setOnClickListener(PrivacyLinkClickListener(this@PermissionActivity))
     }

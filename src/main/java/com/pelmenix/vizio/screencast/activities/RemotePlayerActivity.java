@@ -180,7 +180,7 @@ public class RemotePlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmp_activity);
-        MediaUtils.setupActivity(this);
+        MediaUtils.init(this);
         context = this;
         binding.btnMenu.setVisibility(View.VISIBLE);
         binding.txtTitle.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     // The service has stopped casting (its answer to command 3, or its own stop):
                     // the screen closes without sending 3 back. With no network at all the
                     // disconnected dialog (18) follows, and the screen stays for its choice.
-                    if (MediaUtils.isNetworkConnected(context))
+                    if (MediaUtils.isNetworkAvailable(context))
                         finish();
                     return;
                 case 4:

@@ -42,10 +42,6 @@ public class MyApplication extends Application {
         return prefsHelper;
     }
 
-    public AppPreferences getPreferences() {
-        return prefsHelper;
-    }
-
     /**
      * The config saved under KEY_REMOTE_CONFIG, or null when none is saved.
      */

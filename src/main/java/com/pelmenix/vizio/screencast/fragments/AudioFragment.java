@@ -292,7 +292,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                         if (!bucketIDList.contains(bucketID)) {
                             bucketIDList.add(bucketID);
                             // Each new bucket costs one extra count query for its size.
-                            int k1 = MediaUtils.countBucketItems(requireActivity(), audioUri, "bucket_id =?", bucketID);
+                            int k1 = MediaUtils.getMediaCount(requireActivity(), audioUri, "bucket_id =?", bucketID);
                             MediaItem ao = new MediaItem();
                             // album entry
                             ao.mediaType = 6;

@@ -46,7 +46,7 @@ public class VideoPlayCallback implements AdCompletionListener {
             });
         } else {
             Fragment fragment = fragmentHolder.fragment;
-            AppPreferences preferences = MyApplication.getInstance().getPreferences();
+            AppPreferences preferences = MyApplication.getInstance().getPrefsHelper();
             // commit writes synchronously, so the flag is stored before RemotePlayerActivity
             // starts.
             preferences.mEditor.putBoolean("KEY_FOR_VIDEO_ALWAYS_IN_TV", true);

@@ -112,7 +112,7 @@ public class ConnectionService extends Service {
                 stopCasting();
                 // Code 18 goes to the client only when there is no network at all, not when the
                 // phone has merely left Wi-Fi.
-                if (!MediaUtils.isNetworkConnected(ConnectionService.this.context))
+                if (!MediaUtils.isNetworkAvailable(ConnectionService.this.context))
                     sendMessage(18, null);
             }
         }
@@ -325,7 +325,7 @@ public class ConnectionService extends Service {
                     @Override
                     public void onSuccess(Object object) {
                         playing = true;
-                        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                         sendMessage(1, null);
                         showNotification(currentMedia);
                     }
@@ -365,8 +365,8 @@ public class ConnectionService extends Service {
         }
         sendMessage(3, null);
         playing = false;
-        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
-        MyApplication.getInstance().getPreferences().setAutoplayOn(false);
+        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
+        MyApplication.getInstance().getPrefsHelper().setAutoplayOn(false);
         if(tickHandler != null){
             pausePlayback();
         }
@@ -429,7 +429,7 @@ public class ConnectionService extends Service {
             if (mediaType == 1) {
                 mediaType = currentMedia.mediaType;
                 if(tickHandler != null) {
-                    MyApplication.getInstance().getPreferences().setAutoplayOn(false);
+                    MyApplication.getInstance().getPrefsHelper().setAutoplayOn(false);
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Video")) {
@@ -450,7 +450,7 @@ public class ConnectionService extends Service {
                 }
             } else if(mediaType == 3){
                 if(tickHandler != null) {
-                    MyApplication.getInstance().getPreferences().setAutoplayOn(false);
+                    MyApplication.getInstance().getPrefsHelper().setAutoplayOn(false);
                     tickHandler.removeCallbacks(progressRunnable);
                 }
                 if (connectedDevice.hasCapability("MediaPlayer.Play.Audio")) {
@@ -474,11 +474,11 @@ public class ConnectionService extends Service {
     public void startPlayback(){
         String.valueOf(intervalSeconds);
         playing = true;
-        MyApplication.getInstance().getPreferences().setAutoplayOn(playing);
-        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+        MyApplication.getInstance().getPrefsHelper().setAutoplayOn(playing);
+        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
         showNotification(currentMedia);
         tickHandler = new Handler();
-        intervalSeconds = MyApplication.getInstance().getPreferences().getImageSlideShowDuration();
+        intervalSeconds = MyApplication.getInstance().getPrefsHelper().getImageSlideShowDuration();
         String.valueOf(intervalSeconds);
         tickHandler.postDelayed(progressRunnable, intervalSeconds * 1000);
         sendMessage(9, null);
@@ -488,8 +488,8 @@ public class ConnectionService extends Service {
      */
     public void pausePlayback(){
         playing = false;
-        MyApplication.getInstance().getPreferences().setAutoplayOn(playing);
-        MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+        MyApplication.getInstance().getPrefsHelper().setAutoplayOn(playing);
+        MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
         showNotification(currentMedia);
         sendMessage(10, null);
         if (tickHandler != null) {
@@ -527,7 +527,7 @@ public class ConnectionService extends Service {
                 String.valueOf(playlistIndex);
                 MediaItem nextItem = playlist.get(playlistIndex);
                 String.valueOf(nextItem.name);
-                if (MediaUtils.isNetworkConnected(context)) {
+                if (MediaUtils.isNetworkAvailable(context)) {
                     try {
                         playMedia(playlist.get(playlistIndex));
                     } catch (JSONException | UnsupportedEncodingException e) {
@@ -538,7 +538,7 @@ public class ConnectionService extends Service {
                 }
                 // The interval is re-read on each tick, so a changed preference takes effect at
                 // the next advance.
-                intervalSeconds = MyApplication.getInstance().getPreferences().getImageSlideShowDuration();
+                intervalSeconds = MyApplication.getInstance().getPrefsHelper().getImageSlideShowDuration();
                 tickHandler.postDelayed(this, (long) (intervalSeconds * 1000));
                 return;
             }
@@ -624,12 +624,12 @@ public class ConnectionService extends Service {
                     switch (playStateStatus) {
                         case Idle:
                             playing = false;
-                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                            MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                             cancelTimer(ConnectionService.this);
                             break;
                         case Playing:
                             playing = true;
-                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                            MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                             sendMessage(1, currentMedia);
                             showNotification(currentMedia);
                             if (currentMedia.mediaType != 2) {
@@ -639,7 +639,7 @@ public class ConnectionService extends Service {
                             return;
                         case Paused:
                             playing = false;
-                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                            MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                             sendMessage(2, currentMedia);
                             showNotification(currentMedia);
                             cancelTimer(ConnectionService.this);
@@ -647,7 +647,7 @@ public class ConnectionService extends Service {
                         case Buffering:
                             playing = false;
                             cancelTimer(ConnectionService.this);
-                            MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                            MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                             if (currentMedia.mediaType != 2) {
                                 // Code 13 tells the client the device is buffering.
                                 sendMessage(13, currentMedia);
@@ -656,7 +656,7 @@ public class ConnectionService extends Service {
                         case Finished:
                             if (currentMedia.mediaType != 2) {
                                 playing = false;
-                                MyApplication.getInstance().getPreferences().setMediaPlaying(playing);
+                                MyApplication.getInstance().getPrefsHelper().setMediaPlaying(playing);
                                 stopCasting();
                                 cancelTimer(ConnectionService.this);
                                 return;
