@@ -799,17 +799,23 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         @Override
         public void onDeviceSelected(ConnectableDevice device, int position) {
             connectProgress.setVisibility(View.VISIBLE);
-            if (AdState.connectedDevice != null) {
-                if (AdState.connectedDevice.isConnected()) {
-                    AdState.connectedDevice.disconnect();
-                }
-            }
             // A device the user picks always opens the media screen once it is ready.
             autoNavigate = true;
-            device.addListener(deviceListener);
-            device.connect();
+            connectDevice(device);
         }
     };
+
+    /**
+     * Disconnects the connected device, if any, then attaches deviceListener to the given device
+     * and connects it.
+     */
+    public void connectDevice(ConnectableDevice device) {
+        if (AdState.connectedDevice != null && AdState.connectedDevice.isConnected()) {
+            AdState.connectedDevice.disconnect();
+        }
+        device.addListener(deviceListener);
+        device.connect();
+    }
 
     @Override
     public void onBackPressed() {
@@ -866,11 +872,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
             // The event also comes back from this screen's own announcement of a ready device;
             // only a device that is not connected yet is connected here.
             if (event.device != null && !event.device.isConnected()) {
-                if (AdState.connectedDevice != null && AdState.connectedDevice.isConnected()) {
-                    AdState.connectedDevice.disconnect();
-                }
-                event.device.addListener(deviceListener);
-                event.device.connect();
+                connectDevice(event.device);
             }
         }
     }
