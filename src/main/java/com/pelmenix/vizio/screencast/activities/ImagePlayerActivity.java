@@ -87,6 +87,10 @@ public class ImagePlayerActivity extends BaseActivity {
 
     public ConnectionService connectionService;
     public boolean serviceBound = false;
+    /**
+     * The connection last passed to bindService, released in onDestroy.
+     */
+    public ServiceConnection boundConnection;
     public int intervalSeconds = 5000;
     public StopCastDialog loadingHelper;
     public CastDialogs dialogHelper;
@@ -173,6 +177,7 @@ public class ImagePlayerActivity extends BaseActivity {
                                 // Flag 0 means this bind never creates the service; it only
                                 // attaches to one already running, and the state arrives in
                                 // mediaConnection.
+                                boundConnection = mediaConnection;
                                 context.bindService(serviceIntent, mediaConnection, 0);
                             }
                         } else {
@@ -487,19 +492,10 @@ public class ImagePlayerActivity extends BaseActivity {
         if (dialogHelper != null) {
             dialogHelper.dismissDialog();
         }
-        // The service is unbound (through whichever connection bound it), so once it has
-        // stopped itself or been stopped it is destroyed by the system.
-        if (connectionService != null) {
-            try {
-                unbindService(mediaConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-            try {
-                unbindService(startServiceConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
+        // Only the binding is released: a service still casting keeps its notification and
+        // receivers until it is stopped.
+        if (boundConnection != null) {
+            unbindService(boundConnection);
         }
     }
 
@@ -605,6 +601,7 @@ public class ImagePlayerActivity extends BaseActivity {
                 // screen unbinds.
                 context.startService(serviceIntent);
                 if (!serviceBound) {
+                    boundConnection = startServiceConnection;
                     context.bindService(serviceIntent, startServiceConnection, 0);
                 }
             }

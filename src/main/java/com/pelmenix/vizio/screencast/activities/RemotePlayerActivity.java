@@ -61,6 +61,10 @@ public class RemotePlayerActivity extends BaseActivity {
     public AppCompatSeekBar seekBar;
     public ProgressBar progressFrame;
     public boolean isBound = false;
+    /**
+     * The connection last passed to bindService, released in onDestroy.
+     */
+    public ServiceConnection boundConnection;
     public ConnectionService connectionService;
     public ConnectableDevice device;
     public static final int defaultValue = 0;
@@ -261,7 +265,10 @@ public class RemotePlayerActivity extends BaseActivity {
                             // one. onServiceConnected runs later on the main thread, so device is
                             // still null when startPlayback is reached below, and that call
                             // returns at once. restoreConnection takes over the state instead.
-                            if (!isBound) context.bindService(serviceIntent, restoreConnection, 0);
+                            if (!isBound) {
+                                boundConnection = restoreConnection;
+                                context.bindService(serviceIntent, restoreConnection, 0);
+                            }
                         }else {
                             device = AdState.connectedDevice;
                             updateControls();
@@ -332,20 +339,10 @@ public class RemotePlayerActivity extends BaseActivity {
         if (dialogHelper != null)
             dialogHelper.dismissDialog();
 
-        // The service is unbound (through whichever connection bound it), so once it has
-        // stopped itself or been stopped it is destroyed by the system.
-        if (connectionService != null) {
-            try {
-                unbindService(serviceConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-            try {
-                unbindService(restoreConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-        }
+        // Only the binding is released: a service still casting keeps its notification and
+        // receivers until it is stopped.
+        if (boundConnection != null)
+            unbindService(boundConnection);
     }
 
     /**
@@ -367,8 +364,10 @@ public class RemotePlayerActivity extends BaseActivity {
         if (connectionService == null && !isBound) {
             Intent intent = new Intent(context, ConnectionService.class);
             context.startService(intent);
-            if (!isBound)
+            if (!isBound) {
+                boundConnection = serviceConnection;
                 context.bindService(intent, serviceConnection, 0);
+            }
         }else {
             connectionService.setPlaylist(currentMedia, playlist ,currentIndex);
             sendMessage(7, media);
