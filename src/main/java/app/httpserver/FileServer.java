@@ -128,7 +128,7 @@ public class FileServer extends NanoHTTPD {
                     response.addHeader("ETag", etag);
                     return response;
                 }
-                if (end < 0 || end >= length) {
+                if (end < 0) {
                     end = length - 1;
                 }
                 long rangeLength = (end - start) + 1;
