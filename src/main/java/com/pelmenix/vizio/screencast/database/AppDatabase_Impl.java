@@ -17,6 +17,7 @@ import java.util.Set;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -130,21 +131,22 @@ public final class AppDatabase_Impl extends AppDatabase {
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MediaModelDB");
   }
 
-  // Room 2.2.5 asks for no list of type converters, so nothing calls this
+  @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MediaDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
-  // Room 2.2.5 has no automatic migrations, so nothing calls this or getAutoMigrations
-  public Set<Class<?>> getRequiredAutoMigrationSpecs() {
-    final Set<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
+  @Override
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
+  @Override
   public List<Migration> getAutoMigrations(
-      Map<Class<?>, Object> autoMigrationSpecs) {
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are declared.
     return Arrays.asList();
   }
