@@ -87,6 +87,10 @@ public class ImagePlayerActivity extends BaseActivity {
 
     public ConnectionService connectionService;
     public boolean serviceBound = false;
+    /**
+     * The connection last passed to bindService, released in onDestroy.
+     */
+    public ServiceConnection boundConnection;
     public int intervalSeconds = 5000;
     public StopCastDialog loadingHelper;
     public CastDialogs dialogHelper;
@@ -100,7 +104,7 @@ public class ImagePlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_player_activity);
-        MediaUtils.initActivity(this);
+        MediaUtils.init(this);
 
         context = this;
         leftArrow = findViewById(R.id.btn_left_arrow);
@@ -173,6 +177,7 @@ public class ImagePlayerActivity extends BaseActivity {
                                 // Flag 0 means this bind never creates the service; it only
                                 // attaches to one already running, and the state arrives in
                                 // mediaConnection.
+                                boundConnection = mediaConnection;
                                 context.bindService(serviceIntent, mediaConnection, 0);
                             }
                         } else {
@@ -452,7 +457,7 @@ public class ImagePlayerActivity extends BaseActivity {
             connectionService.attachDevice(connectedDevice, mediaPlayer, replyMessenger);
             serviceBound = true;
 
-            MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("is_media_playing", false);
+            MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
             // Take over the playlist the running service is already casting
             items = connectionService.playlist;
             position = connectionService.playlistIndex;
@@ -487,19 +492,10 @@ public class ImagePlayerActivity extends BaseActivity {
         if (dialogHelper != null) {
             dialogHelper.dismissDialog();
         }
-        // The service is unbound (through whichever connection bound it), so once it has
-        // stopped itself or been stopped it is destroyed by the system.
-        if (connectionService != null) {
-            try {
-                unbindService(mediaConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-            try {
-                unbindService(startServiceConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
+        // Only the binding is released: a service still casting keeps its notification and
+        // receivers until it is stopped.
+        if (boundConnection != null) {
+            unbindService(boundConnection);
         }
     }
 
@@ -588,8 +584,8 @@ public class ImagePlayerActivity extends BaseActivity {
             if (currentItem.mediaType == 2) {
                 MyApplication myApp = MyApplication.getInstance();
                 AppPreferences prefs = myApp.getPrefsHelper();
-                prefs.editor.putBoolean("is_service_started_from_image", true);
-                prefs.editor.commit();
+                prefs.mEditor.putBoolean("is_service_started_from_image", true);
+                prefs.mEditor.commit();
                 castActive = true;
             }
 
@@ -605,6 +601,7 @@ public class ImagePlayerActivity extends BaseActivity {
                 // screen unbinds.
                 context.startService(serviceIntent);
                 if (!serviceBound) {
+                    boundConnection = startServiceConnection;
                     context.bindService(serviceIntent, startServiceConnection, 0);
                 }
             }

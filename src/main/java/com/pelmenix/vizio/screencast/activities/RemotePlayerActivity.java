@@ -32,7 +32,8 @@ import com.pelmenix.vizio.screencast.nativeTemplate.TemplateView;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 import ads.AdState;
-import ads.AdsController;
+import ads.AdManager;
+import ads.AdManager.AdsController;
 import ads.AppPreferences;
 import ads.MediaUtils;
 
@@ -60,6 +61,10 @@ public class RemotePlayerActivity extends BaseActivity {
     public AppCompatSeekBar seekBar;
     public ProgressBar progressFrame;
     public boolean isBound = false;
+    /**
+     * The connection last passed to bindService, released in onDestroy.
+     */
+    public ServiceConnection boundConnection;
     public ConnectionService connectionService;
     public ConnectableDevice device;
     public static final int defaultValue = 0;
@@ -155,7 +160,7 @@ public class RemotePlayerActivity extends BaseActivity {
             isBound = true;
             // The play state is restored from the "is_media_playing" preference, which defaults to
             // false.
-            isPlaying = MyApplication.getInstance().getPrefsHelper().preferences.getBoolean("is_media_playing", false);
+            isPlaying = MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
             // The activity's playlist is pushed first, then playlist, index and media are read
             // back from the service. After a rebind the activity holds whatever the service keeps.
             connectionService.setPlaylist(currentMedia, playlist ,currentIndex);
@@ -179,7 +184,7 @@ public class RemotePlayerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dmp_activity);
-        MediaUtils.setupActivity(this);
+        MediaUtils.init(this);
         context = this;
         binding.btnMenu.setVisibility(View.VISIBLE);
         binding.txtTitle.setVisibility(View.GONE);
@@ -204,8 +209,8 @@ public class RemotePlayerActivity extends BaseActivity {
         dialogHelper = new CastDialogs(this);
         popupHelper = new StopCastDialog(this);
 
-        AdsController.Companion.loadInterstitialAdFallback(this);
-        AdsController.Companion.loadNativeAd(this, new AdsController.Companion.NativeAdCallback() {
+        AdManager.controller.loadInterstitialAdFallback(this);
+        AdManager.controller.loadNativeAd(this, new AdsController.NativeAdCallback() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 adsContainer.setVisibility(View.VISIBLE);
@@ -260,7 +265,10 @@ public class RemotePlayerActivity extends BaseActivity {
                             // one. onServiceConnected runs later on the main thread, so device is
                             // still null when startPlayback is reached below, and that call
                             // returns at once. restoreConnection takes over the state instead.
-                            if (!isBound) context.bindService(serviceIntent, restoreConnection, 0);
+                            if (!isBound) {
+                                boundConnection = restoreConnection;
+                                context.bindService(serviceIntent, restoreConnection, 0);
+                            }
                         }else {
                             device = AdState.connectedDevice;
                             updateControls();
@@ -287,7 +295,7 @@ public class RemotePlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The stop-cast dialog appears only after the interstitial finishes.
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         if (popupHelper != null) {
@@ -301,7 +309,7 @@ public class RemotePlayerActivity extends BaseActivity {
         binding.btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         updateControls();
@@ -331,20 +339,10 @@ public class RemotePlayerActivity extends BaseActivity {
         if (dialogHelper != null)
             dialogHelper.dismissDialog();
 
-        // The service is unbound (through whichever connection bound it), so once it has
-        // stopped itself or been stopped it is destroyed by the system.
-        if (connectionService != null) {
-            try {
-                unbindService(serviceConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-            try {
-                unbindService(restoreConnection);
-            } catch (IllegalArgumentException e) {
-                // not bound through this connection
-            }
-        }
+        // Only the binding is released: a service still casting keeps its notification and
+        // receivers until it is stopped.
+        if (boundConnection != null)
+            unbindService(boundConnection);
     }
 
     /**
@@ -359,15 +357,17 @@ public class RemotePlayerActivity extends BaseActivity {
         AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
         // Records whether the item is type 2 for the service. commit writes synchronously before
         // the service is started or messaged.
-        prefs.editor.putBoolean("is_service_started_from_image", media.mediaType == 2);
-        prefs.editor.commit();
+        prefs.mEditor.putBoolean("is_service_started_from_image", media.mediaType == 2);
+        prefs.mEditor.commit();
         // startService keeps the service alive on its own. The later bind with flags 0 only
         // attaches to it, and its callback sends the first play command.
         if (connectionService == null && !isBound) {
             Intent intent = new Intent(context, ConnectionService.class);
             context.startService(intent);
-            if (!isBound)
+            if (!isBound) {
+                boundConnection = serviceConnection;
                 context.bindService(intent, serviceConnection, 0);
+            }
         }else {
             connectionService.setPlaylist(currentMedia, playlist ,currentIndex);
             sendMessage(7, media);
@@ -402,7 +402,7 @@ public class RemotePlayerActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                    AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                         @Override
                         public void onComplete() {
                             // Index 0 is the lower bound; past it only a toast is shown.
@@ -441,7 +441,7 @@ public class RemotePlayerActivity extends BaseActivity {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                    AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                         @Override
                         public void onComplete() {
                             // playlist.size() - 1 is the upper bound; a null playlist would throw
@@ -496,7 +496,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     // The service has stopped casting (its answer to command 3, or its own stop):
                     // the screen closes without sending 3 back. With no network at all the
                     // disconnected dialog (18) follows, and the screen stays for its choice.
-                    if (MediaUtils.isNetworkConnected(context))
+                    if (MediaUtils.isNetworkAvailable(context))
                         finish();
                     return;
                 case 4:
@@ -705,7 +705,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 // The dialog closes before the interstitial, and playback ends only after the ad
                 // completes.
                 stopDialog.dismiss();
-                AdsController.Companion.showInterstitial(RemotePlayerActivity.this,false, new AdsController.Companion.AdCompletionListener() {
+                AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
                         finishPlayback(RemotePlayerActivity.this);
