@@ -13,8 +13,4 @@ public final class TextSetter {
         builder.append(value);
         view.setText(builder.toString());
     }
-
-    public static void setText(StringBuilder builder, String value, TextView view) {
-        appendAndSet(builder, value, view);
-    }
 }

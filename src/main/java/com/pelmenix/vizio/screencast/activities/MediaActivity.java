@@ -227,7 +227,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
             public Object invoke(Object o) {
                 Integer itemId = (Integer) o;
                 TextView textView = binding.titleText;
-                TextSetter.setText(new StringBuilder(""), menuTitles.get(itemId), textView);
+                TextSetter.appendAndSet(new StringBuilder(""), menuTitles.get(itemId), textView);
                 // Listed documents get their own header (LoadDocumentsTask); the other tabs get theirs back.
                 if (itemId != 3) {
                     binding.mediaHeader.setVisibility(View.VISIBLE);
