@@ -442,7 +442,7 @@ public class ImagePlayerActivity extends BaseActivity {
 
     /**
      * Used when a ConnectionService was already running on entry. The device, player and reply
-     * messenger are attached to it, then the screen adopts the service's playlist and position.
+     * messenger are attached to it, then the service takes the screen's playlist and position.
      */
     public ServiceConnection mediaConnection = new ServiceConnection() {
         @Override
@@ -458,11 +458,12 @@ public class ImagePlayerActivity extends BaseActivity {
             serviceBound = true;
 
             MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
-            // Take over the playlist the running service is already casting
+            // The running service takes this screen's playlist and casts the chosen image
+            connectionService.setPlaylist(currentItem, items, position);
             items = connectionService.playlist;
             position = connectionService.playlistIndex;
             currentItem = connectionService.currentMedia;
-            connectionService.setPlaylist(currentItem, items, position);
+            sendMessage(7, currentItem);
 
             if (connectedDevice != null) {
                 int itemType = currentItem.mediaType;
@@ -497,13 +498,16 @@ public class ImagePlayerActivity extends BaseActivity {
         if (boundConnection != null) {
             unbindService(boundConnection);
         }
+        if (slideshowHandler != null) {
+            slideshowHandler.removeCallbacks(slideshowRunnable);
+        }
     }
 
     public Runnable slideshowRunnable = new Runnable() {
         public void run() {
             // Advance one image per interval and stop after the last one
             position++;
-            if (position > thumbnailAdapter.getItemCount()) return;
+            if (position > items.size()) return;
             Log.e(logTag, "run: " + position);
             viewPager.setCurrentItem(position);
             intervalSeconds = MyApplication.getInstance().getPrefsHelper().getImageSlideShowDuration();
@@ -514,10 +518,12 @@ public class ImagePlayerActivity extends BaseActivity {
             // postDelayed has already re-armed the runnable, so on reaching the item count the end
             // check must remove that callback again; otherwise the slideshow keeps ticking past
             // the end.
-            if (position == thumbnailAdapter.getItemCount()) {
+            if (position == items.size()) {
                 slideshowHandler.removeCallbacks(slideshowRunnable);
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
+                slideshowPlaying = false;
+                MyApplication.getInstance().getPrefsHelper().setAutoplayOn(slideshowPlaying);
             }
         }
     };

@@ -163,10 +163,14 @@ public class RemotePlayerActivity extends BaseActivity {
             isPlaying = MyApplication.getInstance().getPrefsHelper().mPreference.getBoolean("is_media_playing", false);
             // The activity's playlist is pushed first, then playlist, index and media are read
             // back from the service. After a rebind the activity holds whatever the service keeps.
+            // An item other than the one the service holds was chosen here, so it is played.
+            boolean chosen = connectionService.currentMedia != currentMedia;
             connectionService.setPlaylist(currentMedia, playlist ,currentIndex);
             playlist = connectionService.playlist;
             currentIndex = connectionService.playlistIndex;
             currentMedia = connectionService.currentMedia;
+            if (chosen)
+                sendMessage(7, currentMedia);
             if(currentMedia != null)
                 updatePlayPauseButtons();
         }
@@ -264,7 +268,8 @@ public class RemotePlayerActivity extends BaseActivity {
                             // Flags 0 bind only to an already running service and do not create
                             // one. onServiceConnected runs later on the main thread, so device is
                             // still null when startPlayback is reached below, and that call
-                            // returns at once. restoreConnection takes over the state instead.
+                            // returns at once. restoreConnection takes over the state and plays
+                            // a newly chosen item instead.
                             if (!isBound) {
                                 boundConnection = restoreConnection;
                                 context.bindService(serviceIntent, restoreConnection, 0);

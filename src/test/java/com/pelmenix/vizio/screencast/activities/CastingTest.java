@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,12 +27,14 @@ import com.castsdk.service.capability.MediaControl;
 import com.castsdk.service.capability.MediaPlayer;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.app.MyApplication;
+import com.pelmenix.vizio.screencast.services.ConnectionService;
 import com.pelmenix.vizio.screencast.services.NetJobService;
 import com.pelmenix.vizio.screencast.services.NetworkService;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import ads.AdState;
 import standin.MediaStandIn;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +64,7 @@ public class CastingTest {
     private Object lastList;
     private MediaPlayer tv;
     private MediaControl control;
+    private MediaActivity media;
 
     @Before
     public void media() throws Exception {
@@ -147,6 +153,47 @@ public class CastingTest {
     }
 
     @Test
+    public void closedImagePlayerStopsItsSlideshow() throws Exception {
+        ImagePlayerActivity player = open(ImagePlayerActivity.class, 0, 2);
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("d.jpg")));
+        player.playButton.performClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(tv.getLastUrl().endsWith("d.jpg"));
+    }
+
+    // The screen made again (e.g. turned) after the TV went away: the slideshow runs over the album.
+    @Test
+    public void slideshowRunsToItsEndWithoutTv() throws Exception {
+        ImagePlayerActivity first = open(ImagePlayerActivity.class, 0, 2);
+        AdState.connectedDevice.disconnect();
+        assertTrue(Wait.until(() -> AdState.connectedDevice == null));
+        ImagePlayerActivity player = Robolectric.buildActivity(ImagePlayerActivity.class, first.getIntent()).setup().get();
+        player.playButton.performClick();
+        for (int tick = 0; tick < 3; tick++) { // the album's three images, 5 s each
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertTrue(player.playButton.isShown());
+    }
+
+    // A new item chosen while the cast service runs (the system lists it as running) is cast.
+    @Test
+    public void itemsChosenWhileTheCastServiceRunsAreCast() throws Exception {
+        RemotePlayerActivity player = open(RemotePlayerActivity.class, 1, 2);
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("a.mp4")));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, ConnectionService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+        Robolectric.buildActivity(RemotePlayerActivity.class, new Intent(player.getIntent()).putExtra("position", 1)).setup();
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("b.mp4")));
+
+        ImagePlayerActivity images = pick(ImagePlayerActivity.class, 0, 2);
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("d.jpg")));
+        images.rightArrow.performClick();
+        assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("e.jpg")));
+    }
+
+    @Test
     public void notificationButtonsActOnTheTv() throws Exception {
         RemotePlayerActivity player = open(RemotePlayerActivity.class, 2, 1);
         assertTrue(Wait.until(() -> tv.getLastUrl().endsWith("c.mp3") && shadowOf(notifications).getAllNotifications().size() == 1));
@@ -189,9 +236,13 @@ public class CastingTest {
 
     // From the launcher to a player: the first TV, the tab, then the first row of each list shown.
     private <T> T open(Class<T> playerClass, int tab, int taps) throws Exception {
-        MediaActivity media = AppFlow.toMedia("Living Room TV|192.0.2.10||");
+        media = AppFlow.toMedia("Living Room TV|192.0.2.10||");
         tv = AdState.connectedDevice.getCapability(MediaPlayer.class);
         control = AdState.connectedDevice.getCapability(MediaControl.class);
+        return pick(playerClass, tab, taps);
+    }
+
+    private <T> T pick(Class<T> playerClass, int tab, int taps) {
         media.bottomBar.getChildAt(tab).performClick();
         for (int i = 0; i < taps; i++) {
             RecyclerView[] list = new RecyclerView[1];
