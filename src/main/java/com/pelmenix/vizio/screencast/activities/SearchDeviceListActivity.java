@@ -125,7 +125,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     public Handler handler = new Handler();
     public AdConfig appConfig = MyApplication.getRemoteConfig();
     /**
-     * Registered for NETWORK_STATE_CHANGED_ACTION in onResume and unregistered in onDestroy.
+     * Registered for NETWORK_STATE_CHANGED_ACTION in onResume and unregistered in onPause.
      */
     public BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
 
@@ -414,7 +414,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume.
+        // The receiver is registered on every resume and unregistered on pause.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         registerReceiver(wifiStateReceiver, intentFilter);
@@ -442,13 +442,28 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(wifiStateReceiver);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Discovery is torn down on stop while the service binding is kept. In this class
-        // DiscoveryManager.start runs only in onServiceConnected.
+        // Discovery is torn down on stop while the service binding is kept, and started again
+        // in onRestart while the service is still bound.
         if (searchService != null) {
             DiscoveryManager.getInstance().removeListener(searchService.discoveryManagerListener);
             DiscoveryManager.getInstance().onDestroy();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (isServiceBound) {
+            DiscoveryManager.getInstance().addListener(searchService.discoveryManagerListener);
+            DiscoveryManager.getInstance().start();
         }
     }
 
@@ -464,9 +479,10 @@ public class SearchDeviceListActivity extends AppCompatActivity {
 
         mediaPlayer = device == null ? null : device.getCapability(MediaPlayer.class);
         if (device != null) {
-            // Devices whose connected service names match this name, ignoring case, skip the image
-            // launch. All others get the app image with the app name as title.
-            if (!device.getConnectedServiceNames().equalsIgnoreCase("Roku")) {
+            // Devices without a media player, or whose connected service names match this name,
+            // ignoring case, skip the image launch. All others get the app image with the app name
+            // as title.
+            if (mediaPlayer != null && !device.getConnectedServiceNames().equalsIgnoreCase("Roku")) {
                 mediaPlayer.displayImage(mediaInfo, new MediaPlayer.LaunchListener() {
                     @Override
                     public void onSuccess(MediaPlayer.MediaLaunchObject mediaLaunchObject) {
@@ -883,7 +899,9 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        unregisterReceiver(wifiStateReceiver);
+        if (isServiceBound) {
+            unbindService(serviceConnection);
+        }
         if (nativeAd != null) {
             nativeAd.destroy();
         }

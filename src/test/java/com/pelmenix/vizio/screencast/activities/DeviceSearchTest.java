@@ -56,7 +56,7 @@ public class DeviceSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         Instrumentation system = ShadowInstrumentation.getInstrumentation();
         for (Activity screen : new Activity[] {media, search}) {
-            if (screen != null) {
+            if (screen != null && !screen.isDestroyed()) {
                 system.callActivityOnStop(screen);
                 system.callActivityOnDestroy(screen);
             }
@@ -164,6 +164,47 @@ public class DeviceSearchTest {
         AppFlow.onWifi(true);
         assertTrue(Wait.until(() -> search.deviceList.getAdapter().getItemCount() == 2));
         assertEquals(View.GONE, search.wifiLayout.getVisibility());
+    }
+
+    // The user opens another app and comes back: the Wi-Fi change in between is shown on return
+    // only, and the search runs again, finding a TV that came on meanwhile.
+    @Test
+    public void wifiChangeWhileAwayIsShownOnReturn() throws Exception {
+        listed(TVS);
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(search);
+        system.callActivityOnStop(search);
+        AppFlow.onWifi(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, search.wifiLayout.getVisibility());
+        assertTrue(search.isServiceBound);
+        system.callActivityOnRestart(search);
+        system.callActivityOnStart(search);
+        system.callActivityOnResume(search);
+        assertTrue(Wait.until(() -> search.wifiLayout.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void returningToTheScreenSearchesAgain() throws Exception {
+        listed(TVS);
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(search);
+        system.callActivityOnStop(search);
+        System.setProperty("castsdk.devices", TVS + ";Sony Den|192.0.2.12||");
+        system.callActivityOnRestart(search);
+        system.callActivityOnStart(search);
+        system.callActivityOnResume(search);
+        assertTrue(Wait.until(() -> search.deviceList.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void closedScreenLetsGoOfTheSearchService() throws Exception {
+        listed(TVS);
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(search);
+        system.callActivityOnStop(search);
+        system.callActivityOnDestroy(search);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(search.serviceConnection));
     }
 
     @Test
