@@ -260,7 +260,7 @@ class SplashActivity : BaseActivity() {
                     if (eventObject.has("versionCheck")) remoteConfig?.versionCheck =
                         eventObject.getBoolean("versionCheck")
                     if (eventObject.has("versionCode")) remoteConfig?.versionCode =
-                        eventObject.getString("versionCode").toInt()
+                        eventObject.getInt("versionCode")
                     if (eventObject.has("versionName")) remoteConfig?.versionName =
                         eventObject.getString("versionName")
                     if (eventObject.has("versionDownloadUrl")) remoteConfig?.versionDownloadUrl =

@@ -22,11 +22,13 @@ import com.google.gson.JsonParser;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import model.AdConfig;
 import standin.StandIns;
@@ -58,6 +60,7 @@ public class StartFlowTest {
         if (savedProxy != null) {
             ProxySelector.setDefault(savedProxy);
         }
+        System.clearProperty("standin.config.file");
     }
 
     static SplashActivity launch() throws Exception {
@@ -118,6 +121,21 @@ public class StartFlowTest {
         assertEquals(config.getAsJsonArray("versionUpdateMsgImage").get(0).getAsJsonObject().get("downloadUrl").getAsString(),
                 saved.versionUpdateImageUrl);
         assertEquals(config.get("externalThirdAPI").getAsString(), saved.externalThirdAPI);
+    }
+
+    @Test
+    public void decimalVersionCodeIsReadAndTheStartGoesOn() throws Exception {
+        JsonObject data;
+        try (FileReader reader = new FileReader(StandIns.serverDir() + "/config.json")) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        data.getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonObject("config").addProperty("versionCode", "2.0");
+        File file = File.createTempFile("config", ".json");
+        Files.writeString(file.toPath(), data.toString());
+        System.setProperty("standin.config.file", file.getPath());
+        SplashActivity splash = launch();
+        assertTrue(Wait.until(() -> sheet(splash) != null));
+        assertEquals(2, MyApplication.getRemoteConfig().versionCode);
     }
 
     @Test
