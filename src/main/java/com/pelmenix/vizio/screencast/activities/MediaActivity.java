@@ -506,9 +506,9 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
     }
 
     public void showCastControls(boolean visible) {
-        binding.showListButton.setVisibility(View.VISIBLE);
-        binding.secondaryButton.setVisibility(View.VISIBLE);
-        binding.extraButton.setVisibility(View.VISIBLE);
+        binding.showListButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.secondaryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.extraButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -536,6 +536,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        DiscoveryManager.getInstance().removeListener(discoveryListener);
     }
 
     /**

@@ -90,6 +90,7 @@ class PermissionActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        permissionDialog?.dismiss()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
