@@ -506,9 +506,9 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
     }
 
     public void showCastControls(boolean visible) {
-        binding.showListButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.secondaryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.extraButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.showListButton.setVisibility(View.VISIBLE);
+        binding.secondaryButton.setVisibility(View.VISIBLE);
+        binding.extraButton.setVisibility(View.VISIBLE);
     }
 
     /**
