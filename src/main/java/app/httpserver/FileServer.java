@@ -1,7 +1,13 @@
 package app.httpserver;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
@@ -33,6 +39,10 @@ public class FileServer extends NanoHTTPD {
             File[] listFiles;
             if (!"/".equals(uri) && !uri.trim().isEmpty()) {
                 path = uri.trim();
+                // Only folders and files under external storage are browsed
+                if (!isInside(new File(path), externalStorageDirectory)) {
+                    return createResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden: " + path);
+                }
                 listFiles = new File(path).listFiles();
             } else {
                 listFiles = externalStorageDirectory.listFiles();
@@ -97,6 +107,9 @@ public class FileServer extends NanoHTTPD {
             }
         }
         File file = new File(uri);
+        if (!isServed(file)) {
+            return createResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden: " + uri);
+        }
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             entry.getKey();
             entry.getValue();
@@ -128,7 +141,7 @@ public class FileServer extends NanoHTTPD {
                     response.addHeader("ETag", etag);
                     return response;
                 }
-                if (end < 0) {
+                if (end < 0 || end >= length) {
                     end = length - 1;
                 }
                 long rangeLength = (end - start) + 1;
@@ -154,7 +167,7 @@ public class FileServer extends NanoHTTPD {
             response.addHeader("ETag", etag);
             return response;
         } catch (IOException e) {
-            return plainTextResponse("Forbidden: Reading file failed");
+            return createResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden: Reading file failed");
         }
     }
 
@@ -164,6 +177,35 @@ public class FileServer extends NanoHTTPD {
 
     public static Response plainTextResponse(String text) {
         return createResponse(Response.Status.OK, "text/plain", text);
+    }
+
+    // The files the app hands to the TV: those under external storage (as browsed) or in the app's
+    // document folder (the pages PdfConverter writes), and the media files the media provider lists
+    // wherever they are (on a memory card, say). Nothing else is served.
+    static boolean isServed(File file) {
+        Context context = MyApplication.getAppContext();
+        if (isInside(file, Environment.getExternalStorageDirectory()) || isInside(file, ContextCompat.getExternalFilesDirs(context, null)[0])) {
+            return true;
+        }
+        for (Uri table : new Uri[] {MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI}) {
+            try (Cursor cursor = context.getContentResolver().query(table, new String[] {MediaStore.MediaColumns.DATA},
+                    MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()}, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // The file is the folder or lies in it, once links and ".." are resolved
+    static boolean isInside(File file, File folder) {
+        try {
+            String path = file.getCanonicalPath();
+            return folder != null && (path.equals(folder.getCanonicalPath()) || path.startsWith(folder.getCanonicalPath() + File.separator));
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     // Media kind of a file, judged by the MIME type of its name

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.os.Environment;
+
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import models.MediaItem;
+import standin.MediaStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import util.AdHostCallback;
 
-/** Handing files to the TV: FileServer as ConnectionService.playMedia starts it, answering whole-file and ranged requests. */
+/**
+ * Handing files to the TV: FileServer as ConnectionService.playMedia starts it, answering whole-file and ranged requests
+ * for a video the media provider lists, and refusing files the app does not cast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerTest {
     private final byte[] content = new byte[1000];
@@ -37,8 +45,11 @@ public class FileServerTest {
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 7);
         }
-        file = File.createTempFile("clip", ".mp4");
+        File dir = Files.createTempDirectory("media").toFile();
+        file = new File(dir, "clip.mp4");
         Files.write(file.toPath(), content);
+        MediaStandIn.setFolder(dir);
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
         MediaItem item = new MediaItem();
         item.path = file.getAbsolutePath();
         item.name = file.getName();
@@ -51,6 +62,7 @@ public class FileServerTest {
     public void stopServer() {
         AdHostCallback.httpServer.stop();
         AdHostCallback.httpServer = null;
+        MediaStandIn.setFolder(null);
         file.delete();
     }
 
@@ -89,10 +101,24 @@ public class FileServerTest {
         assertEquals(304, again.getResponseCode());
     }
 
-    // The URL as playMedia builds it, with the host the tests map to this machine
+    @Test
+    public void filesAndFoldersTheAppDoesNotCastAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), content);
+        assertEquals(403, open(notes, "", null).getResponseCode());
+        assertEquals(403, open(app.getFilesDir(), "?browse", null).getResponseCode());
+        assertEquals(200, open(Environment.getExternalStorageDirectory(), "?browse", null).getResponseCode());
+    }
+
     private HttpURLConnection open(String range) throws Exception {
-        String path = URLEncoder.encode(file.getAbsolutePath(), "UTF-8").replace(" ", "%20");
-        URL url = new URL("http://api.example:" + AdHostCallback.getServeRoot() + "/" + path);
+        return open(file, "", range);
+    }
+
+    // The URL as playMedia builds it, with the host the tests map to this machine
+    private HttpURLConnection open(File target, String query, String range) throws Exception {
+        String path = URLEncoder.encode(target.getAbsolutePath(), "UTF-8").replace(" ", "%20");
+        URL url = new URL("http://api.example:" + AdHostCallback.getServeRoot() + "/" + path + query);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (range != null) {
             connection.setRequestProperty("Range", range);
