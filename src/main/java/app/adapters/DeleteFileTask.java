@@ -45,7 +45,8 @@ public class DeleteFileTask extends AsyncTask<Void, Void, Void> {
 
         final Context context = adapter.context;
 
-        // The file path comes from the list entry now at position, not from item.
+        // The entry is found by item: a row bound before an earlier delete holds a stale position.
+        int position = adapter.items.indexOf(item);
         String videoFilePath = adapter.items.get(position).path;
 
         try {

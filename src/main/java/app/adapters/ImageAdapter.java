@@ -51,7 +51,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 .into(imageHolder.imageView);
 
         // Only the holder at selectedPosition is marked. The earlier mark is cleared through
-        // selectedView rather than through each bound holder.
+        // selectedView, and a holder bound to any other position is cleared as it is bound.
         if(selectedPosition==position) {
             if (selectedView != null) {
                 selectedView.setSelected(false);
@@ -59,6 +59,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
             holder.itemView.setSelected(true);  // Set the clicked item as selected
             // Remembered so the next selection can clear this view.
             selectedView = holder.itemView;
+        } else {
+            holder.itemView.setSelected(false);
         }
         imageHolder.itemView.setOnClickListener(new ImageClickListener(this, item, position));
     }

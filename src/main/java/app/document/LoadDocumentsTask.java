@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
+import com.pelmenix.vizio.screencast.app.MyApplication;
 import com.pelmenix.vizio.screencast.fragments.DocumentFragment;
 
 import ads.AdState;
@@ -50,7 +51,8 @@ public class LoadDocumentsTask extends AsyncTask<Void, Void, Void>
     public Void doInBackground(Void... params)
     {
         // This runs off the UI thread and rebuilds every stored row as a MediaItem.
-        List<MediaModel> myList = AppDatabaseHolder.getInstance(fragment.requireActivity()).database.mediaDao().getAll();
+        // The fragment may have left its activity by now, so the application context opens the database.
+        List<MediaModel> myList = AppDatabaseHolder.getInstance(MyApplication.getAppContext()).database.mediaDao().getAll();
         for (MediaModel mediaModel : myList)
         {
             MediaItem mediaItem = new MediaItem();
@@ -76,8 +78,9 @@ public class LoadDocumentsTask extends AsyncTask<Void, Void, Void>
     public void onPostExecute(Void result)
     {
         super.onPostExecute(result);
-        // Views are switched only when rows exist. The empty case is left to EmptyStateUpdater.
-        if (fragment.mediaList.size() > 0)
+        // Views are switched only when rows exist and the fragment is still attached (it reloads when it
+        // resumes). The empty case is left to EmptyStateUpdater.
+        if (fragment.mediaList.size() > 0 && fragment.isAdded())
         {
             if (fragment.host != null)
             {

@@ -3,6 +3,7 @@ package com.pelmenix.vizio.screencast.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,10 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The Documents tab from the launcher: files picked, converted by the stand-in PDF service,
- * kept in the Room database, reopened and deleted.
+ * kept in the Room database, reopened and deleted; the player's page strip.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -152,6 +156,59 @@ public class DocumentsTest {
         assertTrue(Wait.until(() -> rows().isEmpty() && tab.noMediaLayout.isShown()));
         assertFalse(copy.exists());
         assertEquals(app.getString(R.string.str_no_document_found), tab.noMediaText.getText().toString());
+    }
+
+    @Test
+    public void twoDeletesConfirmedInTurnRemoveThoseTwoDocuments() throws Exception {
+        pick(pdf("a.pdf", 1));
+        pick(pdf("b.pdf", 1));
+        pick(pdf("c.pdf", 1));
+        assertEquals(Arrays.asList("c.pdf", "b.pdf", "a.pdf"), backToTheList());
+        File a = new File(tab.adapter.items.get(2).path);
+        // The second row is tapped before the list is laid out again after the first delete.
+        for (int position = 0; position < 2; position++) {
+            row(position).findViewById(R.id.bucket_audio_duration).performClick();
+            tab.adapter.deleteDialog.findViewById(R.id.btn_yes).performClick();
+        }
+        assertTrue(Wait.until(() -> rows().size() == 1 && tab.adapter.getItemCount() == 1));
+        assertEquals("a.pdf", rows().get(0).name);
+        assertEquals("a.pdf", tab.adapter.items.get(0).name);
+        assertTrue(a.isFile());
+    }
+
+    @Test
+    public void leavingBeforeTheStoredDocumentsLoadEndsCleanly() throws Exception {
+        MediaModel stored = new MediaModel();
+        stored.name = "report.pdf";
+        stored.path = "/report.pdf";
+        AppDatabaseHolder.getInstance(app).database.mediaDao().insert(stored);
+        // The tab starts its load as it resumes, and the user leaves the screen before the load runs.
+        List<Runnable> started = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(started::add);
+        media.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        media.pause().stop().destroy();
+        for (Runnable task : started) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("report.pdf", tab.mediaList.get(0).name);
+    }
+
+    @Test
+    public void thumbnailStripMarksOnlyThePageShownAsItScrolls() throws Exception {
+        ImagePlayerActivity player = Robolectric.buildActivity(ImagePlayerActivity.class, pick(pdf("long.pdf", 20))).setup().get();
+        RecyclerView strip = player.thumbnailRecyclerView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Page one is marked; the strip is scrolled by hand well past it.
+        for (int i = 0; i < 20; i++) {
+            strip.scrollBy(strip.getWidth() / 4, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(strip.findViewHolderForAdapterPosition(0));
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            assertFalse(strip.getChildAt(i).isSelected());
+        }
     }
 
     private DocumentFragment documents() {
