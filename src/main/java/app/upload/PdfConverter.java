@@ -61,8 +61,7 @@ public class PdfConverter {
             unzipTargetDir.mkdirs();
         }
 
-        try {
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)))) {
             ZipEntry ze;
             int count;
             byte[] buffer = new byte[8192];
@@ -75,6 +74,8 @@ public class PdfConverter {
                     continue;
                 }
                 File dir = ze.isDirectory() ? file : file.getParentFile();
+                // An archive may name a file in a subfolder without a separate directory entry
+                dir.mkdirs();
                 try {
                     if (ze.isDirectory())
                         continue;
@@ -86,13 +87,13 @@ public class PdfConverter {
                         );
                     }
 
-                    FileOutputStream fout = new FileOutputStream(file);
-                    // Reads until the end of the current entry, reusing one 8192-byte buffer for
-                    // every entry.
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try (FileOutputStream fout = new FileOutputStream(file)) {
+                        // Reads until the end of the current entry, reusing one 8192-byte buffer for
+                        // every entry.
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
-                    fout.close();
 
                 } catch (SecurityException se) {
                     se.printStackTrace();
