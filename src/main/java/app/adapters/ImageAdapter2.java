@@ -59,14 +59,18 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final MediaItem item = items.get(position);
         if (holder instanceof AlbumViewHolder) {
             AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
-            // With no path, Glide is not called and the thumbnail view is left as it is.
+            // With no path, Glide only clears the thumbnail and any earlier load into it.
             if (item.path != null && !item.path.isEmpty()) {
                 Glide.with(context).load(item.path).placeholder(R.drawable.ic_image_placeholder).into(albumViewHolder.thumbnail);
+            } else {
+                Glide.with(context).clear(albumViewHolder.thumbnail);
             }
             // The folder name is only written for a non-empty bucketName, but the count is always
             // written.
             if (item.bucketName != null && !item.bucketName.isEmpty()) {
                 TextSetter.appendAndSet(new StringBuilder(""), item.bucketName, albumViewHolder.folderName);
+            } else {
+                albumViewHolder.folderName.setText("");
             }
             TextSetter.appendAndSet(new StringBuilder(""), item.count, albumViewHolder.videoCount);
             albumViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -126,6 +126,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The folder name is only written for a non-empty bucketName, but the count is
                 // always written.
                 TextSetter.appendAndSet(new StringBuilder(""), item.bucketName, videoAlbumHolder.folderName);
+            } else {
+                videoAlbumHolder.folderName.setText("");
             }
             TextSetter.appendAndSet(new StringBuilder(""), item.count, videoAlbumHolder.videoCount);
             videoAlbumHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +146,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Glide.with(context).load(item.path).placeholder(R.drawable.ic_video_palceholder).into(videoHolder.thumbnail);
             // The name is written without any check for null or empty.
             TextSetter.appendAndSet(new StringBuilder(""), item.name, videoHolder.title);
-            // A null, empty or "0" duration is skipped, and the field is left as it is.
+            // A null, empty or "0" duration is skipped, and the field is left empty.
+            videoHolder.duration.setText("");
             if (item.duration != null && !item.duration.isEmpty() && !item.duration.equals("0")) {
                 TextSetter.appendAndSet(new StringBuilder(""), item.duration, videoHolder.duration);
             }
