@@ -69,8 +69,9 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             return -1;
         }
         RequestCallback requestCallback = this.callback;
+        RequestBody requestBody = null;
         if (requestCallback != null) {
-            requestCallback.buildRequestBody();
+            requestBody = requestCallback.buildRequestBody();
         }
         RequestCallback requestCallback2 = this.callback;
         if (requestCallback2 != null) {
@@ -78,7 +79,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
         }
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(this.url);
-        requestBuilder.get();
+        requestBuilder.method(requestBody == null ? "GET" : "POST", requestBody);
         if (this.requestHeaders != null) {
             for (String str : this.requestHeaders.keySet()) {
                 String str2 = this.requestHeaders.get(str);
@@ -124,6 +125,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             this.httpStatus = response.networkResponse().code();
             String.valueOf(this.httpStatus);
             if (this.httpStatus != 200 && this.httpStatus != 401) {
+                response.close();
                 this.resultCode = 0;
                 if (!MediaUtils.isNetworkAvailable(this.context)) {
                     message = this.context.getString(R.string.str_error_no_internet_connection);
