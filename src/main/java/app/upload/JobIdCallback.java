@@ -55,5 +55,6 @@ public class JobIdCallback implements Callback {
                 }
             }
         }
+        response.close();
     }
 }

@@ -60,9 +60,9 @@ public class ResultDownloadCallback implements Callback {
                     if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
                         return;
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(response.body().bytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        fos.write(response.body().bytes());
+                    }
                     // Unpacking runs only after the whole body has been written and the stream
                     // closed.
                     converter.unzip(file, this.folder);
@@ -73,6 +73,7 @@ public class ResultDownloadCallback implements Callback {
 
             }
         }
+        response.close();
 
     }
 }
