@@ -191,6 +191,10 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            // The user left the tab while it loaded: there is no screen to show the list on.
+            if (!isAdded()) {
+                return;
+            }
             // When the scan finds nothing, no list is shown here; the delayed check below then
             // switches to the empty-state views.
             if (mediaList.size() > 0) {
@@ -224,6 +228,10 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                 @SuppressLint("LongLogTag")
                 @Override
                 public void run() {
+                    // The user left the tab within the second: getString throws on a detached fragment.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (mediaList != null) {
                         if (mediaList.size() > 0) {
                             Log.wtf(logTag, "else1");
@@ -268,7 +276,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
         ArrayList<String> bucketIDList = new ArrayList<>();
         // Because rows come newest first, the first row seen in each bucket supplies that album's
         // name, path and date.
-        Cursor cursor = requireActivity().getContentResolver().query(audioUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        // The activity taken at attach: requireActivity throws here once the user has left the tab.
+        Cursor cursor = mediaActivity.getContentResolver().query(audioUri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
         try {
             if (cursor != null) {
@@ -292,7 +301,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                         if (!bucketIDList.contains(bucketID)) {
                             bucketIDList.add(bucketID);
                             // Each new bucket costs one extra count query for its size.
-                            int k1 = MediaUtils.getMediaCount(requireActivity(), audioUri, "bucket_id =?", bucketID);
+                            int k1 = MediaUtils.getMediaCount(mediaActivity, audioUri, "bucket_id =?", bucketID);
                             MediaItem ao = new MediaItem();
                             // album entry
                             ao.mediaType = 6;

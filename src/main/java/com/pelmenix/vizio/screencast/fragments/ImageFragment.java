@@ -191,7 +191,8 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
             // Without a folder id one entry per image bucket is listed, otherwise the images of that bucket
             String selectedFolderId = folderId;
             ArrayList<MediaItem> mediaItems = new ArrayList<>();
-            ContentResolver contentResolver = requireActivity().getContentResolver();
+            // The activity taken at attach: requireActivity throws here once the user has left the screen.
+            ContentResolver contentResolver = mediaActivity.getContentResolver();
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ArrayList<String> folderIds = new ArrayList<>();
             // Rows come newest first by date taken. The first row seen for a bucket is therefore
@@ -220,7 +221,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                             // queried once for each new bucket.
                             if ((selectedFolderId == null || selectedFolderId.isEmpty()) && !folderIds.contains(bucketId)) {
                                 folderIds.add(bucketId);
-                                int count = MediaUtils.getMediaCount(requireActivity(), uri, "bucket_id = ?", bucketId);
+                                int count = MediaUtils.getMediaCount(mediaActivity, uri, "bucket_id = ?", bucketId);
                                 MediaItem folder = new MediaItem();
                                 folder.mediaType = 5;
                                 folder.bucketName = bucketName;
@@ -270,6 +271,10 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user left the screen while it loaded: there is no screen to show the list on.
+            if (!isAdded()) {
+                return;
+            }
             // An empty result leaves the views unchanged. The delayed runnable below is still
             // posted.
             if (mediaList.size() > 0) {

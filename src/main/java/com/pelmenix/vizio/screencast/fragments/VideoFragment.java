@@ -299,7 +299,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
         @Override
         public Void doInBackground(Void... voids) {
             ArrayList<MediaItem> list = new ArrayList<>();
-            ContentResolver contentResolver = requireActivity().getContentResolver();
+            // The activity taken at attach: requireActivity throws here once the user has left the tab.
+            ContentResolver contentResolver = mediaActivity.getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             ArrayList<String> bucketIds = new ArrayList<>();
             // Rows come newest first, so the first row seen for each bucket is its newest video.
@@ -339,7 +340,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                         // query runs once per new bucket.
                         if ((bucketId == null || bucketId.isEmpty()) && !bucketIds.contains(id)) {
                             bucketIds.add(id);
-                            int count = MediaUtils.getMediaCount(requireActivity(), uri, "bucket_id =?", id);
+                            int count = MediaUtils.getMediaCount(mediaActivity, uri, "bucket_id =?", id);
                             MediaItem folder = new MediaItem();
                             folder.mediaType = 7;
                             folder.bucketName = bucketName;
@@ -405,6 +406,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The user left the tab while it loaded: there is no screen to show the list on.
+            if (!isAdded()) {
+                return;
+            }
             // An empty result changes nothing here; the runnable posted below handles it.
             if (videoList.size() > 0) {
                 CastActivityListener vctr = mediaCallback;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +37,7 @@ import ads.AdState;
 import app.database.AppDatabaseHolder;
 import app.media.MediaModel;
 import app.ui.dialog.StopCastDialog;
+import models.MediaItem;
 import standin.MediaStandIn;
 import testutil.AppFlow;
 import testutil.Wait;
@@ -43,8 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The media browser's tabs over sample files in two folders, from the launcher and a tapped TV. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +155,10 @@ public class MediaBrowserTest {
         RecyclerView audios = tab(media, AUDIOS);
         assertEquals("Audios", media.binding.titleText.getText().toString());
         assertEquals(List.of("song_a.mp3", "song_b.mp3"), rows(audios));
+        // Cast mode: the tracks as cards in two columns.
+        media.binding.primaryButton.performClick();
+        assertTrue(Wait.until(() -> list(media).getChildAt(0).findViewById(R.id.play_image) != null));
+        assertEquals(2, ((GridLayoutManager) list(media).getLayoutManager()).getSpanCount());
     }
 
     @Test
@@ -265,6 +276,38 @@ public class MediaBrowserTest {
         assertFalse(ask.isShowing());
     }
 
+    // Each tab's scan is held, and run once the user has left its tab (another tab chosen, the screen closed).
+    @Test
+    public void scanEndingAfterItsTabWasLeftChangesNothingShown() throws Exception {
+        MediaActivity media = browse(true);
+        tab(media, IMAGES);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        media.bottomBar.getChildAt(VIDEOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 1));
+        media.bottomBar.getChildAt(AUDIOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 2));
+        scans.get(1).run();
+        assertEquals(List.of("song_a.mp3", "song_b.mp3"), rows(tab(media, AUDIOS)));
+        // The scan of the Videos tab left ends now: the list shown and played stays the tracks.
+        List<MediaItem> tracks = AdState.mediaItems;
+        scans.get(0).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(tracks, AdState.mediaItems);
+        assertEquals(List.of("song_a.mp3", "song_b.mp3"), rows(list(media)));
+
+        // Images, then Videos chosen, and the screen closed before either scan has run.
+        media.bottomBar.getChildAt(IMAGES).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 3));
+        media.bottomBar.getChildAt(VIDEOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 4));
+        media.onBackPressed();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(media), "controller")).pause().stop().destroy();
+        scans.get(2).run();
+        scans.get(3).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     @Test
     public void scanFindingNothingShowsEachTabsEmptyState() throws Exception {
         MediaActivity media = browse(false);
@@ -278,5 +321,18 @@ public class MediaBrowserTest {
                     && text.equals(((TextView) media.findViewById(R.id.txt_not_media_found)).getText().toString())));
             assertFalse(list(media).isShown());
         }
+        // Audios left within a second of a scan finding nothing: Videos shows its own empty state.
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        media.bottomBar.getChildAt(VIDEOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 1));
+        media.bottomBar.getChildAt(AUDIOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 2));
+        scans.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        media.bottomBar.getChildAt(VIDEOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 3));
+        scans.get(2).run();
+        assertTrue(Wait.until(() -> "No video found".equals(((TextView) media.findViewById(R.id.txt_not_media_found)).getText().toString())));
     }
 }
