@@ -342,7 +342,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                             else galleryData.duration = "00:00";
                             if (size != null && !size.equalsIgnoreCase("null"))
                                 galleryData.size = MediaUtils.formatSize(Long.parseLong(size));
-                            else galleryData.size = "00:00";
+                            else galleryData.size = MediaUtils.formatSize(0);
                             galleryData.artist = artist;
                             galleryData.dateAdded = timeStamp;
                             // Tracks whose formatted duration is "00:00" are left out, including

@@ -383,7 +383,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                             if (size != null && !size.equalsIgnoreCase("null")) {
                                 video.size = MediaUtils.formatSize(Long.parseLong(size));
                             } else {
-                                video.size = "00:00";
+                                video.size = MediaUtils.formatSize(0);
                             }
                             video.dateAdded = dateAdded;
                             list.add(video);
