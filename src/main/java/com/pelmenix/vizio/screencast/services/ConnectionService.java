@@ -719,12 +719,16 @@ public class ConnectionService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
-        // registered, for example when showNotification never ran. The catch keeps the teardown
+        // registered, for example when showNotification never ran. Each catch keeps the teardown
         // below running.
         try {
             if (this.notificationActionReceiver != null) {
                 unregisterReceiver(this.notificationActionReceiver);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (this.receiverRegistered) {
                 this.receiverRegistered = false;
                 unregisterReceiver(networkReceiver);

@@ -38,6 +38,8 @@ public class NetworkService extends Service {
             i1.setPackage(getPackageName());
             i1.putExtra("status", i3);
             sendBroadcast(i1);
+            // One report per start: the job starts the service again for the next one.
+            stopSelf(i2);
             // START_STICKY has the system recreate the service after it is killed.
             return Service.START_STICKY;
         }
@@ -49,6 +51,7 @@ public class NetworkService extends Service {
         i1.setPackage(getPackageName());
         i1.putExtra("status", i3);
         sendBroadcast(i1);
+        stopSelf(i2);
         return Service.START_STICKY;
     }
 }
