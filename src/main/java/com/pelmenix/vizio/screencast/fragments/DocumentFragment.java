@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -256,9 +257,9 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
                 fileToCopy = new File(context.getFilesDir() + "/" + name);
             }
 
-            try {
-                InputStream inputStream = context.getContentResolver().openInputStream(uri);
-                FileOutputStream outputStream = new FileOutputStream(fileToCopy);
+            // Both streams are closed however the copy ends.
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(fileToCopy)) {
                 // The file is copied in 1024-byte chunks until read returns -1 at end of stream.
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -272,6 +273,9 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
                 outputStream.close();
             } catch (Exception e) {
                 e.getMessage();
+                // Nothing or only a part was copied: the user is told, and nothing goes to the converter.
+                Toast.makeText(context, R.string.str_error_unknown, Toast.LENGTH_SHORT).show();
+                return;
             }
             path = fileToCopy.getPath();
             Cursor nameCursor = context.getContentResolver().query(

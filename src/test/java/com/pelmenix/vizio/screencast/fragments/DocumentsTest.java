@@ -3,6 +3,7 @@ package com.pelmenix.vizio.screencast.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Documents tab from the launcher: files picked, converted by the stand-in PDF service,
@@ -116,6 +118,14 @@ public class DocumentsTest {
     }
 
     @Test
+    public void pickThatCannotBeReadIsReportedAndNotConverted() throws Exception {
+        answerPicker("gone.pdf"); // the picker names a file its provider can no longer open
+        assertEquals(app.getString(R.string.str_error_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(tab.progressDialog);
+        assertTrue(rows().isEmpty());
+    }
+
+    @Test
     public void storedDocumentsListNewestFirstAndReopeningAddsNoRow() throws Exception {
         pick(pdf("a.pdf", 1));
         pick(pdf("b.pdf", 2));
@@ -166,13 +176,17 @@ public class DocumentsTest {
 
     // Taps "pick file", answers the system picker with the file; the player intent the app then starts.
     private Intent pick(File file) {
+        answerPicker(file.getName());
+        return player();
+    }
+
+    private void answerPicker(String name) {
         tab.pickFileLayout.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(media.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertTrue(Arrays.asList(picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/pdf"));
         shadowOf(media.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picker/" + file.getName())));
-        return player();
+                new Intent().setData(Uri.parse("content://picker/" + name)));
     }
 
     private static Intent player() {
