@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Documents tab from the launcher: files picked, converted by the stand-in PDF service,
@@ -117,6 +118,14 @@ public class DocumentsTest {
         assertEquals("report.pdf", rows().get(0).name);
         assertFalse(tab.progressDialog.isShowing());
         playerOnPageOne(player, "report.pdf", 3);
+    }
+
+    @Test
+    public void pickThatCannotBeReadIsReportedAndNotConverted() throws Exception {
+        answerPicker("gone.pdf"); // the picker names a file its provider can no longer open
+        assertEquals(app.getString(R.string.str_error_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(tab.progressDialog);
+        assertTrue(rows().isEmpty());
     }
 
     @Test
@@ -223,13 +232,17 @@ public class DocumentsTest {
 
     // Taps "pick file", answers the system picker with the file; the player intent the app then starts.
     private Intent pick(File file) {
+        answerPicker(file.getName());
+        return player();
+    }
+
+    private void answerPicker(String name) {
         tab.pickFileLayout.performClick();
         ShadowActivity.IntentForResult picker = shadowOf(media.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertTrue(Arrays.asList(picker.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/pdf"));
         shadowOf(media.get()).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://picker/" + file.getName())));
-        return player();
+                new Intent().setData(Uri.parse("content://picker/" + name)));
     }
 
     private static Intent player() {
