@@ -171,39 +171,29 @@ public class DeviceSearchTest {
     @Test
     public void wifiChangeWhileAwayIsShownOnReturn() throws Exception {
         listed(TVS);
-        Instrumentation system = ShadowInstrumentation.getInstrumentation();
-        system.callActivityOnPause(search);
-        system.callActivityOnStop(search);
+        goAway();
         AppFlow.onWifi(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, search.wifiLayout.getVisibility());
         assertTrue(search.isServiceBound);
-        system.callActivityOnRestart(search);
-        system.callActivityOnStart(search);
-        system.callActivityOnResume(search);
+        comeBack();
         assertTrue(Wait.until(() -> search.wifiLayout.getVisibility() == View.VISIBLE));
     }
 
     @Test
     public void returningToTheScreenSearchesAgain() throws Exception {
         listed(TVS);
-        Instrumentation system = ShadowInstrumentation.getInstrumentation();
-        system.callActivityOnPause(search);
-        system.callActivityOnStop(search);
+        goAway();
         System.setProperty("castsdk.devices", TVS + ";Sony Den|192.0.2.12||");
-        system.callActivityOnRestart(search);
-        system.callActivityOnStart(search);
-        system.callActivityOnResume(search);
+        comeBack();
         assertTrue(Wait.until(() -> search.deviceList.getAdapter().getItemCount() == 3));
     }
 
     @Test
     public void closedScreenLetsGoOfTheSearchService() throws Exception {
         listed(TVS);
-        Instrumentation system = ShadowInstrumentation.getInstrumentation();
-        system.callActivityOnPause(search);
-        system.callActivityOnStop(search);
-        system.callActivityOnDestroy(search);
+        goAway();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(search);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(search.serviceConnection));
     }
 
@@ -241,5 +231,17 @@ public class DeviceSearchTest {
         assertTrue(Wait.until(() -> tv.isConnected() && media.binding.castOnButton.getVisibility() == View.VISIBLE));
         assertSame(tv, AdState.connectedDevice);
         assertFalse(mediaOpened());
+    }
+
+    // The user opens another app (the screen pauses and stops), then comes back to it.
+    private void goAway() {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(search);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStop(search);
+    }
+
+    private void comeBack() {
+        ShadowInstrumentation.getInstrumentation().callActivityOnRestart(search);
+        ShadowInstrumentation.getInstrumentation().callActivityOnStart(search);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(search);
     }
 }
