@@ -281,13 +281,7 @@ public class MediaBrowserTest {
     public void scanEndingAfterItsTabWasLeftChangesNothingShown() throws Exception {
         MediaActivity media = browse(true);
         tab(media, IMAGES);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
-        media.bottomBar.getChildAt(VIDEOS).performClick();
-        assertTrue(Wait.until(() -> scans.size() == 1));
-        media.bottomBar.getChildAt(AUDIOS).performClick();
-        assertTrue(Wait.until(() -> scans.size() == 2));
-        scans.get(1).run();
+        List<Runnable> scans = videosLeftForAudios(media);
         assertEquals(List.of("song_a.mp3", "song_b.mp3"), rows(tab(media, AUDIOS)));
         // The scan of the Videos tab left ends now: the list shown and played stays the tracks.
         List<MediaItem> tracks = AdState.mediaItems;
@@ -322,6 +316,16 @@ public class MediaBrowserTest {
             assertFalse(list(media).isShown());
         }
         // Audios left within a second of a scan finding nothing: Videos shows its own empty state.
+        List<Runnable> scans = videosLeftForAudios(media);
+        shadowOf(Looper.getMainLooper()).idle();
+        media.bottomBar.getChildAt(VIDEOS).performClick();
+        assertTrue(Wait.until(() -> scans.size() == 3));
+        scans.get(2).run();
+        assertTrue(Wait.until(() -> "No video found".equals(((TextView) media.findViewById(R.id.txt_not_media_found)).getText().toString())));
+    }
+
+    // Scans are held from now on; Videos is chosen, then Audios, whose scan alone runs. The held scans.
+    private static List<Runnable> videosLeftForAudios(MediaActivity media) {
         List<Runnable> scans = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(scans::add);
         media.bottomBar.getChildAt(VIDEOS).performClick();
@@ -329,10 +333,6 @@ public class MediaBrowserTest {
         media.bottomBar.getChildAt(AUDIOS).performClick();
         assertTrue(Wait.until(() -> scans.size() == 2));
         scans.get(1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        media.bottomBar.getChildAt(VIDEOS).performClick();
-        assertTrue(Wait.until(() -> scans.size() == 3));
-        scans.get(2).run();
-        assertTrue(Wait.until(() -> "No video found".equals(((TextView) media.findViewById(R.id.txt_not_media_found)).getText().toString())));
+        return scans;
     }
 }
