@@ -88,7 +88,7 @@ public class ImagePlayerActivity extends BaseActivity {
     public ConnectionService connectionService;
     public boolean serviceBound = false;
     /**
-     * The connection last passed to bindService, released in onDestroy.
+     * The connection last passed to bindService, released on staying offline or in onDestroy.
      */
     public ServiceConnection boundConnection;
     public int intervalSeconds = 5000;
@@ -728,14 +728,18 @@ public class ImagePlayerActivity extends BaseActivity {
                     break;
 
                 case 18:
-                    // Both choices stop the service. "Stay offline" also drops the local reference
-                    // and resets the cast buttons. "Reconnect" opens MediaActivity and closes this
-                    // screen.
+                    // Both choices stop the service. "Stay offline" also releases the binding, drops
+                    // the local reference and resets the cast buttons. "Reconnect" opens
+                    // MediaActivity and closes this screen.
                     dialogHelper.showDisconnectedDialog(context, new CastDialogs.DisconnectDialogListener() {
                         @Override
                         public void onStayOffline(Dialog dialog) {
                             connectionService = null;
                             serviceBound = false;
+                            if (boundConnection != null) {
+                                unbindService(boundConnection);
+                            }
+                            boundConnection = null;
                             Intent serviceIntent = new Intent(context, ConnectionService.class);
                             context.stopService(serviceIntent);
                             updateCastButtons();

@@ -62,7 +62,7 @@ public class RemotePlayerActivity extends BaseActivity {
     public ProgressBar progressFrame;
     public boolean isBound = false;
     /**
-     * The connection last passed to bindService, released in onDestroy.
+     * The connection last passed to bindService, released on staying offline or in onDestroy.
      */
     public ServiceConnection boundConnection;
     public ConnectionService connectionService;
@@ -569,11 +569,15 @@ public class RemotePlayerActivity extends BaseActivity {
                     dialogHelper.showDisconnectedDialog(context, new CastDialogs.DisconnectDialogListener() {
                         @Override
                         public void onStayOffline(Dialog dialog) {
-                            // Choosing to stay offline clears the shared device and stops the
-                            // service, so updateControls shows the start button again.
+                            // Choosing to stay offline releases the binding, clears the shared
+                            // device and stops the service, so updateControls shows the start
+                            // button again.
                             isPlaying = false;
                             connectionService = null;
                             isBound = false;
+                            if (boundConnection != null)
+                                unbindService(boundConnection);
+                            boundConnection = null;
                             AdState.connectedDevice = null;
                             Intent intent = new Intent(context, ConnectionService.class);
                             context.stopService(intent);
