@@ -100,7 +100,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
         showVideos(items, mediaType, viewMode);
     }
 
-    public VideoAdapter.VideoAlbumClickListener itemClickListener = new VideoFragmentAlbumClickListener(this);
+    public VideoAdapter.VideoAlbumClickListener albumClickListener = new VideoFragmentAlbumClickListener(this);
 
     @Override
     public void onPrimaryClick() {
@@ -226,7 +226,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                 AdState.interstitialInterval = 7;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new VideoAdapter(requireActivity(), videos, mType, vMode);
-                adapter.albumClickListener = itemClickListener;
+                adapter.albumClickListener = albumClickListener;
                 recyclerView.setAdapter(adapter);
             } else {
                 if (mType == 1) {
@@ -237,7 +237,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                         recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                     }
                     adapter = new VideoAdapter(requireActivity(), videos, mType, vMode);
-                    adapter.videoClickListener = folderClickListener;
+                    adapter.videoClickListener = videoClickListener;
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -444,6 +444,6 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
         }
     }
 
-    public VideoAdapter.VideoClickListener folderClickListener = new VideoFragmentClickListener(this);
+    public VideoAdapter.VideoClickListener videoClickListener = new VideoFragmentClickListener(this);
 
 }
