@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pelmenix.vizio.screencast.R;
-import com.pelmenix.vizio.screencast.fragments.ImageOpenCallback;
+import com.pelmenix.vizio.screencast.fragments.VideoFolderOpenCallback;
 import com.pelmenix.vizio.screencast.fragments.VideoFragmentAlbumClickListener;
 import com.pelmenix.vizio.screencast.fragments.VideoFragmentClickListener;
 import com.pelmenix.vizio.screencast.fragments.VideoPlayCallback;
@@ -137,7 +137,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Opening the album is routed through the interstitial of the hosting activity
                         VideoFragmentAlbumClickListener handler = (VideoFragmentAlbumClickListener) albumClickListener;
                         AdManager.controller.showInterstitial(handler.fragment.requireActivity(), false,
-                                new ImageOpenCallback(handler, item));
+                                new VideoFolderOpenCallback(handler, item));
                     }
                 }
             });

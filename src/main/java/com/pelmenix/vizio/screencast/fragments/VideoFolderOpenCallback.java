@@ -8,7 +8,7 @@ import ads.AdManager.AdsController.AdCompletionListener;
  * Runs after an ad completes. It shows the item's title, reveals the cast button and starts
  * loading the item's bucket.
  */
-public class ImageOpenCallback implements AdCompletionListener {
+public class VideoFolderOpenCallback implements AdCompletionListener {
     public final VideoFragmentAlbumClickListener fragmentHolder;
     public final MediaItem item;
 
@@ -23,7 +23,6 @@ public class ImageOpenCallback implements AdCompletionListener {
                 ((MediaActivity) fragmentHolder.fragment.mediaCallback).setTitleText(title);
             }
         }
-        String edited_link = item.bucketId;
         if (fragmentHolder.fragment.mediaCallback != null) {
             ((MediaActivity) fragmentHolder.fragment.mediaCallback).setCastButtonVisible(true);
         }
@@ -34,7 +33,7 @@ public class ImageOpenCallback implements AdCompletionListener {
 
     }
 
-    public ImageOpenCallback(VideoFragmentAlbumClickListener fragmentHolder, MediaItem item) {
+    public VideoFolderOpenCallback(VideoFragmentAlbumClickListener fragmentHolder, MediaItem item) {
         this.fragmentHolder = fragmentHolder;
         this.item = item;
     }
