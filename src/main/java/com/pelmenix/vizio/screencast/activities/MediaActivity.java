@@ -379,7 +379,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
     }
 
     public interface MediaCallbacks {
-        void onDevicesChanged(ArrayList<MediaItem> arrayList);
+        void onSearchResult(ArrayList<MediaItem> items);
 
         void onCancelClick();
 

@@ -49,6 +49,6 @@ public class MediaSearchWatcher implements TextWatcher {
             }
         }
         shown = result;
-        activity.callbacks.onDevicesChanged(result);
+        activity.callbacks.onSearchResult(result);
     }
 }

@@ -88,8 +88,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
     }
 
     @Override
-    public void onDevicesChanged(ArrayList<MediaItem> devices) {
-        showMedia(devices, viewMode, requestCode);
+    public void onSearchResult(ArrayList<MediaItem> items) {
+        showMedia(items, viewMode, requestCode);
     }
 
     @Override

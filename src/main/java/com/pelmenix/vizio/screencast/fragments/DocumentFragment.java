@@ -350,7 +350,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
     }
     
     @Override
-    public void onDevicesChanged(ArrayList<MediaItem> list) {
+    public void onSearchResult(ArrayList<MediaItem> list) {
         showMediaList(list, viewMode, requestCode);
     }
     

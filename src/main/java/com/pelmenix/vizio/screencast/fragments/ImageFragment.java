@@ -165,7 +165,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
     }
     
     @Override
-    public void onDevicesChanged(ArrayList<MediaItem> list) {
+    public void onSearchResult(ArrayList<MediaItem> list) {
         showMediaList(list, viewMode, requestCode);
     }
     

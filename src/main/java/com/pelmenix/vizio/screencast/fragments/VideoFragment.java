@@ -95,7 +95,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
     }
 
     @Override
-    public void onDevicesChanged(ArrayList<MediaItem> items) {
+    public void onSearchResult(ArrayList<MediaItem> items) {
         Log.e(logTag, "searchAction: " + items.size());
         showVideos(items, mediaType, viewMode);
     }
