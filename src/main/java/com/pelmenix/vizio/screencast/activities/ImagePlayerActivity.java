@@ -92,7 +92,7 @@ public class ImagePlayerActivity extends BaseActivity {
      */
     public ServiceConnection boundConnection;
     public int intervalSeconds = 5000;
-    public StopCastDialog loadingHelper;
+    public StopCastDialog stopCastDialog;
     public CastDialogs dialogHelper;
 
     public boolean castActive = false;
@@ -143,7 +143,7 @@ public class ImagePlayerActivity extends BaseActivity {
         binding.btnStop.setVisibility(View.VISIBLE);
 
         dialogHelper = new CastDialogs(this);
-        loadingHelper = new StopCastDialog(this);
+        stopCastDialog = new StopCastDialog(this);
 
         items = AdState.mediaQueue;
         // finish() only schedules the close and onCreate keeps running, which is why the steps
@@ -277,13 +277,13 @@ public class ImagePlayerActivity extends BaseActivity {
                 AdManager.controller.showInterstitial(ImagePlayerActivity.this, false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
-                        if (loadingHelper != null) {
+                        if (stopCastDialog != null) {
                             if (slideshowHandler != null) {
                                 // The slideshow timer is cancelled before the stop-cast dialog
                                 // appears, so pages stop advancing behind it.
                                 slideshowHandler.removeCallbacks(slideshowRunnable);
                             }
-                            loadingHelper.showStopCastDialog(context, new ImagePlayerDialogListener(ImagePlayerActivity.this));
+                            stopCastDialog.showStopCastDialog(context, new ImagePlayerDialogListener(ImagePlayerActivity.this));
                         }
                     }
                 });
@@ -487,7 +487,7 @@ public class ImagePlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingHelper != null && StopCastDialog.dialog != null && StopCastDialog.dialog.isShowing()) {
+        if (stopCastDialog != null && StopCastDialog.dialog != null && StopCastDialog.dialog.isShowing()) {
             StopCastDialog.dialog.dismiss();
         }
         if (dialogHelper != null) {

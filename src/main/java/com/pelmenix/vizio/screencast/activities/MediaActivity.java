@@ -183,7 +183,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         // clearing or adding to one changes the other, including the clear() calls in this file.
         connectedDevices = MyApplication.instance.connectedDevices;
 
-        castConnector = new StopCastDialog(this);
+        stopCastDialog = new StopCastDialog(this);
 
         bottomBar = findViewById(R.id.bottomBar);
         adContainer = findViewById(R.id.ads_container);
@@ -326,8 +326,8 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
             @Override
             public void onClick(View view) {
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_cast_on_clicked));
-                if (castConnector != null) {
-                    castConnector.showStopCastDialog(appContext, new MediaDisconnectDialogListener(MediaActivity.this));
+                if (stopCastDialog != null) {
+                    stopCastDialog.showStopCastDialog(appContext, new MediaDisconnectDialogListener(MediaActivity.this));
                 }
             }
         });
@@ -449,7 +449,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
     }
 
     public CastDialogs dialogHelper;
-    public StopCastDialog castConnector;
+    public StopCastDialog stopCastDialog;
 
     @Override
     public void onResume() {

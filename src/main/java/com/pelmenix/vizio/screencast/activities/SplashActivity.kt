@@ -48,7 +48,7 @@ import org.json.JSONObject
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
     var remoteConfig: AdConfig? = null
-    var deviceDialog: BottomSheetDialogFragment? = null
+    var termsDialog: BottomSheetDialogFragment? = null
     var updateDialog: Dialog? = null
     val limit = 100
 
@@ -124,13 +124,13 @@ class SplashActivity : BaseActivity() {
                 AdManager.controller
                     .loadOpenAds(this@SplashActivity, AcceptTermsCallback(this@SplashActivity))
             } else {
-                deviceDialog?.let {
+                termsDialog?.let {
                     runCatching {
                         it.dismiss()
                     }
                 }
-                deviceDialog = TermsBottomSheet()
-                deviceDialog!!.show(supportFragmentManager, "DeviceDialog")
+                termsDialog = TermsBottomSheet()
+                termsDialog!!.show(supportFragmentManager, "DeviceDialog")
             }
         }
 
