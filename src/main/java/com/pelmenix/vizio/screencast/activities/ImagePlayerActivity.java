@@ -340,8 +340,8 @@ public class ImagePlayerActivity extends BaseActivity {
 
                         ArrayList<String> array_spinner = new ArrayList<>(Arrays.asList(arrayItems));
 
-                        SpinnerAdapter camera_Adapter = new SpinnerAdapter(ImagePlayerActivity.this, R.layout.item_spinner, R.id.title, array_spinner);
-                        timer_Spinner.setAdapter(camera_Adapter);
+                        SpinnerAdapter timerAdapter = new SpinnerAdapter(ImagePlayerActivity.this, R.layout.item_spinner, R.id.title, array_spinner);
+                        timer_Spinner.setAdapter(timerAdapter);
 
                         // After this, intervalSeconds holds the saved duration in seconds. Spinner
                         // rows are matched by appending "s", so 10 selects "10s" at index 2. With

@@ -93,7 +93,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
      */
     public DocumentAdapter.DocumentItemListener itemListener = new DocumentFragmentItemListener(this);
     
-    public DocumentAdapter.DocumentDeleteListener adapterListener = new DocumentFragmentDeleteListener(this);
+    public DocumentAdapter.DocumentDeleteListener deleteListener = new DocumentFragmentDeleteListener(this);
     
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -164,7 +164,7 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
                 this.recyclerView.setAdapter(this.adapter);
                 // Set after setAdapter, so the adapter is already attached when it receives the
                 // delete listener.
-                this.adapter.deleteListener = this.adapterListener;
+                this.adapter.deleteListener = this.deleteListener;
             }
             
             // The saved sort order is applied again after every rebuild, so a new adapter never
