@@ -628,7 +628,6 @@ public class ImagePlayerActivity extends BaseActivity {
             binding.btnCastConnected.setVisibility(View.VISIBLE);
             binding.btnCastDisconnected.setVisibility(View.GONE);
         } else {
-            int counter = AdState.interstitialInterval;
             binding.btnCastDisconnected.setVisibility(View.VISIBLE);
             binding.btnCastConnected.setVisibility(View.GONE);
         }

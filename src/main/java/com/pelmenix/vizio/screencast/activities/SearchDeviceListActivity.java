@@ -787,7 +787,6 @@ public class SearchDeviceListActivity extends AppCompatActivity {
             @SuppressLint({"NotifyDataSetChanged", "LongLogTag"})
             @Override
             public void run() {
-                int size = devices.size();
                 // An empty list shows the not-found layout. Otherwise the list shows, and
                 // searchProgress is left as it is.
                 if (devices.isEmpty()) {

@@ -320,7 +320,6 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                     if (filter != null && !filter.isEmpty()) {
                         // Bucket IDs must match exactly, while "ALL" matches case-insensitively.
                         if (filter.equals(bucketID) || filter.equalsIgnoreCase("ALL")) {
-                            int a = AdState.interstitialInterval;
                             if (AdState.currentMedia != null && data.equalsIgnoreCase(AdState.currentMedia.path)) {
                             }
                             MediaItem galleryData = new MediaItem();

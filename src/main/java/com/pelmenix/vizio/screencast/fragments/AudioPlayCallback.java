@@ -34,7 +34,6 @@ public class AudioPlayCallback implements AdManager.AdsController.AdCompletionLi
             }
         } else {
             if (AdState.connectedDevice == null) {
-                int ss = AdState.interstitialInterval;
                 // Only searching does something here: it opens the device dialog. OK only closes
                 // over an empty handler.
                 owner.fragment.sortDialog.showConnectionDialog(owner.fragment.requireActivity(), new CastDialogs.ConnectionDialogListener() {
@@ -52,7 +51,6 @@ public class AudioPlayCallback implements AdManager.AdsController.AdCompletionLi
                 });
             } else {
                 Fragment fragment = owner.fragment;
-                int defaultPosition = AudioFragment.zeroValue;
                 AppPreferences prefs = MyApplication.getInstance().getPrefsHelper();
                 // Set to true on every play. commit writes it synchronously before the next
                 // activity starts.

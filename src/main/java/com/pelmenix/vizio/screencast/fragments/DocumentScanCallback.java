@@ -33,7 +33,6 @@ public class DocumentScanCallback implements AdManager.AdsController.AdCompletio
             }
         } else {
             if (AdState.connectedDevice == null) {
-                int ss = AdState.interstitialInterval;
                 owner.fragment.sortDialog.showConnectionDialog(owner.fragment.requireActivity(), new CastDialogs.ConnectionDialogListener() {
                     @Override
                     public void onOk(Dialog dialog) {

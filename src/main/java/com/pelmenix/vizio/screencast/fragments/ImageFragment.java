@@ -237,7 +237,6 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                             }
                             if (selectedFolderId != null && !selectedFolderId.isEmpty()
                                     && (selectedFolderId.equals(bucketId) || selectedFolderId.equalsIgnoreCase("ALL"))) {
-                                int interval = AdState.interstitialInterval;
                                 MediaItem currentMedia = AdState.currentMedia;
                                 if (currentMedia != null) {
                                     path.equalsIgnoreCase(currentMedia.path);

@@ -29,7 +29,6 @@ public class ImagePlayCallback implements AdManager.AdsController.AdCompletionLi
         } else {
 
             if (AdState.connectedDevice == null) {
-                int ss = AdState.interstitialInterval;
                 owner.fragment.sortDialog.showConnectionDialog(owner.fragment.requireActivity(), new CastDialogs.ConnectionDialogListener() {
                     @Override
                     public void onOk(Dialog dialog) {
@@ -45,7 +44,6 @@ public class ImagePlayCallback implements AdManager.AdsController.AdCompletionLi
                 });
             } else {
                 Fragment fragment = owner.fragment;
-                int defaultPosition = ImageFragment.zeroValue;
                 ConnectableDevice device = AdState.connectedDevice;
                 // The viewer opens with the chosen position, media type "images", local mode off
                 // and the DOCUMENTS flag false.

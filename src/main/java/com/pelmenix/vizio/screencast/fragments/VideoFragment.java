@@ -359,7 +359,6 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                             if (!bucketId.equals(id) && !bucketId.equalsIgnoreCase("ALL")) {
                                 continue;
                             }
-                            int mode = AdState.interstitialInterval;
                             MediaItem current = AdState.currentMedia;
                             if (current != null) {
                                 data.equalsIgnoreCase(current.path);
@@ -422,7 +421,6 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
                 noMediaLayout.setVisibility(View.GONE);
                 // Any non-empty bucket id, including "ALL", shows videos as type 1.
                 if (bucketId != null && !bucketId.equalsIgnoreCase("")) {
-                    String ss = "" + AdState.currentMedia;
                     mediaType = 1;
                     CastActivityListener ctrl = mediaCallback;
                     if (ctrl != null) {

@@ -29,7 +29,6 @@ public class VideoPlayCallback implements AdCompletionListener {
             if (fragmentHolder.fragment.mediaCallback != null)
                 ((MediaActivity) fragmentHolder.fragment.mediaCallback).connectOrShowDialog();
         } else if (AdState.connectedDevice == null) {
-            int interstitialInterval = AdState.interstitialInterval;
             // Devices exist but none is connected. Searching from the dialog opens the device
             // picker, and OK only dismisses it.
             fragmentHolder.fragment.dialogHelper.showConnectionDialog(fragmentHolder.fragment.requireActivity(), new ConnectionDialogListener() {
