@@ -23,35 +23,35 @@ public class NetworkService extends Service {
     }
 
     @Override // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
-        int i3;
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int status;
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        if (mWifi != null) {
-            if (mWifi.getType() == 1) {
-                i3 = 2;
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                status = 2;
             } else {
-                i3 = 4;
+                status = 4;
             }
-            Intent i1 = new Intent();
-            i1.setAction("net_connectivity_local_check");
-            i1.setPackage(getPackageName());
-            i1.putExtra("status", i3);
-            sendBroadcast(i1);
+            Intent statusIntent = new Intent();
+            statusIntent.setAction("net_connectivity_local_check");
+            statusIntent.setPackage(getPackageName());
+            statusIntent.putExtra("status", status);
+            sendBroadcast(statusIntent);
             // One report per start: the job starts the service again for the next one.
-            stopSelf(i2);
+            stopSelf(startId);
             // START_STICKY has the system recreate the service after it is killed.
             return Service.START_STICKY;
         }
         // No active network reports the same 4 as a non-Wi-Fi network, so the status alone cannot
         // tell the two apart.
-        i3 = 4;
-        Intent i1 = new Intent();
-        i1.setAction("net_connectivity_local_check");
-        i1.setPackage(getPackageName());
-        i1.putExtra("status", i3);
-        sendBroadcast(i1);
-        stopSelf(i2);
+        status = 4;
+        Intent statusIntent = new Intent();
+        statusIntent.setAction("net_connectivity_local_check");
+        statusIntent.setPackage(getPackageName());
+        statusIntent.putExtra("status", status);
+        sendBroadcast(statusIntent);
+        stopSelf(startId);
         return Service.START_STICKY;
     }
 }
