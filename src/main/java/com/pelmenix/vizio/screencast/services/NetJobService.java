@@ -16,21 +16,21 @@ public class NetJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Intent myintent = new Intent(getApplicationContext(),NetworkService.class);
-        getApplicationContext().startService(myintent);
-        Context cont = getApplicationContext();
-        ComponentName b = new ComponentName(cont, NetJobService.class);
+        Intent serviceIntent = new Intent(getApplicationContext(),NetworkService.class);
+        getApplicationContext().startService(serviceIntent);
+        Context context = getApplicationContext();
+        ComponentName jobComponent = new ComponentName(context, NetJobService.class);
         // Using the same job id 0 replaces any pending copy. The 5000 ms override deadline makes
         // the job run even when no network is available.
-        JobInfo jobInfo = new JobInfo.Builder(0, b).setMinimumLatency(5000).setOverrideDeadline(5000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build();
-        JobScheduler m;
+        JobInfo jobInfo = new JobInfo.Builder(0, jobComponent).setMinimumLatency(5000).setOverrideDeadline(5000).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build();
+        JobScheduler jobScheduler;
         // getSystemService(Class) exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            m = cont.getSystemService(JobScheduler.class);
+            jobScheduler = context.getSystemService(JobScheduler.class);
         } else {
-            m = (JobScheduler) cont.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         }
-        m.schedule(jobInfo); // reschedule this job so the network check repeats
+        jobScheduler.schedule(jobInfo); // reschedule this job so the network check repeats
         return true;
     }
 
