@@ -212,10 +212,10 @@ public class ConnectionService extends Service {
             notificationbuilder.setChannelId("com.example.me.10001");
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification b = notificationbuilder.build();
+        Notification notification = notificationbuilder.build();
         // Ongoing, so the user cannot swipe the notification away while casting.
-        b.flags |= Notification.FLAG_ONGOING_EVENT;
-        startForeground(1, b);
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        startForeground(1, notification);
     }
 
     public boolean playing = false;
@@ -296,10 +296,10 @@ public class ConnectionService extends Service {
                     try {
                         // The seek target arrives as an int under "model" and is widened to long.
                         // A missing key gives 0, which seeks to the start.
-                        long j = (long) message.getData().getInt("model");
+                        long position = message.getData().getInt("model");
                         mediaControl = ConnectionService.this.mediaControl;
                         if (mediaControl != null) {
-                            mediaControl.seek(j, new SeekListener(ConnectionService.this));
+                            mediaControl.seek(position, new SeekListener(ConnectionService.this));
                             return;
                         }
                         return;
@@ -498,16 +498,16 @@ public class ConnectionService extends Service {
     }
 
     // Sends an event code, with an optional serializable extra, to the bound client.
-    public void sendMessage(int i, Object obj) {
-        Message obtain = Message.obtain(null, i);
-        if (obj != null) {
+    public void sendMessage(int code, Object extra) {
+        Message message = Message.obtain(null, code);
+        if (extra != null) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("extra", (Serializable) obj);
-            obtain.setData(bundle);
+            bundle.putSerializable("extra", (Serializable) extra);
+            message.setData(bundle);
         }
         if (clientMessenger != null) {
             try {
-                clientMessenger.send(obtain);
+                clientMessenger.send(message);
             } catch (RemoteException e) {
                 String.valueOf(e);
                 e.printStackTrace();
