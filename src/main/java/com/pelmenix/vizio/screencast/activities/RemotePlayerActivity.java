@@ -548,12 +548,12 @@ public class RemotePlayerActivity extends BaseActivity {
                     progressFrame.setVisibility(View.VISIBLE);
                     return;
                 case 16: {
-                    Serializable obj = message.getData().getSerializable("extra");
-                    if (obj instanceof Integer) {
+                    Serializable duration = message.getData().getSerializable("extra");
+                    if (duration instanceof Integer) {
                         // The duration becomes the seek bar's maximum, so later positions from
                         // message 17 and drags share its scale.
-                        seekBar.setMax((Integer) obj);
-                        durationText.setText(MediaUtils.formatTime((Integer) obj));
+                        seekBar.setMax((Integer) duration);
+                        durationText.setText(MediaUtils.formatTime((Integer) duration));
                     }
                     return;
                 }

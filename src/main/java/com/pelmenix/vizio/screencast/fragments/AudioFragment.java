@@ -301,7 +301,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                         if (!bucketIDList.contains(bucketID)) {
                             bucketIDList.add(bucketID);
                             // Each new bucket costs one extra count query for its size.
-                            int k1 = MediaUtils.getMediaCount(mediaActivity, audioUri, "bucket_id =?", bucketID);
+                            int count = MediaUtils.getMediaCount(mediaActivity, audioUri, "bucket_id =?", bucketID);
                             MediaItem ao = new MediaItem();
                             // album entry
                             ao.mediaType = 6;
@@ -313,7 +313,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                             ao.artist = artist;
                             if (timeStamp != null && !timeStamp.isEmpty())
                                 ao.dateAdded = timeStamp;
-                            ao.count = String.valueOf(k1);
+                            ao.count = String.valueOf(count);
                             mediaItems.add(ao);
                         }
                     }
