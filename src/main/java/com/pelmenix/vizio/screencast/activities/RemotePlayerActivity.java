@@ -197,14 +197,14 @@ public class RemotePlayerActivity extends BaseActivity {
         binding.btnPro.setVisibility(View.GONE);
         binding.btnSetting.setVisibility(View.VISIBLE);
 
-        seekBar = (AppCompatSeekBar) findViewById(R.id.seek_bar);
-        playButton = (TextView) findViewById(R.id.btn_play);
-        pauseButton = (TextView) findViewById(R.id.btn_pause);
-        nextButton = (TextView) findViewById(R.id.btn_next);
-        prevButton = (TextView) findViewById(R.id.btn_prev);
-        positionText = (TextView) findViewById(R.id.txt_position);
-        durationText = (TextView) findViewById(R.id.txt_duration);
-        progressFrame = (ProgressBar) findViewById(R.id.progress_frame);
+        seekBar = findViewById(R.id.seek_bar);
+        playButton = findViewById(R.id.btn_play);
+        pauseButton = findViewById(R.id.btn_pause);
+        nextButton = findViewById(R.id.btn_next);
+        prevButton = findViewById(R.id.btn_prev);
+        positionText = findViewById(R.id.txt_position);
+        durationText = findViewById(R.id.txt_duration);
+        progressFrame = findViewById(R.id.progress_frame);
         messageText = findViewById(R.id.txt_message);
         adsContainer = findViewById(R.id.ads_container);
 

@@ -539,7 +539,7 @@ public class ConnectionService extends Service {
                 // The interval is re-read on each tick, so a changed preference takes effect at
                 // the next advance.
                 intervalSeconds = MyApplication.getInstance().getPrefsHelper().getImageSlideShowDuration();
-                tickHandler.postDelayed(this, (long) (intervalSeconds * 1000));
+                tickHandler.postDelayed(this, intervalSeconds * 1000);
                 return;
             }
             stopCasting();
