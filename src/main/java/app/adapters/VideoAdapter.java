@@ -25,7 +25,7 @@ import models.MediaItem;
 import ui.splash.TextSetter;
 
 /**
- * Same structure as ImageAdapter2, but 1 means video rows and 7 means video album rows. Any other
+ * Same structure as ImageAlbumAdapter, but 1 means video rows and 7 means video album rows. Any other
  * viewType gives -1, and onCreateViewHolder returns null for it.
  */
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

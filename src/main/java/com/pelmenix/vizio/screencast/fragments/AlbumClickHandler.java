@@ -1,11 +1,11 @@
 package com.pelmenix.vizio.screencast.fragments;
 
-import app.adapters.ImageAdapter2;
+import app.adapters.ImageAlbumAdapter;
 
 /**
  * Album click listener tied to one ImageFragment, which creates it at field initialisation.
  */
-public class AlbumClickHandler implements ImageAdapter2.AlbumClickListener {
+public class AlbumClickHandler implements ImageAlbumAdapter.AlbumClickListener {
     
     public final ImageFragment fragment;
     

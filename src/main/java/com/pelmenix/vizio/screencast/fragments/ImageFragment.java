@@ -28,7 +28,7 @@ import com.pelmenix.vizio.screencast.app.MyApplication;
 import ads.AdManager;
 import ads.AdState;
 import ads.MediaUtils;
-import app.adapters.ImageAdapter2;
+import app.adapters.ImageAlbumAdapter;
 import app.ui.dialog.CastDialogs;
 import callbacks.CastActivityListener;
 import models.MediaItem;
@@ -59,7 +59,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
     public TextView noMediaText;
     public FrameLayout adsContainer;
     
-    public ImageAdapter2 adapter;
+    public ImageAlbumAdapter adapter;
     
     @SuppressLint("StaticFieldLeak")
     public ArrayList<MediaItem> mediaList;
@@ -75,8 +75,8 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
      * Both listeners are created once. The album listener is attached in mode 5 and the image
      * listener in mode 2.
      */
-    public ImageAdapter2.ImageClickListener adapterSelectListener = new ImageSelectListener(this);
-    public ImageAdapter2.AlbumClickListener adapterClickListener = new AlbumClickHandler(this);
+    public ImageAlbumAdapter.ImageClickListener adapterSelectListener = new ImageSelectListener(this);
+    public ImageAlbumAdapter.AlbumClickListener adapterClickListener = new AlbumClickHandler(this);
     
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -120,7 +120,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                 AdState.interstitialInterval = 5;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 
-                adapter = new ImageAdapter2(requireActivity(), mediaItems, 5, code);
+                adapter = new ImageAlbumAdapter(requireActivity(), mediaItems, 5, code);
                 adapter.albumClickListener = adapterClickListener;
                 recyclerView.setAdapter(adapter);
             } else if (viewType == 2) {
@@ -131,7 +131,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 1));
                 }
                 
-                adapter = new ImageAdapter2(requireActivity(), mediaItems, 2, code);
+                adapter = new ImageAlbumAdapter(requireActivity(), mediaItems, 2, code);
                 adapter.imageClickListener = adapterSelectListener;
                 recyclerView.setAdapter(adapter);
             }

@@ -1,11 +1,11 @@
 package com.pelmenix.vizio.screencast.fragments;
 
-import app.adapters.ImageAdapter2;
+import app.adapters.ImageAlbumAdapter;
 
 /**
  * Image click listener tied to one ImageFragment, which creates it at field initialisation.
  */
-public class ImageSelectListener implements ImageAdapter2.ImageClickListener {
+public class ImageSelectListener implements ImageAlbumAdapter.ImageClickListener {
     
     public final ImageFragment fragment;
     

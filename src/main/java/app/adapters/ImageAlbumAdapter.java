@@ -28,7 +28,7 @@ import ui.splash.TextSetter;
  * Shows media items either as album cards or as image cards. The kind is fixed by the viewType
  * passed to the constructor, so every row in one adapter uses the same holder class.
  */
-public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ImageAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public LayoutInflater inflater;
     public ArrayList<MediaItem> items;
     public int viewType, viewMode;
@@ -118,7 +118,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * The list is stored by reference, not copied, and type and mode are kept exactly as given.
      */
-    public ImageAdapter2(Context context, ArrayList<MediaItem> list, int type, int mode) {
+    public ImageAlbumAdapter(Context context, ArrayList<MediaItem> list, int type, int mode) {
         this.items = list;
         this.context = context;
         this.viewMode = mode;
