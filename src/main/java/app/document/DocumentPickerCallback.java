@@ -17,20 +17,20 @@ import java.io.File;
 public class DocumentPickerCallback implements PdfConverter.UnzipListener
 {
     public final DocumentFragment fragment;
-    public final String appId;
-    public final String title;
+    public final String fileName;
+    public final String filePath;
 
     /**
      * Ctr.
      * @param fragment {@link DocumentFragment}
-     * @param appId String
-     * @param title String
+     * @param fileName String
+     * @param filePath String
      */
-    public DocumentPickerCallback(DocumentFragment fragment, String appId, String title)
+    public DocumentPickerCallback(DocumentFragment fragment, String fileName, String filePath)
     {
         this.fragment = fragment;
-        this.appId = appId;
-        this.title = title;
+        this.fileName = fileName;
+        this.filePath = filePath;
     }
 
     /* (non-Javadoc)
@@ -44,7 +44,7 @@ public class DocumentPickerCallback implements PdfConverter.UnzipListener
         // Each converted file becomes one "jpg" item.
         mediaItem.path = file.getAbsolutePath();
         mediaItem.bucketName = fragment.requireActivity().getResources().getString(R.string.app_name);
-        mediaItem.name = appId;
+        mediaItem.name = fileName;
         mediaItem.mediaType = 2;
         mediaItem.extension = "jpg";
         // AdState.mediaQueue must already be non-null before conversion calls back here.
@@ -64,6 +64,6 @@ public class DocumentPickerCallback implements PdfConverter.UnzipListener
         }
 
         // The save and cast step runs whatever the value of result.
-        new SaveDocumentTask(fragment, appId, title).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SaveDocumentTask(fragment, fileName, filePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

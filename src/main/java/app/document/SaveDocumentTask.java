@@ -21,20 +21,20 @@ import app.media.MediaModel;
 public class SaveDocumentTask extends AsyncTask<Void, Void, Void>
 {
     public final DocumentFragment fragment;
-    public final String appId;
-    public final String title;
+    public final String fileName;
+    public final String filePath;
 
     /**
      * Ctr.
      * @param fragment {@link DocumentFragment}
-     * @param appId String
-     * @param title String
+     * @param fileName String
+     * @param filePath String
      */
-    public SaveDocumentTask(DocumentFragment fragment, String appId, String title)
+    public SaveDocumentTask(DocumentFragment fragment, String fileName, String filePath)
     {
         this.fragment = fragment;
-        this.appId = appId;
-        this.title = title;
+        this.fileName = fileName;
+        this.filePath = filePath;
     }
 
     /* (non-Javadoc)
@@ -43,10 +43,10 @@ public class SaveDocumentTask extends AsyncTask<Void, Void, Void>
     @Override
     public Void doInBackground(Void... params)
     {
-        // appId is stored as name and title as path, and the pair is the lookup key.
+        // fileName is stored as name and filePath as path, and the pair is the lookup key.
         MediaModel mediaModel = new MediaModel();
-        mediaModel.name = appId;
-        mediaModel.path = title;
+        mediaModel.name = fileName;
+        mediaModel.path = filePath;
         mediaModel.mediaType = 4;
         mediaModel.timestamp = System.currentTimeMillis();
         // A new row is inserted only when no (name, path) match exists, so repeated picks never

@@ -20,23 +20,23 @@ import java.util.Objects;
 public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
 {
     public final DocumentFragment fragment;
-    public final String appPackage;
+    public final String fileName;
     public final ArrayList items;
-    public final String label;
+    public final String filePath;
 
     /**
      * Ctr.
      * @param fragment {@link DocumentFragment}
-     * @param appPackage String
+     * @param fileName String
      * @param items ArrayList
-     * @param label String
+     * @param filePath String
      */
-    public ScanDocumentFolderTask(DocumentFragment fragment, String appPackage, ArrayList items, String label)
+    public ScanDocumentFolderTask(DocumentFragment fragment, String fileName, ArrayList items, String filePath)
     {
         this.fragment = fragment;
-        this.appPackage = appPackage;
+        this.fileName = fileName;
         this.items = items;
-        this.label = label;
+        this.filePath = filePath;
     }
 
     /* (non-Javadoc)
@@ -63,9 +63,9 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
                 {
                     if (listOfFiles[i].isDirectory())
                     {
-                        // The subfolder must be named after the package with dots replaced by
-                        // underscores, e.g. "a.b.c" matches "a_b_c".
-                        if (appPackage.replace(".", "_").equals(listOfFiles[i].getName()))
+                        // The subfolder must be named after the file name with dots replaced by
+                        // underscores, e.g. "report.pdf" matches "report_pdf".
+                        if (fileName.replace(".", "_").equals(listOfFiles[i].getName()))
                         {
                             listOfFiles[i].getName();
                             File[] listWithAppName = listOfFiles[i].listFiles();
@@ -76,7 +76,7 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
                             for (int j = 0; j < Objects.requireNonNull(listWithAppName).length; j++)
                             {
                                 MediaItem mediaItem = new MediaItem();
-                                mediaItem.name = appPackage;
+                                mediaItem.name = fileName;
                                 // Every file in the subfolder becomes an item tagged "jpg",
                                 // whatever its real extension.
                                 mediaItem.path = listWithAppName[j].getAbsolutePath();
@@ -110,6 +110,6 @@ public class ScanDocumentFolderTask extends AsyncTask<Void, Void, Void>
         AdState.mediaQueue = items;
         // THREAD_POOL_EXECUTOR lets the save run alongside other tasks instead of waiting on the
         // serial default executor.
-        new SaveDocumentTask(fragment, appPackage, label).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SaveDocumentTask(fragment, fileName, filePath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -30,18 +30,17 @@ public class PdfConverter {
     public UnzipListener listener;
 
 
-    public PdfConverter(Context context, String fileName, String trustedSource, String mimeType) {
+    public PdfConverter(Context context, String fileName, String filePath, String folder) {
 
         this.context = context;
-        // The mimeType argument is stored as folder and used as the directory name for downloads
-        // and unpacked output.
-        this.folder = mimeType;
+        // folder is used as the directory name for downloads and unpacked output.
+        this.folder = folder;
 
-        // The constructor starts the upload immediately on the shared thread pool. trustedSource
-        // is passed on as the path of the file that is sent.
+        // The constructor starts the upload of the file at filePath immediately on the shared
+        // thread pool.
         new RequestTask(context, 11111,
                 "https://filetools8.pdf24.org/client.php?action=upload",
-                new PdfImageUploader(this, fileName, trustedSource)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new PdfImageUploader(this, fileName, filePath)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void requestStatus(PdfConverter converter, String jobId) {
