@@ -22,7 +22,7 @@ import com.pelmenix.vizio.screencast.fragments.AudioPlayCallback;
 import java.util.ArrayList;
 
 /**
- * Lists media as either video folders (mediaType 6) or audio entries (any other mediaType in
+ * Lists media as either audio albums (mediaType 6) or audio entries (any other mediaType in
  * bind). The holder type and the bind branch both key off mediaType, so they must agree.
  */
 public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -31,7 +31,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ArrayList<MediaItem> items;
     public Context context;
     public int mode;
-    public VideoItemListener videoListener;
+    public AlbumItemListener albumListener;
     public AudioItemListener audioListener;
     public int mediaType;
 
@@ -73,7 +73,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Only view types 6 and 3 get a holder; any other type leaves vh null.
         if (i == 6) {
             View view = inflater.inflate(R.layout.cardview_media_album, viewGroup, false);
-            vh = new VideoViewHolder(view);
+            vh = new AlbumViewHolder(view);
         } else if (i == 3) {
             View view = inflater.inflate(layoutId, viewGroup, false);
             vh = new AudioViewHolder(view);
@@ -89,30 +89,30 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final MediaItem item = items.get(position);
 
         if (mediaType == 6) {
-            // This cast holds because view type 6 always creates a VideoViewHolder.
-            VideoViewHolder video = (VideoViewHolder) viewHolder;
+            // This cast holds because view type 6 always creates an AlbumViewHolder.
+            AlbumViewHolder album = (AlbumViewHolder) viewHolder;
 
             // On a null or empty folderName the name view is left as it is.
             if (item.bucketName != null && !item.bucketName.isEmpty()) {
-                video.nameView.setText("" + item.bucketName);
+                album.nameView.setText("" + item.bucketName);
 
             }
 
             // Concatenating with "" makes setText receive text; a plain int would be looked up as
             // a string resource id.
-            video.countView.setText("" + item.count);
+            album.countView.setText("" + item.count);
             Glide.with(context)
                     .load(item.path)
                     .placeholder(R.drawable.ic_image_placeholder)  // Placeholder image
-                    .into(video.thumbnail);
+                    .into(album.thumbnail);
 
-            video.itemView.setOnClickListener(new View.OnClickListener() {
+            album.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (videoListener != null) {
+                    if (albumListener != null) {
                         // Only AudioFragmentItemClickListener is accepted here; any other
-                        // VideoItemListener implementation throws ClassCastException.
-                        AudioFragmentItemClickListener clickListener = (AudioFragmentItemClickListener) videoListener;
+                        // AlbumItemListener implementation throws ClassCastException.
+                        AudioFragmentItemClickListener clickListener = (AudioFragmentItemClickListener) albumListener;
                         // The folder action goes to showInterstitial as a callback instead of running here.
                         // requireActivity throws if the fragment is detached.
                         AdManager.controller.showInterstitial(clickListener.fragment.requireActivity(), false,
@@ -141,7 +141,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public interface VideoItemListener {
+    public interface AlbumItemListener {
 
     }
 
@@ -149,11 +149,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
         public final TextView countView, nameView;
         public final ImageView thumbnail;
 
-        public VideoViewHolder(View itemView) {
+        public AlbumViewHolder(View itemView) {
             super(itemView);
             countView = itemView.findViewById(R.id.bucket_video_count);
             nameView = itemView.findViewById(R.id.bucket_folder_name);

@@ -401,7 +401,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
     public int viewMode = 3;
     public MediaAdapter.AudioItemListener itemSelectionListener = new AudioFragmentItemSelectionListener(this);
 
-    public MediaAdapter.VideoItemListener itemClickListener = new AudioFragmentItemClickListener(this);
+    public MediaAdapter.AlbumItemListener itemClickListener = new AudioFragmentItemClickListener(this);
 
     public void showMedia(ArrayList<MediaItem> mediaList, int viewMode, int requestCode) {
         this.viewMode = viewMode;
@@ -418,7 +418,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
                 AdState.interstitialInterval = 6;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new MediaAdapter(requireActivity(), mediaList, 6, requestCode);
-                adapter.videoListener = itemClickListener;
+                adapter.albumListener = itemClickListener;
                 recyclerView.setAdapter(adapter);
             } else if (viewMode == 3) {
                 AdState.interstitialInterval = 3;

@@ -5,7 +5,7 @@ import app.adapters.MediaAdapter;
 /**
  * Album tile listener tied to one AudioFragment, which creates it at field initialisation.
  */
-public class AudioFragmentItemClickListener implements MediaAdapter.VideoItemListener {
+public class AudioFragmentItemClickListener implements MediaAdapter.AlbumItemListener {
 
     public final AudioFragment fragment;
 
