@@ -47,7 +47,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
 
     public HashMap<String, String> requestHeaders;
 
-    public HttpRequestTask(Context context, int i, String url, View view, RequestCallback requestCallback) {
+    public HttpRequestTask(Context context, int requestCode, String url, View view, RequestCallback requestCallback) {
         this.context = context;
         this.url = url;
         this.callback = requestCallback;
@@ -63,7 +63,7 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
     }
 
     @Override
-    public Object doInBackground(Object... objArr) {
+    public Object doInBackground(Object... params) {
         String message;
         if (this.url == null || !this.url.contains("http")) {
             return -1;
@@ -81,10 +81,10 @@ public class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
         requestBuilder.url(this.url);
         requestBuilder.method(requestBody == null ? "GET" : "POST", requestBody);
         if (this.requestHeaders != null) {
-            for (String str : this.requestHeaders.keySet()) {
-                String str2 = this.requestHeaders.get(str);
-                if (str2 != null) {
-                    requestBuilder.header(str, str2);
+            for (String name : this.requestHeaders.keySet()) {
+                String value = this.requestHeaders.get(name);
+                if (value != null) {
+                    requestBuilder.header(name, value);
                 }
             }
         }
