@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Document list with a type icon, the date from the dateAdded value, and a delete action on
- * durationView.
+ * deleteButton.
  */
 public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -96,10 +96,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MediaUtils.formatDuration(Long.parseLong(item.dateAdded));
         // dateAdded (the stored timestamp in ms) must parse as a long, or Long.parseLong throws
         // NumberFormatException. It is shown as a date.
-        document.sizeView.setText("" + DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(item.dateAdded))));
+        document.dateView.setText("" + DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(item.dateAdded))));
         document.nameView.setText(item.name);
 
-        document.durationView.setOnClickListener(new View.OnClickListener() {
+        document.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any dialog still showing is closed first, so one dialog at most is tracked in
@@ -147,14 +147,14 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class DocumentViewHolder extends RecyclerView.ViewHolder {
-        public final TextView durationView, nameView, typeIcon,sizeView;
+        public final TextView deleteButton, nameView, typeIcon,dateView;
 
         public DocumentViewHolder(View itemView) {
             super(itemView);
             typeIcon = itemView.findViewById(R.id.img_for_type_of_doc);
-            durationView = itemView.findViewById(R.id.bucket_audio_duration);
+            deleteButton = itemView.findViewById(R.id.bucket_audio_duration);
             nameView = itemView.findViewById(R.id.bucket_folder_name);
-            sizeView = itemView.findViewById(R.id.bucket_video_count);
+            dateView = itemView.findViewById(R.id.bucket_video_count);
         }
     }
 
