@@ -123,7 +123,7 @@ public class FileServer extends NanoHTTPD {
         String range = headers.get("range");
         if (range != null && range.startsWith("bytes=")) {
             String rangeValue = range.substring(6);
-            int indexOf = rangeValue.indexOf(45);
+            int indexOf = rangeValue.indexOf('-');
             if (indexOf > 0) {
                 try {
                     start = Long.parseLong(rangeValue.substring(0, indexOf));
