@@ -21,9 +21,6 @@ public class DeleteConfirmListener implements View.OnClickListener{
     public void onClick(View v) {
         // Relies on adapter.deleteDialog still pointing to the dialog that owns this button.
         adapter.deleteDialog.dismiss();
-        DocumentAdapter adapter = this.adapter;
-        MediaItem item = this.item;
-        int position = this.position;
 
         new DeleteFileTask(adapter, item, position).execute();
     }

@@ -91,7 +91,6 @@ public class SaveDocumentTask extends AsyncTask<Void, Void, Void>
         }
         else if (AdState.connectedDevice == null)
         {
-            int interval = AdState.interstitialInterval;
             // With no current device, the connection dialog is shown and its search action opens
             // the device picker.
             fragment.sortDialog.showConnectionDialog(fragment.requireActivity(), new DialogListener(this));
