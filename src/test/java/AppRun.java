@@ -58,7 +58,7 @@ public class AppRun {
         // The device search's shine animation restarts without end: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         StandIns.start();
-        System.setProperty("castsdk.devices", "Living Room TV|192.0.2.10||;Bedroom TV|192.0.2.11|PIN_CODE|1234");
+        System.setProperty("connectsdk.devices", "Living Room TV|192.0.2.10||;Bedroom TV|192.0.2.11|PIN_CODE|1234");
         MediaStandIn.setFolder(sampleFiles());
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
 

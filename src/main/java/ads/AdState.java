@@ -1,7 +1,7 @@
 package ads;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.sessions.LaunchSession;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.sessions.LaunchSession;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package model;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 
 /**
  * Posted (sticky) on the EventBus when a device is chosen; navigate tells the receiver to go on

@@ -1,7 +1,7 @@
 package playback;
 
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 /**

@@ -1,7 +1,7 @@
 package playback;
 
-import com.castsdk.service.capability.MediaPlayer;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 import ads.AdState;

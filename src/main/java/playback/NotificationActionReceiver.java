@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.castsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaControl;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
 
 import org.json.JSONException;

@@ -17,7 +17,7 @@ import android.net.wifi.WifiManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.castsdk.discovery.DiscoveryManager;
+import com.connectsdk.discovery.DiscoveryManager;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.AppGuidesActivity;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
@@ -58,7 +58,7 @@ public final class AppFlow {
         // The device search's shine animation restarts without end: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
         StandIns.start();
-        System.setProperty("castsdk.devices", tvs);
+        System.setProperty("connectsdk.devices", tvs);
         onWifi(true);
 
         Activity splash = Robolectric.buildActivity(Wait.launcher()).setup().get();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdState;
 import ads.MediaUtils;
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.R;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.document;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.activities.ImagePlayerActivity;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;

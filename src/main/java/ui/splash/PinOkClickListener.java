@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 
 /**

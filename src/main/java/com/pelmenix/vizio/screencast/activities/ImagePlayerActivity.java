@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.MediaPlayer;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaPlayer;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.pelmenix.vizio.screencast.R;

@@ -26,10 +26,10 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.discovery.DiscoveryManager;
-import com.castsdk.discovery.DiscoveryManagerListener;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.discovery.DiscoveryManagerListener;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.microsoft.appcenter.analytics.Analytics;

@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.MediaPlayer;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaPlayer;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.app.MyApplication;

@@ -3,7 +3,7 @@ package com.pelmenix.vizio.screencast.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.google.gson.Gson;
 import com.pelmenix.vizio.screencast.utils.AppOpenManager;
 

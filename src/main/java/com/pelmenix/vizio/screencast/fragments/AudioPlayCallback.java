@@ -9,7 +9,7 @@ import ads.AdManager;
 import ads.AdState;
 import ads.AppPreferences;
 import app.ui.dialog.CastDialogs;
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.activities.RemotePlayerActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;

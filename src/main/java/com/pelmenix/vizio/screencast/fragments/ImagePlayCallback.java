@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import ads.AdManager;
 import ads.AdState;
 import app.ui.dialog.CastDialogs;
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.activities.ImagePlayerActivity;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;

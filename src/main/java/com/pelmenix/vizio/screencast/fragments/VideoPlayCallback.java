@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.activities.MediaActivity;
 import com.pelmenix.vizio.screencast.activities.RemotePlayerActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;

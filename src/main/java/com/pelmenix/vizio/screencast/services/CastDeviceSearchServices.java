@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.castsdk.discovery.DiscoveryManager;
-import com.castsdk.discovery.DiscoveryManagerListener;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.discovery.DiscoveryManagerListener;
 
 /**
  * Started, then bound, by the screens that look for cast devices. It holds the discovery listener

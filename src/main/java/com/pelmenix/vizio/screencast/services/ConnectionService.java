@@ -54,12 +54,12 @@ import ads.MediaUtils;
 import util.AdHostCallback;
 import util.StringUtils;
 
-import com.castsdk.core.MediaInfo;
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.capability.MediaPlayer;
-import com.castsdk.service.capability.listeners.ResponseListener;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.core.MediaInfo;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;

@@ -23,8 +23,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaPlayer;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.app.MyApplication;
 import com.pelmenix.vizio.screencast.services.ConnectionService;
@@ -68,7 +68,7 @@ public class CastingTest {
 
     @Before
     public void media() throws Exception {
-        System.setProperty("castsdk.bytesPerSecond", "1"); // a 4000-byte file plays for 4000 s
+        System.setProperty("connectsdk.bytesPerSecond", "1"); // a 4000-byte file plays for 4000 s
         File dir = Files.createTempDirectory("cast").toFile();
         // The image album: two JPEGs and a PNG.
         for (String name : new String[] {"a.mp4", "b.mp4", "c.mp3", "d.jpg", "e.jpg", "f.png"}) {

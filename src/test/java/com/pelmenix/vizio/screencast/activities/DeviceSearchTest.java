@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.MediaPlayer;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaPlayer;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.app.MyApplication;
 
@@ -184,7 +184,7 @@ public class DeviceSearchTest {
     public void returningToTheScreenSearchesAgain() throws Exception {
         listed(TVS);
         goAway();
-        System.setProperty("castsdk.devices", TVS + ";Sony Den|192.0.2.12||");
+        System.setProperty("connectsdk.devices", TVS + ";Sony Den|192.0.2.12||");
         comeBack();
         assertTrue(Wait.until(() -> search.deviceList.getAdapter().getItemCount() == 3));
     }

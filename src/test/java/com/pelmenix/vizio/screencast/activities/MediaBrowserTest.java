@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.castsdk.device.ConnectableDevice;
+import com.connectsdk.device.ConnectableDevice;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.fragments.AudioFragment;
 import com.pelmenix.vizio.screencast.fragments.ImageFragment;

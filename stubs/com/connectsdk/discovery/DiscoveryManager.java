@@ -2,25 +2,25 @@
 // replacement so the app's code runs; it finds no TV by itself but reports the TVs a setting names.
 //
 // Setting (JVM system property, read again on every start()):
-//   castsdk.devices  TV entries separated by ';' or line breaks
+//   connectsdk.devices  TV entries separated by ';' or line breaks
 // One TV entry:
 //   name|ip|pairing|pin
 //   name     friendly name (required)
 //   ip       IP address the TV reports (required; it is only a label, nothing connects to it)
 //   pairing  NONE, FIRST_SCREEN, PIN_CODE or MIXED (empty or left out: NONE)
 //   pin      PIN_CODE/MIXED: the PIN that sendPairingKey must give
-// e.g. -Dcastsdk.devices='LG TV|192.0.2.10|PIN_CODE|1234;Kitchen|192.0.2.11||'
+// e.g. -Dconnectsdk.devices='LG TV|192.0.2.10|PIN_CODE|1234;Kitchen|192.0.2.11||'
 // An entry without name or IP address, or with an unknown pairing kind, is left out; the first entry
 // for an IP address wins. start() reports every TV of the setting through onDeviceAdded (TVs already
 // known keep their object). Reports arrive on the main looper, and only while the search runs (start()
 // until onDestroy()).
-package com.castsdk.discovery;
+package com.connectsdk.discovery;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.DeviceService;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.DeviceService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DiscoveryManager {
-    public static final String DEVICES_PROPERTY = "castsdk.devices";
+    public static final String DEVICES_PROPERTY = "connectsdk.devices";
 
     private static DiscoveryManager instance;
 

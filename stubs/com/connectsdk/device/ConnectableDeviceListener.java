@@ -1,9 +1,9 @@
 // Stand-in for the Cast SDK's ConnectableDeviceListener (the SDK is not served): the connection
 // callbacks of one TV; plain replacement so the app's code runs.
-package com.castsdk.device;
+package com.connectsdk.device;
 
-import com.castsdk.service.DeviceService;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.DeviceService;
+import com.connectsdk.service.command.ServiceCommandError;
 
 import java.util.List;
 

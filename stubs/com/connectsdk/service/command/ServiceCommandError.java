@@ -1,6 +1,6 @@
 // Stand-in for the Cast SDK's ServiceCommandError (the SDK is not served): the error a TV command or
 // discovery reports to its listener; plain replacement so the app's code runs.
-package com.castsdk.service.command;
+package com.connectsdk.service.command;
 
 public class ServiceCommandError {
     private final int code;

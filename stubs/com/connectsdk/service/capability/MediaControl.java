@@ -3,16 +3,16 @@
 // as the TV's own state; plain replacement so the app's code runs. Answers arrive on the main looper.
 // Play time runs on SystemClock.uptimeMillis(), so a test that advances the main looper's clock
 // advances the position too.
-package com.castsdk.service.capability;
+package com.connectsdk.service.capability;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.listeners.ResponseListener;
-import com.castsdk.service.command.ServiceCommandError;
-import com.castsdk.service.sessions.LaunchSession;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.sessions.LaunchSession;
 
 import org.json.JSONException;
 

@@ -4,15 +4,15 @@
 // makes the TV ready at once, or asks for pairing first (FIRST_SCREEN: the TV's viewer accepts on the
 // TV after FIRST_SCREEN_ANSWER_MS; PIN_CODE/MIXED: the TV waits for sendPairingKey and accepts only the
 // setting's PIN). Listener callbacks arrive on the main looper.
-package com.castsdk.device;
+package com.connectsdk.device;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.castsdk.service.DeviceService;
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.capability.MediaPlayer;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.DeviceService;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.command.ServiceCommandError;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,7 +1,7 @@
 // Stand-in for the Cast SDK's MediaInfo (the SDK is not served): the URL and MIME type of the media
 // handed to the TV (the title the app sets is not kept: the TV shows none); plain replacement so the
 // app's code runs.
-package com.castsdk.core;
+package com.connectsdk.core;
 
 public class MediaInfo {
     private final String url;

@@ -1,6 +1,6 @@
 // Stand-in for the Cast SDK's DeviceService (the SDK is not served): the TV's casting service, handed to
 // onPairingRequired with the kind of pairing it asks for; plain replacement so the app's code runs.
-package com.castsdk.service;
+package com.connectsdk.service;
 
 public class DeviceService {
     public enum PairingType {

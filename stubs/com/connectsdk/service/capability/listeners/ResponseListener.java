@@ -1,8 +1,8 @@
 // Stand-in for the Cast SDK's ResponseListener (the SDK is not served): the answer of one TV command;
 // plain replacement so the app's code runs.
-package com.castsdk.service.capability.listeners;
+package com.connectsdk.service.capability.listeners;
 
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceCommandError;
 
 public interface ResponseListener<T> {
     void onSuccess(T object);

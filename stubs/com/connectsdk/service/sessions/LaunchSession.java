@@ -1,9 +1,9 @@
 // Stand-in for the Cast SDK's LaunchSession (the SDK is not served): one media launch on the TV, which
 // close() ends; plain replacement so the app's code runs.
-package com.castsdk.service.sessions;
+package com.connectsdk.service.sessions;
 
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.listeners.ResponseListener;
 
 public class LaunchSession {
     private final MediaControl control;

@@ -2,15 +2,15 @@
 // Plain replacement so the app's code runs: like the TV, it fetches the URL it is handed with an HTTP
 // GET (the app's own file server) and answers success once the file comes back (2xx); whatever type it
 // is served as, the TV plays it. The answer arrives on the main looper.
-// Video and audio then play for a time taken from the file's size at castsdk.bytesPerSecond (system
+// Video and audio then play for a time taken from the file's size at connectsdk.bytesPerSecond (system
 // property, default 16000 bytes a second).
-package com.castsdk.service.capability;
+package com.connectsdk.service.capability;
 
-import com.castsdk.core.MediaInfo;
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.listeners.ResponseListener;
-import com.castsdk.service.command.ServiceCommandError;
-import com.castsdk.service.sessions.LaunchSession;
+import com.connectsdk.core.MediaInfo;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.sessions.LaunchSession;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -81,7 +81,7 @@ public class MediaPlayer {
             public void run() {
                 fetch(mediaInfo, timed, listener);
             }
-        }, "castsdk-tv-fetch");
+        }, "connectsdk-tv-fetch");
         fetch.setDaemon(true);
         fetch.start();
     }
@@ -118,7 +118,7 @@ public class MediaPlayer {
             MediaControl.fail(listener, new ServiceCommandError(503, "The TV was disconnected while fetching " + url));
             return;
         }
-        long durationMs = size * 1000 / Math.max(1L, Long.getLong("castsdk.bytesPerSecond", 16000L));
+        long durationMs = size * 1000 / Math.max(1L, Long.getLong("connectsdk.bytesPerSecond", 16000L));
         lastUrl = url;
         lastMimeType = mediaInfo.getMimeType();
         LaunchSession session = control.load(timed, durationMs);

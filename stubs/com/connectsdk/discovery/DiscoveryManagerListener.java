@@ -1,9 +1,9 @@
 // Stand-in for the Cast SDK's DiscoveryManagerListener (the SDK is not served): what a device search
 // reports; plain replacement so the app's code runs.
-package com.castsdk.discovery;
+package com.connectsdk.discovery;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.command.ServiceCommandError;
 
 public interface DiscoveryManagerListener {
     void onDeviceAdded(DiscoveryManager manager, ConnectableDevice device);
