@@ -98,6 +98,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import www.sanju.motiontoast.MotionToast;
+import www.sanju.motiontoast.MotionToastStyle;
+import www.sanju.motiontoast.ToastTimer;
+
 /**
  * Lists cast devices found by discovery, connects to the one the user picks, and switches between
  * the device list and the Wi-Fi prompt as the network state changes.
@@ -512,11 +516,11 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     }
 
     public final void showSuccessToast(String message) {
-        n8.c_2 style = n8.c_2.SUCCESS;
+        MotionToastStyle style = MotionToastStyle.SUCCESS;
         Typeface typeface = ResourcesCompat.getFont(SearchDeviceListActivity.this, R.font.helvetica_regular);
         LayoutInflater inflater = LayoutInflater.from(this);
-        n8.b_2.a = inflater;
-        @SuppressLint("InflateParams") View view = n8.b_2.a.inflate(R.layout.full_color_toast, (ViewGroup) SearchDeviceListActivity.this.findViewById(R.id.color_toast_view));
+        MotionToast.layoutInflater = inflater;
+        @SuppressLint("InflateParams") View view = MotionToast.layoutInflater.inflate(R.layout.full_color_toast, (ViewGroup) SearchDeviceListActivity.this.findViewById(R.id.color_toast_view));
         ((ImageView) view.findViewById(R.id.color_toast_image)).setImageDrawable(ContextCompat.getDrawable(SearchDeviceListActivity.this, R.drawable.ic_check_green));
         ImageView imageView = (ImageView) view.findViewById(R.id.color_toast_image);
         DrawableCompat.wrap(imageView.getDrawable()).setTint(ContextCompat.getColor(SearchDeviceListActivity.this, R.color.success_color));
@@ -532,7 +536,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         view.setBackground(background);
         ((TextView) view.findViewById(R.id.color_toast_text)).setTextColor(ContextCompat.getColor(SearchDeviceListActivity.this, R.color.success_color));
         TextView textView = view.findViewById(R.id.color_toast_text);
-        textView.setText(StringsKt.isBlank("Success") ? style.a() : "Success");
+        textView.setText(StringsKt.isBlank("Success") ? style.getName() : "Success");
         TextView textView2 = (TextView) view.findViewById(R.id.color_toast_description);
         textView2.setTextColor(Color.WHITE);
         textView2.setText(message);
@@ -541,7 +545,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         }
 
         Toast toast = new Toast(getApplicationContext());
-        n8.a_2 countDownTimer = new n8.a_2(toast, (5000L), (5000L), (1000L));
+        ToastTimer countDownTimer = new ToastTimer(toast, 5000L, 5000L, 1000L);
         countDownTimer.start();
         // Gravity 80 is Gravity.BOTTOM, and the toast sits 100 px above the bottom edge.
         toast.setGravity(80, 0, 100);

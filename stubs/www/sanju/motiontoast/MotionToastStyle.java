@@ -1,12 +1,12 @@
 // Stand-in for MotionToast's toast style (the MotionToast library is not served; the app inlines its
-// toast and keeps these pieces under their shrunk names): plain replacement so the app's code runs.
-package n8;
+// toast and uses these pieces of it): plain replacement so the app's code runs.
+package www.sanju.motiontoast;
 
-public enum c_2 {
+public enum MotionToastStyle {
     SUCCESS;
 
     /** The style's title, shown when the toast is given none. */
-    public String a() {
+    public String getName() {
         return name();
     }
 }
