@@ -52,12 +52,12 @@ import ads.AdManager;
 import ads.AdState;
 import ads.MediaUtils;
 import styles.NativeAdStyles;
-import navbar.BottomNavListener;
-import navbar.NavDestinationListener;
+import me.ibrahimsn.lib.BottomNavListener;
+import me.ibrahimsn.lib.NavDestinationListener;
 import callbacks.CastActivityListener;
 import ui.ActivityClickHandler;
 import ui.splash.TextSetter;
-import functions.ItemSelectedAction;
+import kotlin.jvm.functions.Function1;
 import model.ConnectableDeviceEvent;
 import models.MediaItem;
 import app.adapters.DeviceAdapter;
@@ -222,7 +222,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         // current destination at once
         navController.addOnDestinationChangedListener(destinationListener);
 
-        bottomBar.setOnItemSelected(new ItemSelectedAction() {
+        bottomBar.setOnItemSelected(new Function1<Object, Object>() {
             @Override
             public Object invoke(Object o) {
                 Integer itemId = (Integer) o;

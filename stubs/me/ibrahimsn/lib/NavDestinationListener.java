@@ -1,7 +1,7 @@
 // Stand-in for SmoothBottomBar's navigation helper (the library is not served): when the
 // NavController's destination changes, marks the bar item whose id is that destination (or one of its
 // parent graphs); once the bar is gone it unregisters itself. Plain replacement so the app's code runs.
-package navbar;
+package me.ibrahimsn.lib;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -10,8 +10,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 
 import java.lang.ref.WeakReference;
-
-import me.ibrahimsn.lib.SmoothBottomBar;
 
 public class NavDestinationListener implements NavController.OnDestinationChangedListener {
     private final WeakReference<SmoothBottomBar> barReference;

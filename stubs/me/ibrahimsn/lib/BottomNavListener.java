@@ -1,14 +1,12 @@
 // Stand-in for SmoothBottomBar's navigation helper (the library is not served): a tapped bar item
 // navigates the NavController to that item's destination (menu item id == destination id); plain
 // replacement so the app's code runs.
-package navbar;
+package me.ibrahimsn.lib;
 
 import android.view.Menu;
 
 import androidx.navigation.NavController;
 import androidx.navigation.ui.NavigationUI;
-
-import me.ibrahimsn.lib.OnItemSelectedListener;
 
 public class BottomNavListener implements OnItemSelectedListener {
     private final Menu menu;
