@@ -5,7 +5,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.pelmenix.vizio.screencast.app.MyApplication
 
-import api.AdData
+import okhttp3.RequestBody
 import app.ui.dialog.HttpRequestTask
 
 import java.util.HashMap
@@ -16,7 +16,7 @@ class AdConfigListener(private val activity: SplashActivity) : HttpRequestTask.R
     override val requestHeaders: HashMap<String, String>?
         get() = null
 
-    override fun buildRequestBody(): AdData? {
+    override fun buildRequestBody(): RequestBody? {
         return null
     }
 

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Ref
 import ads.AdManager
 import ads.AdState
 import ads.MediaUtils
-import api.AdData
+import okhttp3.RequestBody
 import model.AdConfig
 import app.ui.dialog.HttpRequestTask
 import ui.splash.AcceptCheckListener
@@ -77,7 +77,7 @@ class SplashActivity : BaseActivity() {
                 return null
             }
 
-        override fun buildRequestBody(): AdData? {
+        override fun buildRequestBody(): RequestBody? {
             return null
         }
 
