@@ -13,7 +13,7 @@ public final class RateHelper {
     private RateHelper() {
     }
 
-    public static void showRateDialog(Context context, String packageName) {
+    public static void openStorePage(Context context, String packageName) {
         String id = packageName != null ? packageName : context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ public class AdHostCallback {
     /**
      * The server's port: a free one, picked on the first call and kept after that.
      */
-    public static int getServeRoot() {
+    public static int getPort() {
         if (port == 0) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 port = socket.getLocalPort();
@@ -44,6 +44,6 @@ public class AdHostCallback {
      * "http://<ip>:<port>", without a trailing slash.
      */
     public static String getBaseUrl(Context context) {
-        return "http://" + getIpAddress(context) + ":" + getServeRoot();
+        return "http://" + getIpAddress(context) + ":" + getPort();
     }
 }

@@ -103,7 +103,7 @@ public class PopupMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         } else if (selected.equalsIgnoreCase(listener.activity.getResources().getString(R.string.str_rate_))) {
                             Analytics.trackEvent(listener.activity.getString(R.string.app_name).replace(" ", "_") + ":"
                                     + listener.activity.getResources().getString(R.string.str_provide_rating_clicked));
-                            RateHelper.showRateDialog(listener.activity.context, null);
+                            RateHelper.openStorePage(listener.activity.context, null);
                         }
                         // This runs after every branch, including when no label matched.
                         listener.activity.popupWindow.dismiss();

@@ -18,7 +18,7 @@ class DialogClickListener(private val activity: SplashActivity, private val mode
         } else {
             val url = activity.remoteConfig?.versionDownloadUrl
             if (url.isNullOrEmpty()) {
-                RateHelper.showRateDialog(activity, null)
+                RateHelper.openStorePage(activity, null)
             } else {
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             }

@@ -118,7 +118,7 @@ public class FileServerTest {
     // The URL as playMedia builds it, with the host the tests map to this machine
     private HttpURLConnection open(File target, String query, String range) throws Exception {
         String path = URLEncoder.encode(target.getAbsolutePath(), "UTF-8").replace(" ", "%20");
-        URL url = new URL("http://api.example:" + AdHostCallback.getServeRoot() + "/" + path + query);
+        URL url = new URL("http://api.example:" + AdHostCallback.getPort() + "/" + path + query);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (range != null) {
             connection.setRequestProperty("Range", range);

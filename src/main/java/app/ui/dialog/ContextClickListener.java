@@ -15,7 +15,7 @@ public class ContextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        RateHelper.showRateDialog(this.context, null);
+        RateHelper.openStorePage(this.context, null);
     }
 
 }

@@ -386,14 +386,14 @@ public class ConnectionService extends Service {
             filename = StringUtils.concat("file://", filename);
         }
         // The device fetches the file from the local HTTP server, so make sure it is running.
-        AdHostCallback.getServeRoot();
+        AdHostCallback.getPort();
         try {
             NanoHTTPD server = AdHostCallback.httpServer;
             // A server with no socket or no thread counts as not running and is replaced by a
             // fresh FileServer on the serve root. Start failures are swallowed, and the URL below
             // is still sent.
             if (server == null || !server.wasStarted()) {
-                AdHostCallback.httpServer = new FileServer(AdHostCallback.getServeRoot());
+                AdHostCallback.httpServer = new FileServer(AdHostCallback.getPort());
                 AdHostCallback.httpServer.start();
             }
         } catch (Exception e) {
