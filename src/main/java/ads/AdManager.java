@@ -92,14 +92,14 @@ public static final AdsController controller = new AdsController();
         }
 
         /**
-         * Stores callback1 in nativeCallback before loading, because NativeAdFailureListener reads
+         * Stores callback in nativeCallback before loading, because NativeAdFailureListener reads
          * that static and not a field of its own. A missing or blank nativeAdId reports
          * onNativeAdFailed at once. Any Throwable, including one from the callback, is caught and
          * never reaches the caller.
          */
         public final void loadNativeAd(Activity act,
-                                      NativeAdCallback callback1) {
-            nativeCallback = callback1;
+                                      NativeAdCallback callback) {
+            nativeCallback = callback;
             settings = MyApplication.getRemoteConfig();
             try {
                 if (settings != null) {
@@ -116,15 +116,15 @@ public static final AdsController controller = new AdsController();
                             AdConfig adConfig3 = settings;
                             // On failure, NativeFallbackAdListener retries this unit once and then
                             // tries fallbackNativeAdId.
-                            new AdLoader.Builder(act, adConfig3 == null ? null : adConfig3.nativeAdId).forNativeAd(new NativeAdListener(callback1)).withAdListener(
-                                new NativeFallbackAdListener(act, callback1)).build().loadAd(new AdRequest.Builder().build());
+                            new AdLoader.Builder(act, adConfig3 == null ? null : adConfig3.nativeAdId).forNativeAd(new NativeAdListener(callback)).withAdListener(
+                                new NativeFallbackAdListener(act, callback)).build().loadAd(new AdRequest.Builder().build());
                             return;
                         }
                     }
                 }
-                if (callback1 != null) {
+                if (callback != null) {
                     try {
-                        callback1.onNativeAdFailed();
+                        callback.onNativeAdFailed();
                     } catch (Throwable th) {
                         ResultKt.createFailure(th);
                     }
@@ -223,13 +223,13 @@ public static final AdsController controller = new AdsController();
             }
         }
         /**
-         * With z true, the cached ad is shown now. Otherwise only every sixth call shows one. The
+         * With showNow true, the cached ad is shown now. Otherwise only every sixth call shows one. The
          * counter starts at 0, calls one to five raise it to 5 and complete at once, and call six
          * sees 5, resets it to 0 and shows. onComplete runs at once when nothing is shown,
          * otherwise from the full-screen callback.
          */
-        public final void showInterstitial(Activity activity, boolean z, AdCompletionListener listener) {
-            if (z) {
+        public final void showInterstitial(Activity activity, boolean showNow, AdCompletionListener listener) {
+            if (showNow) {
                 InterstitialAd interstitialAd = AdState.interstitialAd;
                 if (interstitialAd != null) {
                     // The callback is attached after show(), so dismissal or a show failure drives

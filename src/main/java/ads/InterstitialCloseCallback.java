@@ -8,7 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import kotlin.ResultKt;
 
 /**
- * Completion for an interstitial shown with z true. Dismissal and show failure both request the
+ * Completion for an interstitial shown with showNow true. Dismissal and show failure both request the
  * fallback unit for a later show, then call onComplete, so the caller resumes either way. A null
  * listener is skipped, and its errors are caught.
  */
