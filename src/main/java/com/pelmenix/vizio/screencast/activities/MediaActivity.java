@@ -26,10 +26,10 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.discovery.DiscoveryManager;
-import com.castsdk.discovery.DiscoveryManagerListener;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.discovery.DiscoveryManager;
+import com.connectsdk.discovery.DiscoveryManagerListener;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.microsoft.appcenter.analytics.Analytics;
@@ -52,12 +52,12 @@ import ads.AdManager;
 import ads.AdState;
 import ads.MediaUtils;
 import styles.NativeAdStyles;
-import navbar.BottomNavListener;
-import navbar.NavDestinationListener;
+import me.ibrahimsn.lib.BottomNavListener;
+import me.ibrahimsn.lib.NavDestinationListener;
 import callbacks.CastActivityListener;
 import ui.ActivityClickHandler;
 import ui.splash.TextSetter;
-import functions.ItemSelectedAction;
+import kotlin.jvm.functions.Function1;
 import model.ConnectableDeviceEvent;
 import models.MediaItem;
 import app.adapters.DeviceAdapter;
@@ -222,7 +222,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
         // current destination at once
         navController.addOnDestinationChangedListener(destinationListener);
 
-        bottomBar.setOnItemSelected(new ItemSelectedAction() {
+        bottomBar.setOnItemSelected(new Function1<Object, Object>() {
             @Override
             public Object invoke(Object o) {
                 Integer itemId = (Integer) o;

@@ -54,12 +54,12 @@ import ads.MediaUtils;
 import util.AdHostCallback;
 import util.StringUtils;
 
-import com.castsdk.core.MediaInfo;
-import com.castsdk.device.ConnectableDevice;
-import com.castsdk.service.capability.MediaControl;
-import com.castsdk.service.capability.MediaPlayer;
-import com.castsdk.service.capability.listeners.ResponseListener;
-import com.castsdk.service.command.ServiceCommandError;
+import com.connectsdk.core.MediaInfo;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.capability.MediaControl;
+import com.connectsdk.service.capability.MediaPlayer;
+import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceCommandError;
 import com.pelmenix.vizio.screencast.R;
 import com.pelmenix.vizio.screencast.activities.SearchDeviceListActivity;
 import com.pelmenix.vizio.screencast.app.MyApplication;
@@ -386,14 +386,14 @@ public class ConnectionService extends Service {
             filename = StringUtils.concat("file://", filename);
         }
         // The device fetches the file from the local HTTP server, so make sure it is running.
-        AdHostCallback.getServeRoot();
+        AdHostCallback.getPort();
         try {
             NanoHTTPD server = AdHostCallback.httpServer;
             // A server with no socket or no thread counts as not running and is replaced by a
             // fresh FileServer on the serve root. Start failures are swallowed, and the URL below
             // is still sent.
             if (server == null || !server.wasStarted()) {
-                AdHostCallback.httpServer = new FileServer(AdHostCallback.getServeRoot());
+                AdHostCallback.httpServer = new FileServer(AdHostCallback.getPort());
                 AdHostCallback.httpServer.start();
             }
         } catch (Exception e) {
