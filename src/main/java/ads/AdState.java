@@ -20,7 +20,7 @@ public class AdState {
       * showInterstitial counts skipped calls here from 0 up to 5, and resets to 0 when it shows.
       */
      public static int interstitialCounter = 0;
-     public static int interstitialInterval = 5;
+     public static int viewType = 5;
      /**
       * A null value makes the next show request load the fallback unit instead.
       */

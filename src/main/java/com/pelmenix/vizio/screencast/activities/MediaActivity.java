@@ -268,10 +268,10 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
                 // the label. For example, "Screen Cast" gives "Screen_Cast:" followed by the
                 // back-clicked string.
                 Analytics.trackEvent(getString(R.string.app_name).replace(" ", "_") + ":" + getResources().getString(R.string.str_back_clicked));
-                // An interstitial is shown only for these four interval values, and the activity
+                // An interstitial is shown only for these four view types, and the activity
                 // closes after the ad completes. The return stops the cancel callback from also
                 // running in that case.
-                if (AdState.interstitialInterval == 5 || AdState.interstitialInterval == 7 || AdState.interstitialInterval == 3 || AdState.interstitialInterval == 4) {
+                if (AdState.viewType == 5 || AdState.viewType == 7 || AdState.viewType == 3 || AdState.viewType == 4) {
                     AdManager.controller.showInterstitial(MediaActivity.this, false, new AdManager.AdsController.AdCompletionListener() {
 
                         @Override
@@ -282,7 +282,7 @@ public class MediaActivity extends BaseActivity implements CastActivityListener 
                     return;
                 }
 
-                // With no callbacks set, a back click outside the listed intervals does nothing.
+                // With no callbacks set, a back click outside the listed view types does nothing.
                 if (callbacks != null) {
                     callbacks.onCancelClick();
                 }

@@ -413,14 +413,14 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaCallba
             AdState.mediaQueue = mediaList;
             recyclerView.setVisibility(View.VISIBLE);
             if (viewMode == 6) {
-                // interstitialInterval follows the view mode: 6 for albums, 3 for tracks.
-                AdState.interstitialInterval = 6;
+                // AdState.viewType follows the view mode: 6 for albums, 3 for tracks.
+                AdState.viewType = 6;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new MediaAdapter(requireActivity(), mediaList, 6, requestCode);
                 adapter.albumListener = itemClickListener;
                 recyclerView.setAdapter(adapter);
             } else if (viewMode == 3) {
-                AdState.interstitialInterval = 3;
+                AdState.viewType = 3;
                 // Casting mode lays tracks out in two columns, phone mode in one.
                 if (requestCode == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));

@@ -147,13 +147,13 @@ public class DocumentFragment extends Fragment implements MediaActivity.MediaCal
             this.recyclerView.setVisibility(View.VISIBLE);
             
             if (_viewType == 8) {
-                // The interstitial interval is global state and follows the current view type.
-                AdState.interstitialInterval = 8;
+                // AdState.viewType is global state and follows the list shown.
+                AdState.viewType = 8;
                 this.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 this.adapter = new DocumentAdapter(requireActivity(), list, 8, _reqCode);
                 this.recyclerView.setAdapter(this.adapter);
             } else if (_viewType == 4) {
-                AdState.interstitialInterval = 4;
+                AdState.viewType = 4;
                 if (_reqCode == 102) {
                     this.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
                 } else {

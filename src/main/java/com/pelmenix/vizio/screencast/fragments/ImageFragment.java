@@ -117,14 +117,14 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaCallba
             recyclerView.setVisibility(View.VISIBLE);
             
             if (viewType == 5) {
-                AdState.interstitialInterval = 5;
+                AdState.viewType = 5;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 
                 adapter = new ImageAlbumAdapter(requireActivity(), mediaItems, 5, code);
                 adapter.albumClickListener = adapterClickListener;
                 recyclerView.setAdapter(adapter);
             } else if (viewType == 2) {
-                AdState.interstitialInterval = 2;
+                AdState.viewType = 2;
                 if (code == 102) {
                     recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 3));
                 } else {

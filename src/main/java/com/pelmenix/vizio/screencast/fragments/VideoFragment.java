@@ -222,15 +222,15 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaCallba
             AdState.mediaQueue = videos;
             recyclerView.setVisibility(View.VISIBLE);
             if (mType == 7) {
-                // The interval mirrors the media type being shown.
-                AdState.interstitialInterval = 7;
+                // The view type mirrors the media type being shown.
+                AdState.viewType = 7;
                 recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                 adapter = new VideoAdapter(requireActivity(), videos, mType, vMode);
                 adapter.albumClickListener = albumClickListener;
                 recyclerView.setAdapter(adapter);
             } else {
                 if (mType == 1) {
-                    AdState.interstitialInterval = 1;
+                    AdState.viewType = 1;
                     if (vMode == 102) {
                         recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
                     } else {
