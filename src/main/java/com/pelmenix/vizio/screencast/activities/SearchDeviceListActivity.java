@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -548,7 +549,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         ToastTimer countDownTimer = new ToastTimer(toast, 5000L, 5000L, 1000L);
         countDownTimer.start();
         // Gravity 80 is Gravity.BOTTOM, and the toast sits 100 px above the bottom edge.
-        toast.setGravity(80, 0, 100);
+        toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.setView(view);
         toast.show();
     }
