@@ -54,15 +54,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.nameView.setText("" + device.getFriendlyName());
         holder.typeView.setText("" + device.getIpAddress());
 
-        String dumydeice = "";
+        String friendlyName = "";
         // getFriendlyName is assumed non-null; an empty name leaves the lookup key as "".
         if (!device.getFriendlyName().isEmpty()) {
-            dumydeice = device.getFriendlyName();
+            friendlyName = device.getFriendlyName();
         }
 
         // Icon key is the name with spaces removed and lowercased, e.g. "Living Room TV" becomes
         // "livingroomtv".
-        String model = dumydeice.replace(" ", "").toLowerCase();
+        String model = friendlyName.replace(" ", "").toLowerCase();
         int drawableresourceId = MediaUtils.getIconResId(model);
         // -1 means no icon matched, so the layout's default image stays.
         if (drawableresourceId != -1) {
