@@ -81,7 +81,7 @@ public class RemotePlayerActivity extends BaseActivity {
     public MediaItem currentMedia;
     public CastDialogs dialogHelper;
     public Dialog stopDialog;
-    public StopCastDialog popupHelper;
+    public StopCastDialog stopCastDialog;
     public TemplateView adsContainer;
 
     public SeekBar.OnSeekBarChangeListener seekListener =
@@ -211,7 +211,7 @@ public class RemotePlayerActivity extends BaseActivity {
         seekBar.setOnSeekBarChangeListener(seekListener);
 
         dialogHelper = new CastDialogs(this);
-        popupHelper = new StopCastDialog(this);
+        stopCastDialog = new StopCastDialog(this);
 
         AdManager.controller.loadInterstitialAdFallback(this);
         AdManager.controller.loadNativeAd(this, new AdsController.NativeAdCallback() {
@@ -303,8 +303,8 @@ public class RemotePlayerActivity extends BaseActivity {
                 AdManager.controller.showInterstitial(RemotePlayerActivity.this,false, new AdsController.AdCompletionListener() {
                     @Override
                     public void onComplete() {
-                        if (popupHelper != null) {
-                            popupHelper.showStopCastDialog(context, new StopCastListener(RemotePlayerActivity.this));
+                        if (stopCastDialog != null) {
+                            stopCastDialog.showStopCastDialog(context, new StopCastListener(RemotePlayerActivity.this));
                         }
                     }
                 });
@@ -336,7 +336,7 @@ public class RemotePlayerActivity extends BaseActivity {
         super.onDestroy();
         // The stop-cast dialog is held in a static field, so it is dismissed here to avoid
         // outliving this activity.
-        if (popupHelper != null && StopCastDialog.dialog != null) {
+        if (stopCastDialog != null && StopCastDialog.dialog != null) {
             if (StopCastDialog.dialog.isShowing()) {
                 StopCastDialog.dialog.dismiss();
             }
